@@ -1,0 +1,59 @@
+package app.access
+
+import com.assaabloy.mobilekeys.api.MobileKeys
+import com.assaabloy.mobilekeys.api.session.ReaderSession
+import com.assaabloy.seos.access.apdu.ApduCommand
+import com.assaabloy.seos.access.apdu.ApduResult
+import com.assaabloy.seos.access.apdu.StatusWord
+
+internal class ApduReaderSession(keys: MobileKeys, private val host: SessionHost) :
+    ReaderSession {
+    private val secureChannel = lazy { SeosReaderChannel(keys) }
+    private val sessionState: SessionState2
+    private val secureChannelSubject: SeosReaderChannel
+        get() = secureChannel.value
+
+    override fun close() {
+        host.logger
+        secureChannel.value.close()
+        host.attachSession(this.sessionState)
+        host.eventBus.post(host.result)
+    }
+
+    override val isSessionOpen: Boolean
+        get() = secureChannel.value.isOpen()
+
+    override fun process(command: ApduCommand): ApduResult {
+        val onNonSuccessStatusWord = fun(status: StatusWord) {
+            val obj = status.let(host::handleStatus)
+
+            if (obj != null) {
+                host.eventBus.post(obj)
+            }
+        }
+        try {
+            val result = secureChannelSubject.transmit(command.toBytes())
+            val status = result.statusWord()
+
+            if (status != StatusWord.NO_ERROR) {
+                onNonSuccessStatusWord(status)
+            }
+
+            return ApduResult(result.data())
+        } catch (e: Exception) {
+            val status = (e as? SeosException2)?.errorStatus()
+            // The response carries FILE_NOT_FOUND, while listeners are told UNKNOWN
+            val bytes = (status ?: StatusWord.FILE_NOT_FOUND).toBytes()
+            host.logger
+
+            onNonSuccessStatusWord(status ?: StatusWord.UNKNOWN)
+            return ApduResult(bytes)
+        }
+    }
+
+    init {
+        this.sessionState = SessionState2((keys as MobileKeysCore).sessionContext())
+        this.sessionState.start()
+        host.eventBus.post(host.state)
+    }
+}

@@ -1,0 +1,27 @@
+package app.access
+
+import android.net.Uri
+import com.assaabloy.mobilekeys.api.MobileKeysApi
+import com.assaabloy.mobilekeys.api.network.NetworkParameters
+import com.assaabloy.mobilekeys.api.network.NetworkReaderController
+
+class NetworkReaderController2(
+    val networkParameters: NetworkParameters,
+    val readerController: EventBus2
+) : NetworkReaderController {
+
+    override fun networkConfiguration(): NetworkParameters {
+        return networkParameters
+    }
+
+    override fun openNetworkReader(uri: Uri) {
+        TaskExecutor.execute(OpenNetworkReaderTask(this, uri))
+    }
+
+    override fun openNetworkReaderSynchronous(uri: Uri): Boolean {
+        val mobileKeys = MobileKeysApi.getInstance().getMobileKeys()
+        val readerConfig = SyncReaderConfig(uri.host + uri.path + "" + uri.port, readerController)
+        val resource = SocketResource(networkParameters, uri)
+        return ReaderSessionHelper.runSynchronously(mobileKeys, readerConfig, resource)
+    }
+}

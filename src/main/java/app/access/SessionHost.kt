@@ -1,0 +1,21 @@
+package app.access
+
+import com.assaabloy.seos.access.apdu.StatusWord
+
+import org.slf4j.Logger
+
+interface SessionHost {
+    fun handleStatus(status: StatusWord): Any? = null
+
+    val eventBus: EventBus2
+
+    val tag: String
+
+    fun attachSession(secureChannelHost: SessionState2)
+
+    val result: Any
+
+    val logger: Logger
+
+    val state: Any
+}

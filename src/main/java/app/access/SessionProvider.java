@@ -1,0 +1,6 @@
+package app.access;
+
+public interface SessionProvider {
+
+    Channel getSession();
+}

@@ -1,0 +1,23 @@
+package com.calnevio.gpch.android.synxis.Model.JsonForReservation;
+
+    /**
+     * A name and text pair; both stay null until set and are never checked.
+     */
+    public class Comment{
+        public String Name;
+        public String Text;
+        public void setName(String Name){
+            this.Name = Name;
+        }
+        public String getName(){
+            return Name;
+        }
+
+        public void setText(String Text){
+            this.Text = Text;
+        }
+        public String getText(){
+            return Text;
+        }
+
+    }
