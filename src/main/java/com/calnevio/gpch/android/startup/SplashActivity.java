@@ -104,7 +104,7 @@ public class SplashActivity extends BaseActivity {
             boolean hasUpdate = hasUpdate();
             Document doc = null;
             try {
-                doc = Jsoup.connect("https://play.google.com/store/apps/details?id=com.calnevio.gpch.android&hl=en").get();
+                doc = Jsoup.connect(Constants.host("https://play.google.com/store/apps/details?id=com.calnevio.gpch.android&hl=en")).get();
 
                 // Takes the text of the eighth element with that class. If the page has fewer, the
                 // exception is caught and latestVersion stays null.
@@ -148,7 +148,7 @@ public class SplashActivity extends BaseActivity {
         public boolean hasUpdate() {
             try {
                 boolean hasUpdate = false;
-                String urlOfAppFromPlayStore = "https://play.google.com/store/apps/details?id=com.calnevio.gpch.android&hl=en";
+                String urlOfAppFromPlayStore = Constants.host("https://play.google.com/store/apps/details?id=com.calnevio.gpch.android&hl=en");
                 String curVersion = currentVersion;
                 String newVersion = null;
 
