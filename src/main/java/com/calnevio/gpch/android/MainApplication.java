@@ -3,6 +3,7 @@ package com.calnevio.gpch.android;
 import android.app.Application;
 import android.content.Context;
 
+import com.assaabloy.mobilekeys.api.MobileKeysApi;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -15,6 +16,7 @@ public class MainApplication extends Application {
         super.onCreate();
         context = getApplicationContext();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        MobileKeysApi.getInstance().initialize(this);
     }
 
     /** The application context, for work that runs outside any screen. */
