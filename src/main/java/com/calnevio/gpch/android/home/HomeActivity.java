@@ -1,5 +1,6 @@
 package com.calnevio.gpch.android.home;
 
+import android.location.Location;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -1005,6 +1006,11 @@ public class HomeActivity extends BaseActivity implements
     public void onConnected(Bundle bundle) {
         // The settings check only starts once the API client is connected.
         checkLocationService();
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+        Log.i(TAG, "Location changed: " + location);
     }
 
     @Override
