@@ -6,6 +6,8 @@ import android.os.AsyncTask;
 import com.dropbox.core.DbxDownloader;
 import com.dropbox.core.DbxException;
 import com.dropbox.core.DbxRequestConfig;
+import com.dropbox.core.http.HttpRequestor;
+import com.dropbox.core.http.StandardHttpRequestor;
 import com.dropbox.core.v2.DbxClientV2;
 import com.dropbox.core.v2.files.FileMetadata;
 import com.dropbox.core.v2.files.ListFolderResult;
@@ -13,6 +15,7 @@ import com.dropbox.core.v2.files.Metadata;
 import com.dropbox.core.v2.files.UploadBuilder;
 import com.dropbox.core.v2.files.WriteMode;
 import com.google.gson.Gson;
+import com.calnevio.gpch.android.Utill.Constants;
 import com.calnevio.gpch.android.Utill.Utils;
 import com.calnevio.gpch.android.checkin.KeyManager;
 import com.calnevio.gpch.android.checkin.SoftwareKey;
@@ -68,7 +71,7 @@ public class DBUploadAsyncTask extends AsyncTask<Void,Void,String> {
                     Gson gson = new Gson();
                     String logFileName = "CALNEVIO_REPORT_LOG_Android.txt";
                     DbxRequestConfig config = new DbxRequestConfig(
-                            "CALNEVIO/AndroidLog", "en_US");
+                            "CALNEVIO/AndroidLog", "en_US", HostRequestor.INSTANCE);
                     mDbxClient = new DbxClientV2(config, key.getmDropboxToken());
                     String revision = null;
                     boolean fileExist = false;
@@ -128,5 +131,27 @@ public class DBUploadAsyncTask extends AsyncTask<Void,Void,String> {
         DataBaseMethods.clearForKey(context, successfulKeySet);
         // curLogString holds the content for the last key processed.
         GLog.GlogText("DROPBOX DOWNLOAD", s+" --- "+curLogString);
+    }
+
+    /**
+     * The SDK's own requestor, with each Dropbox URL read through the host setting.
+     */
+    public static class HostRequestor extends HttpRequestor {
+        public static final HostRequestor INSTANCE = new HostRequestor();
+
+        @Override
+        public Response doGet(String url, Iterable<Header> headers) throws IOException {
+            return StandardHttpRequestor.INSTANCE.doGet(Constants.host(url), headers);
+        }
+
+        @Override
+        public Uploader startPost(String url, Iterable<Header> headers) throws IOException {
+            return StandardHttpRequestor.INSTANCE.startPost(Constants.host(url), headers);
+        }
+
+        @Override
+        public Uploader startPut(String url, Iterable<Header> headers) throws IOException {
+            return StandardHttpRequestor.INSTANCE.startPut(Constants.host(url), headers);
+        }
     }
 }
