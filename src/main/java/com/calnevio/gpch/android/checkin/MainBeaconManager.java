@@ -2,8 +2,13 @@ package com.calnevio.gpch.android.checkin;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.calnevio.gpch.android.synxis.Utils.GLog;
+import com.kontakt.sdk.android.ble.connection.OnServiceReadyListener;
 import com.kontakt.sdk.android.ble.manager.ProximityManager;
 import com.kontakt.sdk.android.ble.manager.ProximityManagerContract;
 import com.kontakt.sdk.android.ble.manager.listeners.EddystoneListener;
@@ -31,6 +36,7 @@ public class MainBeaconManager {
     public static MainBeaconManager mInstance;
 
     public boolean isScanning;
+    public boolean isPermissionRequested;
     public RemoteBluetoothDevice mClosestDevice;
 
     public List<IEddystoneDevice> mDeviceList = new ArrayList<>();
@@ -112,6 +118,7 @@ public class MainBeaconManager {
             proximityManager.disconnect();
             proximityManager=null;
         }
+        isScanning = false;
     }
 
     //START & STOP Service
@@ -132,8 +139,30 @@ public class MainBeaconManager {
             android.Manifest.permission.ACCESS_FINE_LOCATION,
             android.Manifest.permission.ACCESS_COARSE_LOCATION};
 
+    /**
+     * Asks once for the permissions it lacks, with request code 1; the activity's permission
+     * result calls this again. Then connects and scans; the listeners keep mDeviceList.
+     */
     public void startService(Activity activity){
         if(isScanning) return;
+        for(String permission : locationPermissions){
+            if(ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED){
+                if(!isPermissionRequested) {
+                    isPermissionRequested = true;
+                    ActivityCompat.requestPermissions(activity, locationPermissions, 1);
+                }
+                return;
+            }
+        }
+        if(proximityManager==null) setupService();
+        proximityManager.connect(new OnServiceReadyListener() {
+            @Override
+            public void onServiceReady() {
+                // stopService or killService may have run before the service came up
+                if(isScanning && proximityManager!=null) proximityManager.startScanning();
+            }
+        });
+        isScanning = true;
     }
 
     public List<IEddystoneDevice> getmDeviceList(){
