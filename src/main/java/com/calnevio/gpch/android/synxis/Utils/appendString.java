@@ -1,5 +1,6 @@
 package com.calnevio.gpch.android.synxis.Utils;
 
+import com.calnevio.gpch.android.Utill.Constants;
 import com.calnevio.gpch.android.synxis.Model.AddOn.Service;
 import com.calnevio.gpch.android.synxis.Model.SaveSelectInfo;
 
@@ -8,7 +9,7 @@ import java.util.UUID;
 
 public class appendString {
 
-    public String path = "https://interface.synxis.com/ChannelConnect.asmx";
+    public String path = Constants.host("https://interface.synxis.com/ChannelConnect.asmx");
     public String userName = "YOUR_SYNXIS_USERNAME";
     public String passWord = "YOUR_SYNXIS_PASSWORD";
 
