@@ -753,6 +753,12 @@ public class PersonalFragment extends Fragment implements View.OnClickListener, 
                     Utils.SOP( "gender recive ==" + data.getStringExtra("gender") );
                     getActivity().getSharedPreferences(Constants.preferece_name, 0).edit().putString("gender", data.getStringExtra("gender")).commit();
                     gender.setText(data.getStringExtra("gender"));
+                    // saveData stores the gender from the radio buttons, so they follow the choice.
+                    if (data.getStringExtra("gender").equals("Female")) {
+                        radio_female.setChecked(true);
+                    } else if (data.getStringExtra("gender").equals("Male")) {
+                        radio_male.setChecked(true);
+                    }
                 }
             }
         }

@@ -36,6 +36,7 @@ import com.calnevio.gpch.android.Utill.PermissionCheck;
 import com.calnevio.gpch.android.Utill.Utils;
 import com.calnevio.gpch.android.base.BaseActivity;
 import com.calnevio.gpch.android.base.PortalAPIManager;
+import com.calnevio.gpch.android.customviewes.CustomViewPager;
 import com.calnevio.gpch.android.home.DragFloatImageView;
 import com.calnevio.gpch.android.home.ViewPagerAdapter;
 import com.calnevio.gpch.android.synxis.Utils.GLog;
@@ -52,7 +53,7 @@ import org.json.JSONObject;
 
 public class ProfileActivity extends BaseActivity implements
         View.OnClickListener {
-    public MyViewPager profilePager;
+    public CustomViewPager profilePager;
     public ArrayList<Fragment> fragments = new ArrayList<>();
     public ImageView btnFill;
     public Dialog alertDialog;
@@ -160,7 +161,7 @@ public class ProfileActivity extends BaseActivity implements
         findViewById(R.id.pasport_btn).setOnClickListener(this);
         findViewById(R.id.profile_pic).setOnClickListener(this);
         findViewById(R.id.data_ctx).setOnClickListener(this);
-        profilePager = (MyViewPager) findViewById(R.id.profile_pager);
+        profilePager = (CustomViewPager) findViewById(R.id.profile_pager);
         RelativeLayout parent = (RelativeLayout) findViewById(R.id.parent);
         // The floating message button is added in code to the root RelativeLayout, at half the
         // drawable's intrinsic size. For example, a 200x200 drawable gives a 100x100 button.
@@ -469,6 +470,17 @@ public class ProfileActivity extends BaseActivity implements
                 if (alertDialog != null && alertDialog.isShowing()) {
                     alertDialog.dismiss();
                 }
+                break;
+            // The avatar and its edit button pick a new photo, which onActivityResult stores.
+            case R.id.edit_img_btn:
+            case R.id.profile_pic:
+                startActivityForResult(new Intent(ProfileActivity.this, ChooseImageActivity.class), 100);
+                break;
+            // Asks for the booking number; its submit and cancel buttons come back to this onClick.
+            case R.id.data_ctx:
+                alertDialog = new AlertDialog.Builder(ProfileActivity.this).setView(R.layout.fetch_profile_dialog).show();
+                alertDialog.findViewById(R.id.confirmation_dialog_submit).setOnClickListener(this);
+                alertDialog.findViewById(R.id.confirmation_dialog_cancel).setOnClickListener(this);
                 break;
             default:
                 break;
