@@ -233,7 +233,7 @@ public class RoomControlActivity extends BaseActivity {
                 .putCustomAttribute("String",skey.getmFullString()));
             return;
         }
-        String url = "https://192.168.20.66/";
+        String url = Constants.host("https://192.168.20.66/");
         String client = jungUser.getJungClient();
         if (client.isEmpty()) {
             client = skey.getmDoorName();
