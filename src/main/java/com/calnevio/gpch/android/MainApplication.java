@@ -1,9 +1,12 @@
 package com.calnevio.gpch.android;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.view.View;
 
 import com.assaabloy.mobilekeys.api.MobileKeysApi;
+import com.calnevio.gpch.android.base.BaseActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -22,5 +25,10 @@ public class MainApplication extends Application {
     /** The application context, for work that runs outside any screen. */
     public static Context getContext() {
         return context;
+    }
+
+    /** Opens the messaging module for the screen whose floating message button was tapped. */
+    public static void openMessageModule(View button, Activity activity) {
+        ((BaseActivity) activity).openMessageModule(activity);
     }
 }

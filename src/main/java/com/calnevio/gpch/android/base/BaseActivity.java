@@ -229,7 +229,7 @@ public class BaseActivity extends FragmentActivity {
         }
     }
 
-    private void openMessageModule(Activity activity) {
+    public void openMessageModule(Activity activity) {
 
         String languageChoose = PrefrenceUtils.readLanguageChoose(getApplicationContext());
 

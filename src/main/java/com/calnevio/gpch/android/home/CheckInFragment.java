@@ -51,7 +51,6 @@ import com.calnevio.gpch.android.Utill.Constants;
 import com.calnevio.gpch.android.Utill.Utils;
 import com.calnevio.gpch.android.base.PortalAPIManager;
 import com.calnevio.gpch.android.checkin.BLECheckinManager;
-import com.calnevio.gpch.android.checkin.CameraActivity;
 import com.calnevio.gpch.android.checkin.CameraActivityTwo;
 import com.calnevio.gpch.android.checkin.KeyManager;
 import com.calnevio.gpch.android.checkin.MainBeaconManager;
@@ -930,13 +929,7 @@ public class CheckInFragment extends Fragment implements View.OnClickListener, B
      */
     public final void checkFaceId() {
         if (checkCameraHardware(getContext())) {
-            Intent intent;
-            // LG devices get the CameraActivityTwo screen. All others use CameraActivity.
-            if (Build.MANUFACTURER.equalsIgnoreCase("LG")) {
-                intent = new Intent(getActivity(), CameraActivityTwo.class);
-            } else {
-                intent = new Intent(getActivity(), CameraActivity.class);
-            }
+            Intent intent = new Intent(getActivity(), CameraActivityTwo.class);
             intent.putExtra("Guest Type", guestType);
             intent.putExtra("Last Name", lastName);
             intent.putExtra("Booking Number", bookingId);
