@@ -1,5 +1,6 @@
 package com.calnevio.gpch.android.service;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -44,6 +45,7 @@ import java.util.Set;
  */
 public class BeaconScanningService extends Service {
     public static final String TAG = BeaconScanningService.class.getSimpleName();
+    public static final String CHANNEL_ID = "beacon";
 
     public ProximityManagerContract proximityManager;
     public Set<Integer> notiIdList;
@@ -136,7 +138,13 @@ public class BeaconScanningService extends Service {
         PendingIntent intent = PendingIntent.getActivity(this, 2, notificationIntent, 0);
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+        // From Android 8.0 (API 26) a notification is shown only on a channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
+                    "Doors nearby", NotificationManager.IMPORTANCE_DEFAULT);
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+        }
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
         mBuilder.setSmallIcon(getNotificationIcon());
         mBuilder.setContentTitle("Lodgio door nearby");
         mBuilder.setContentText("Tap to open");
