@@ -63,6 +63,7 @@ import com.calnevio.gpch.android.setting.SettingActivity;
 import com.calnevio.gpch.android.setting.TutorialActivity;
 import com.calnevio.gpch.android.startup.AccountSetupActivity;
 import com.calnevio.gpch.android.synxis.Utils.DialogUtils;
+import com.calnevio.gpch.android.service.BeaconScanningService;
 import com.calnevio.gpch.android.synxis.Utils.GLog;
 import com.calnevio.gpch.android.synxis.Utils.PrefrenceUtils;
 
@@ -144,6 +145,7 @@ public class HomeActivity extends BaseActivity implements
         // Keeps the screen on while this activity is visible.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         mBeaconManager = MainBeaconManager.getInstance(this);
+        startService(new Intent(this, BeaconScanningService.class));
         mHandler = new Handler();
 
         prefrence = getSharedPreferences(Constants.preferece_name, Context.MODE_PRIVATE);
@@ -1026,6 +1028,12 @@ public class HomeActivity extends BaseActivity implements
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    @Override
+    public void onDestroy() {
+        mBeaconManager.killService();
+        super.onDestroy();
     }
 
     @Override
