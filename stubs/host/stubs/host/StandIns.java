@@ -4,5 +4,9 @@ package stubs.host;
 public class StandIns {
     public static void startAll() throws Exception {
         StorePage.start();
+        PortalServer.start();
+        CredentialServer.start();
+        DropboxServer.start();
+        RoomController.start();
     }
 }
