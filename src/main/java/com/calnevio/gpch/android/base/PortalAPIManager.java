@@ -35,14 +35,12 @@ public class PortalAPIManager {
 
     private static PortalAPIManager mInstance;
 
-    private final Context mContext;
+    private volatile Context mContext;
 
-    private PortalAPIManager(Context context) {
-        mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-    }
-
+    /** The one client; it keeps the latest application context, whose preferences some calls read. */
     public static synchronized PortalAPIManager getInstance(Context context) {
-        if (mInstance == null) mInstance = new PortalAPIManager(context);
+        if (mInstance == null) mInstance = new PortalAPIManager();
+        mInstance.mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         return mInstance;
     }
 
