@@ -4,5 +4,6 @@ package stubs.host;
 public class StandIns {
     public static void startAll() throws Exception {
         StorePage.start();
+        PortalServer.start();
     }
 }
