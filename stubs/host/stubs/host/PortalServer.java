@@ -4,7 +4,8 @@
 // and that data. OCR and face matching are plain stand-ins: OCR needs a readable picture and
 // answers with the signed-in guest's document on file; the face check passes when both pictures
 // are present and readable. Staff decisions on key requests are admin calls (approve, revoke,
-// reject) made by a run or a test, as static methods or as POST /admin/... .
+// reject) made by a run or a test, as static methods or as POST /admin/... . Booking dates in the
+// data file are days from the day the server starts (arriveInDays, nights).
 package stubs.host;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -30,6 +31,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -218,6 +220,8 @@ public class PortalServer {
                 answer = route(ex.getRequestURI().getPath(), p, files);
             }
             send(ex, (Integer) answer[0], answer[1].toString());
+        } catch (IllegalArgumentException e) {
+            send(ex, 404, "{\"status\":\"failed\",\"message\":" + JSONObject.quote(e.getMessage()) + "}");
         } catch (Exception e) {
             send(ex, 500, "{\"status\":\"failed\",\"message\":" + JSONObject.quote(String.valueOf(e)) + "}");
         }
@@ -616,7 +620,7 @@ public class PortalServer {
                 int next = indexOf(body, ("\r\n" + new String(boundary, StandardCharsets.ISO_8859_1)).getBytes(StandardCharsets.ISO_8859_1), headersEnd);
                 if (headersEnd < 0 || next < 0) throw new IOException("Malformed multipart body");
                 String headers = new String(body, start, headersEnd - start, StandardCharsets.UTF_8);
-                byte[] content = java.util.Arrays.copyOfRange(body, headersEnd + 4, next);
+                byte[] content = Arrays.copyOfRange(body, headersEnd + 4, next);
                 String name = attribute(headers, "name");
                 if (attribute(headers, "filename") != null) {
                     files.put(name, content);
