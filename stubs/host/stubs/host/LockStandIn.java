@@ -1,21 +1,46 @@
-// Stand-in for a BLE door lock of the hotel (a peripheral, reached through BleAir). It advertises
-// the lock service B6E60001-E2E3-BC82-4C72-929D0D29CA17 and speaks the lock protocol:
+// Stand-in for a BLE door lock of the hotel, a peripheral, on Robolectric's Bluetooth shadows.
+// Placed by a door, it advertises every 200 ms to every BLE scan running on the phone: the lock
+// service B6E60001-E2E3-BC82-4C72-929D0D29CA17 (AD type 0x07) and its TX power (AD type 0x0A).
+// It accepts GATT connections and speaks the lock protocol:
 //   read   0002 -> 01 00 01                       (protocol version 0x0100, low byte first)
 //   write  0003 <- 02 || image                    -> indicates 03 || 16-byte nonce on 0002
 //   write  0003 <- 04 || IV || AES-CBC(nonce)     -> indicates 05 || result on 0002
-// The image names a room; the secret of a room is derived from the site key the portal shares.
-// Result: 02 granted, 03 rejected (key of another room), 01 authentication failed (wrong secret).
+// The image names a room; the secret of a room is derived from the site key it shares with the
+// portal, which issues door keys with doorKeyFor. Result: 02 granted, 03 rejected (a key of
+// another room), 01 authentication failed (wrong secret). Like the Bluetooth stack, it delivers
+// every GATT callback later on the main looper.
 package stubs.host;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+import android.content.ComponentName;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.oblevex.justinmobile.sdk.ble.BluetoothLeService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -26,7 +51,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class LockStandIn implements BlePeripheral {
+public class LockStandIn {
 
     public static final UUID SERVICE = UUID.fromString("B6E60001-E2E3-BC82-4C72-929D0D29CA17");
     public static final UUID INFO = UUID.fromString("B6E60002-E2E3-BC82-4C72-929D0D29CA17");
@@ -40,6 +65,7 @@ public class LockStandIn implements BlePeripheral {
     public static final int REJECTED = 3;
     public static final int AUTH_FAILED = 1;
 
+    private static final long ADVERTISING_INTERVAL_MS = 200;
     private static final SecureRandom RANDOM = new SecureRandom();
 
     public final String room;
@@ -48,10 +74,19 @@ public class LockStandIn implements BlePeripheral {
     public int txPower = -8;
 
     /** Results of the openings tried on this lock, in order. */
-    public final List<Integer> results = Collections.synchronizedList(new java.util.ArrayList<>());
+    public final List<Integer> results = Collections.synchronizedList(new ArrayList<>());
 
     public byte[] image;
     public byte[] nonce;
+
+    private final Handler air = new Handler(Looper.getMainLooper());
+    private final Runnable advertising = new Runnable() {
+        @Override
+        public void run() {
+            advertise();
+            air.postDelayed(this, ADVERTISING_INTERVAL_MS);
+        }
+    };
 
     public LockStandIn(String room, String address) {
         this.room = room;
@@ -95,68 +130,91 @@ public class LockStandIn implements BlePeripheral {
         }
     }
 
-    @Override
-    public String address() {
-        return address;
+    /**
+     * What the phone's system does when the lock SDK binds its BluetoothLeService (Robolectric
+     * creates no bound service by itself).
+     */
+    public static void bindSdkService(Application app) {
+        BluetoothLeService service = Robolectric.buildService(BluetoothLeService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, BluetoothLeService.class), service.onBind(null));
     }
 
-    @Override
-    public int rssi() {
-        return rssi;
+    /** Mounts the lock by its door: it starts advertising and accepts connections. */
+    public LockStandIn place(BluetoothAdapter adapter) {
+        BluetoothDevice device = adapter.getRemoteDevice(address);
+        shadowOf(device).setName("Lock " + room);
+        shadowOf(device).setGattConnectionInterceptor(this::accept);
+        air.removeCallbacks(advertising);
+        air.post(advertising);
+        return this;
     }
 
     /** Flags, the complete list of 128-bit service UUIDs (the lock service) and the TX power. */
-    @Override
     public byte[] advertisement() {
-        ByteBuffer uuid = ByteBuffer.allocate(16)
-                .putLong(SERVICE.getMostSignificantBits()).putLong(SERVICE.getLeastSignificantBits());
         byte[] ad = new byte[3 + 18 + 3];
         ad[0] = 2; ad[1] = 0x01; ad[2] = 0x06;
         ad[3] = 17; ad[4] = 0x07;
-        for (int i = 0; i < 16; i++) {
-            ad[5 + i] = uuid.get(15 - i);
+        long msb = SERVICE.getMostSignificantBits();
+        long lsb = SERVICE.getLeastSignificantBits();
+        for (int i = 0; i < 8; i++) {
+            ad[5 + i] = (byte) (lsb >>> (8 * i));
+            ad[13 + i] = (byte) (msb >>> (8 * i));
         }
         ad[21] = 2; ad[22] = 0x0A; ad[23] = (byte) txPower;
         return ad;
     }
 
-    @Override
-    public List<BluetoothGattService> newServices() {
+    private void advertise() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (!adapter.isEnabled() || adapter.getBluetoothLeScanner() == null) {
+            return;
+        }
+        ScanRecord record = ReflectionHelpers.callStaticMethod(ScanRecord.class, "parseFromBytes",
+                ReflectionHelpers.ClassParameter.from(byte[].class, advertisement()));
+        ScanResult result = new ScanResult(adapter.getRemoteDevice(address), record, rssi, SystemClock.elapsedRealtimeNanos());
+        for (ScanCallback callback : new ArrayList<>(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks())) {
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+        }
+    }
+
+    private void accept(BluetoothGatt gatt) {
         BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         BluetoothGattCharacteristic info = new BluetoothGattCharacteristic(INFO,
                 BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_INDICATE,
                 BluetoothGattCharacteristic.PERMISSION_READ);
         info.addDescriptor(new BluetoothGattDescriptor(CCCD,
                 BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+        info.setValue(new byte[]{0x01, 0x00, 0x01});
         service.addCharacteristic(info);
         service.addCharacteristic(new BluetoothGattCharacteristic(COMMAND,
                 BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
-        return Collections.singletonList(service);
+        ShadowBluetoothGatt shadow = shadowOf(gatt);
+        shadow.addDiscoverableService(service);
+        shadow.allowCharacteristicNotification(info);
+        shadow.setGattCallback(new Link(gatt, shadow.getGattCallback(), info));
+        air.post(() -> shadow.notifyConnection(address));
     }
 
-    @Override
-    public byte[] onRead(BluetoothGattCharacteristic characteristic) {
-        return INFO.equals(characteristic.getUuid()) ? new byte[]{0x01, 0x00, 0x01} : null;
-    }
-
-    @Override
-    public void onWrite(BluetoothGattCharacteristic characteristic, byte[] value, Link link) {
-        if (!COMMAND.equals(characteristic.getUuid()) || value.length == 0) {
-            return;
+    /** The lock's answer to one write on 0003, or null for none. */
+    public byte[] answer(byte[] value) {
+        if (value.length == 0) {
+            return null;
         }
-        BluetoothGattCharacteristic info = characteristic.getService().getCharacteristic(INFO);
         byte[] body = Arrays.copyOfRange(value, 1, value.length);
         if (value[0] == 0x02) {
             image = body;
             nonce = new byte[16];
             RANDOM.nextBytes(nonce);
-            link.notify(info, concat((byte) 0x03, nonce));
-        } else if (value[0] == 0x04) {
+            return concat((byte) 0x03, nonce);
+        }
+        if (value[0] == 0x04) {
             int result = check(body);
             results.add(result);
             nonce = null;
-            link.notify(info, concat((byte) 0x05, new byte[]{(byte) result}));
+            return concat((byte) 0x05, new byte[]{(byte) result});
         }
+        return null;
     }
 
     /** Checks IV || AES-CBC(nonce) under the secret of the room the image names. */
@@ -169,8 +227,7 @@ public class LockStandIn implements BlePeripheral {
             Cipher aes = Cipher.getInstance("AES/CBC/NoPadding");
             aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(secretFor(keyRoom), "AES"),
                     new IvParameterSpec(Arrays.copyOf(signed, 16)));
-            byte[] plain = aes.doFinal(signed, 16, 16);
-            if (!Arrays.equals(plain, nonce)) {
+            if (!Arrays.equals(aes.doFinal(signed, 16, 16), nonce)) {
                 return AUTH_FAILED;
             }
         } catch (GeneralSecurityException e) {
@@ -184,5 +241,53 @@ public class LockStandIn implements BlePeripheral {
         out[0] = head;
         System.arraycopy(tail, 0, out, 1, tail.length);
         return out;
+    }
+
+    /** One connection: the app's callback, reached the way the Bluetooth stack reaches it. */
+    private class Link extends BluetoothGattCallback {
+        private final BluetoothGatt gatt;
+        private final BluetoothGattCallback app;
+        private final BluetoothGattCharacteristic info;
+        private boolean subscribed;
+
+        Link(BluetoothGatt gatt, BluetoothGattCallback app, BluetoothGattCharacteristic info) {
+            this.gatt = gatt;
+            this.app = app;
+            this.info = info;
+        }
+
+        @Override
+        public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+            air.post(() -> app.onConnectionStateChange(gatt, status, newState));
+        }
+
+        @Override
+        public void onServicesDiscovered(BluetoothGatt g, int status) {
+            air.post(() -> app.onServicesDiscovered(gatt, status));
+        }
+
+        @Override
+        public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic ch, int status) {
+            air.post(() -> app.onCharacteristicRead(gatt, ch, status));
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+            byte[] value = descriptor.getValue();
+            subscribed = value != null && !Arrays.equals(value, BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
+            air.post(() -> app.onDescriptorWrite(gatt, descriptor, status));
+        }
+
+        @Override
+        public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic ch, int status) {
+            byte[] reply = COMMAND.equals(ch.getUuid()) ? answer(ch.getValue()) : null;
+            air.post(() -> app.onCharacteristicWrite(gatt, ch, status));
+            if (reply != null && subscribed) {
+                air.post(() -> {
+                    info.setValue(reply);
+                    app.onCharacteristicChanged(gatt, info, reply);
+                });
+            }
+        }
     }
 }

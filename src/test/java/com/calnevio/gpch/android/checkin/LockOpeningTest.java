@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.location.LocationManager;
 import android.os.Looper;
-
 
 import bolts.Task;
 
@@ -16,18 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import stubs.host.BleAir;
 import stubs.host.LockStandIn;
-import stubs.host.ShadowPeripheralGatt;
-import stubs.host.ShadowPeripheralScanner;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowPeripheralGatt.class, ShadowPeripheralScanner.class})
 public class LockOpeningTest {
 
     private Application app;
@@ -38,10 +35,11 @@ public class LockOpeningTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        BleAir.clear();
-        BleAir.powerOn(app);
-        lock = new LockStandIn("101", "C0:FF:EE:00:01:01");
-        BleAir.add(lock);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        LockStandIn.bindSdkService(app);
+        lock = new LockStandIn("101", "C0:FF:EE:00:01:01").place(adapter);
         KeyManager.mInstance = null;
     }
 
