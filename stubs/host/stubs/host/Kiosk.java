@@ -155,7 +155,6 @@ public class Kiosk {
                 air.post(() -> {
                     ch.setValue(part);
                     app.onCharacteristicChanged(gatt, ch, part);
-                    app.onCharacteristicChanged(gatt, ch);
                 });
             }
         }
