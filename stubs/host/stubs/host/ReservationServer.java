@@ -432,16 +432,7 @@ public class ReservationServer {
             return errors(root, "OTA_HotelResRS", "3", problem);
         }
 
-        Reservation r = new Reservation();
-        r.itinerary = "" + nextNumber++;
-        for (int i = 0; i < rooms; i++) {
-            r.confirmations.add("" + nextNumber++);
-        }
-        r.roomType = type;
-        r.ratePlan = plan;
-        r.start = start;
-        r.end = end;
-        r.rooms = rooms;
+        Reservation r = open(type, plan, start, end, rooms);
         r.adults = adults;
         r.children = children;
         r.namePrefix = text(customer, "NamePrefix");
@@ -463,7 +454,6 @@ public class ReservationServer {
                         "" + guestCount(service, "10"), "" + guestCount(service, "8")});
             }
         }
-        r.created = LocalDateTime.now().format(STAMP);
         RESERVATIONS.add(r);
 
         StringBuilder x = new StringBuilder("<OTA_HotelResRS xmlns=\"http://www.opentravel.org/OTA/2003/05\"")
@@ -472,6 +462,49 @@ public class ReservationServer {
                 .append("<UniqueID Type=\"34\"").append(a("ID", r.itinerary)).append(" ID_Context=\"CrsItineraryNumber\"/>")
                 .append(globalInfo(r)).append("</HotelReservation></HotelReservations></OTA_HotelResRS>");
         return envelope(x.toString());
+    }
+
+    /** A new reservation with its itinerary number and one confirmation number per room. */
+    private static Reservation open(RoomType type, RatePlan plan, LocalDate start, LocalDate end, int rooms) {
+        Reservation r = new Reservation();
+        r.itinerary = "" + nextNumber++;
+        for (int i = 0; i < rooms; i++) {
+            r.confirmations.add("" + nextNumber++);
+        }
+        r.roomType = type;
+        r.ratePlan = plan;
+        r.start = start;
+        r.end = end;
+        r.rooms = rooms;
+        r.created = LocalDateTime.now().format(STAMP);
+        return r;
+    }
+
+    /**
+     * A stay booked at the front desk (no card, no add-ons), for a run or test that needs a
+     * reservation to look up. Returns its first confirmation number, or null when the rooms are
+     * not free.
+     */
+    public static synchronized String book(String roomTypeCode, String ratePlanCode, LocalDate start, int nights, int rooms,
+                                           int adults, String givenName, String surname, String email) {
+        RoomType type = type(roomTypeCode);
+        LocalDate end = start.plusDays(nights);
+        if (type == null || plan(ratePlanCode) == null || free(type, start, end) < rooms || adults > rooms * type.maxOccupancy) {
+            return null;
+        }
+        Reservation r = open(type, plan(ratePlanCode), start, end, rooms);
+        r.adults = adults;
+        r.namePrefix = "Ms.";
+        r.givenName = givenName;
+        r.surname = surname;
+        r.phone = "";
+        r.email = email;
+        r.addressLine = "";
+        r.cityName = "";
+        r.countryCode = "";
+        r.comment = "";
+        RESERVATIONS.add(r);
+        return r.confirmations.get(0);
     }
 
     /** Checks the guarantee card: type code against the number, Luhn digit, expiry, security code. */
