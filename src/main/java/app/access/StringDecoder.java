@@ -1,0 +1,27 @@
+package app.access;
+
+/**
+ * Decoder of the SDK's hidden strings. The strings stay hidden: every method decodes nothing and
+ * returns its input unchanged.
+ */
+public final class StringDecoder {
+   public static String decode(String encoded, char key, char shift) {
+      return encoded;
+   }
+
+   public static String decodeExtended(String encoded, char key, char shift, char mode) {
+      return encoded;
+   }
+
+   public static String decodeIndexed(String encoded, char key, char shift, char index) {
+      return encoded;
+   }
+
+   public static String decodeShifted(String encoded, char key, char shift, char mode) {
+      return encoded;
+   }
+
+   public static String decodeKeyed(String encoded, char key, char shift, char mode) {
+      return encoded;
+   }
+}
