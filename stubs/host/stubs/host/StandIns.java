@@ -5,11 +5,8 @@ public class StandIns {
     public static void startAll() throws Exception {
         StorePage.start();
         PortalServer.start();
-<<<<<<< HEAD
         CredentialServer.start();
         DropboxServer.start();
         RoomController.start();
-=======
->>>>>>> portal
     }
 }
