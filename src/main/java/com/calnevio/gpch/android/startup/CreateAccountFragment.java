@@ -64,7 +64,7 @@ public class CreateAccountFragment extends Fragment {
             }
         }).continueWith(new Continuation<String, Object>() {
             @Override
-            public Object then(Task<String> task) {
+            public Object then(Task<String> task) throws Exception {
                 String result = task.getResult();
                 String message = new JSONObject(result.replace("Error: ", "")).optString("message");
                 if (result.startsWith("Error: ")) {

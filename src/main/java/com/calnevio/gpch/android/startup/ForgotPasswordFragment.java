@@ -55,7 +55,7 @@ public class ForgotPasswordFragment extends Fragment {
             }
         }).continueWith(new Continuation<String, Object>() {
             @Override
-            public Object then(Task<String> task) {
+            public Object then(Task<String> task) throws Exception {
                 String result = task.getResult();
                 boolean sent = !result.startsWith("Error: ");
                 Utils.showMessageDialog(activity, getString(R.string.closeText),
