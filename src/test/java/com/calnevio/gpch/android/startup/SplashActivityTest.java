@@ -39,18 +39,23 @@ public class SplashActivityTest {
         StorePage.setVersion("1.0");
     }
 
-    /** Runs the splash until it starts a screen, or until its dialog shows (then null). */
+    /** Runs the splash until it starts a screen, or until the update dialog shows (then null). */
     private static Intent launch() throws InterruptedException {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(splash).getNextStartedActivity();
-            if (next != null || ShadowAlertDialog.getLatestAlertDialog() != null) {
+            if (next != null || updateDialog() != null) {
                 return next;
             }
             Thread.sleep(20);
         }
         throw new AssertionError("The splash went nowhere");
+    }
+
+    private static AlertDialog updateDialog() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && String.valueOf(shadowOf(dialog).getMessage()).startsWith("please update") ? dialog : null;
     }
 
     @Test
@@ -69,7 +74,6 @@ public class SplashActivityTest {
     public void newerStoreVersionShowsUpdateDialog() throws Exception {
         StorePage.setVersion("2.3");
         launch();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(dialog).getMessage().toString().endsWith("2.3"));
+        assertTrue(shadowOf(updateDialog()).getMessage().toString().endsWith("2.3"));
     }
 }
