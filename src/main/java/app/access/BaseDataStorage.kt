@@ -107,7 +107,7 @@ abstract class BaseDataStorage : CryptoPort {
         payload: EncryptedPayload
     ): ByteArray {
         return try {
-            decryptPayload(payload)
+            decrypt(payload)
         } catch (cause: ApiException) {
             if (cause.cause is InvalidKeyException) {
                 reportEvent(InvalidKeyEvent())
@@ -125,7 +125,7 @@ abstract class BaseDataStorage : CryptoPort {
         payload: EncryptedPayload
     ): Array<ByteArray> {
         return try {
-            val data = String(decryptPayload(payload))
+            val data = String(decrypt(payload))
             val entries = splitEntries(data)
             decodeBlocks(entries)
         } catch (cause: UnsupportedEncodingException) {
@@ -152,7 +152,7 @@ abstract class BaseDataStorage : CryptoPort {
         try {
             val hexBlocks = encodeBlocks(blocks)
             val data = joinEntries(hexBlocks)
-            return encryptPayload(data.toByteArray(), ivKey)
+            return encrypt(data.toByteArray(), ivKey)
         } catch (cause: UnsupportedEncodingException) {
             reportEvent(StorageErrorEvent(StorageErrorEvent.Reason.ENCRYPT_FAILED))
             throw ApiException(InternalErrorCode.DATA_STORAGE_ENCRYPTION_FAILED, cause)

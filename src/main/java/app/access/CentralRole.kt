@@ -53,13 +53,20 @@ internal class CentralRole(
     override fun startScanning() {
         scanContext.sessionTrigger.startReaders()
         scanContext.triggerMediator.start()
-        EventBus2.forContext(scanContext.context).post(ScanStateEvent.scanningStarted())
+        EventBus2.getInstance(scanContext.context).post(ScanStateEvent.scanningStarted())
+    }
+
+    fun resumeScanning() = startScanning()
+
+    fun startScanning(callback: CentralStartCallback) {
+        startScanning()
+        callback.onStarted()
     }
 
     override fun stopScanning() {
         scanContext.sessionTrigger.stopReaders()
         scanContext.triggerMediator.stop()
-        EventBus2.forContext(scanContext.context).post(ScanStateEvent.scanningStopped())
+        EventBus2.getInstance(scanContext.context).post(ScanStateEvent.scanningStopped())
     }
 
     override fun open(reader: Reader, type: OpeningType) {
@@ -131,7 +138,7 @@ internal class CentralRole(
     }
 
     @Suppress("NestedBlockDepth")
-    private fun tryOpenNetworkReader(reader: Reader): Boolean {
+    fun tryOpenNetworkReader(reader: Reader): Boolean {
         if (reader.isNetworkSupported()) {
             if (NetworkTriggerHelper.isNetworkAvailable(scanContext.context)) {
                 val mobileKeysApi = MobileKeysApi.getInstance()
@@ -335,7 +342,7 @@ internal class CentralRole(
         ReaderScanner(configuration, runtime, this, this, filterCreator)
 
     private fun postEvent(event: Any) {
-        EventBus2.forContext(scanContext.context).post(event)
+        EventBus2.getInstance(scanContext.context).post(event)
     }
 
     private val sessionManager: ExpiringToken

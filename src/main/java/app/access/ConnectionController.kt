@@ -11,7 +11,6 @@ import com.assaabloy.mobilekeys.api.ble.OpeningType
 import com.assaabloy.mobilekeys.api.ble.Reader
 import com.assaabloy.mobilekeys.api.ble.ScanConfiguration
 import com.assaabloy.mobilekeys.api.ble.ServiceNotInForegroundException
-import com.assaabloy.mobilekeys.api.hce.HceService
 import com.assaabloy.mobilekeys.api.hce.NfcParameters
 import com.assaabloy.mobilekeys.api.network.NetworkParameters
 import com.assaabloy.mobilekeys.api.network.NetworkReaderController
@@ -34,14 +33,14 @@ internal class ConnectionController(
         if (Build.VERSION.SDK_INT >= 19) {
             AndroidComponentUtil.toggleComponent(
                 appContext,
-                HceService::class.java, false
+                NfcReaderService::class.java, false
             )
         }
     }
 
     override fun enableHce() {
         if (Build.VERSION.SDK_INT >= 19) {
-            AndroidComponentUtil.toggleComponent(appContext, HceService::class.java, true)
+            AndroidComponentUtil.toggleComponent(appContext, NfcReaderService::class.java, true)
         }
     }
 

@@ -4,7 +4,7 @@ class DataStorageEvent constructor(
     dataBlocks: List<String>,
     ivName: String,
 ) : BaseEvent(
-    Event.Kind.DATA_STORAGE,
+    Event.Type.DATA_STORAGE,
     StringDecoder.decode("", '4', '\u0003') to dataBlocks,
     StringDecoder.decode("", 'a', '\u0004') to ivName,
 ) {

@@ -24,7 +24,7 @@ class EventFilterManager(
     product: String,
     private val preferences: SharedPreferences,
     private val queryClient: EligibilityClient,
-    private val baseUrl: String? = buildUrl(ContextUtils.getAppName(context), product),
+    private val baseUrl: String? = buildUrl(StringsHolder.getText(context), product),
     private val executor: Executor = AsyncTask.THREAD_POOL_EXECUTOR
 ) : EventFilter {
 

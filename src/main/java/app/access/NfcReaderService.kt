@@ -6,6 +6,7 @@ import com.assaabloy.mobilekeys.api.MobileKeys
 import com.assaabloy.mobilekeys.api.MobileKeysApi
 import com.assaabloy.mobilekeys.api.ReaderConnectionInfoType
 import com.assaabloy.mobilekeys.api.hce.NfcParameters
+import com.assaabloy.mobilekeys.api.hce.NfcSupportHelper
 import com.assaabloy.mobilekeys.api.session.ReaderSession
 import com.assaabloy.seos.access.apdu.ApduCommand
 import com.assaabloy.seos.access.apdu.StatusWord
@@ -33,13 +34,13 @@ open class NfcReaderService : HostApduService(), HceServiceHost {
     }
   }
 
-  open fun isNfcAvailable(): Boolean = NfcSupport.isNfcSupported(applicationContext) || shouldAttemptWhenScreenOff()
+  open fun isNfcAvailable(): Boolean = NfcSupportHelper.supportsNfc(applicationContext) || shouldAttemptWhenScreenOff()
 
   private fun shouldAttemptWhenScreenOff() = getNfcParameters().attemptNfcWithScreenOff()
 
   open fun getMobileKeys(): MobileKeys = MobileKeysApi.getInstance().mobileKeys
 
-  private fun getMobileKeysConfig() = (getMobileKeys() as MobileKeysHelper).expiringToken()
+  private fun getMobileKeysConfig() = (getMobileKeys() as ExpiringTokenProvider).expiringToken()
 
   open fun getNfcParameters(): NfcParameters = MobileKeysApi.getInstance().readerConnectionController.nfcParameters
 
@@ -63,7 +64,7 @@ open class NfcReaderService : HostApduService(), HceServiceHost {
   }
 
   override fun statusEvent(word: StatusWord): Any =
-    HceEvents.connectionInfo(ReaderConnectionInfoType.fromStatusWord(word))
+    infoEvent(ReaderConnectionInfoType.fromStatusWord(word))
 
   override fun eventBus(): EventBus2 = EventBus2.getInstance(this)
 
@@ -73,9 +74,9 @@ open class NfcReaderService : HostApduService(), HceServiceHost {
     action.execute()
   }
 
-  override fun deactivationEvent(): Any = HceEvents.deactivation(lastDeactivationReason)
+  override fun deactivationEvent(): Any = closedEvent(lastDeactivationReason)
 
   override fun logger(): Logger = log
 
-  override fun defaultEvent(): Any = HceEvents.create()
+  override fun defaultEvent(): Any = openedEvent()
 }

@@ -1,11 +1,12 @@
 package app.access
 
 import com.assaabloy.mobilekeys.api.ble.Reader
+import com.assaabloy.mobilekeys.api.ble.ScanConfiguration
 import com.assaabloy.mobilekeys.api.ble.SignalFilterCreator
 
-class ReaderScanner(context: ScannerContext,
-        sessionProvider: SessionRegistry,
-        callbacks: ReaderCallbacks,
+class ReaderScanner(context: ScanConfiguration,
+        sessionProvider: ScanRuntime,
+        callbacks: ScanCallbacks,
         sessionCallbacks: SessionCallbacks,
         private val signalFilterCreator: SignalFilterCreator) :
         ReaderScannerBase<Reader>(context, sessionProvider, callbacks, sessionCallbacks) {

@@ -3,7 +3,7 @@ package app.access;
 public interface SessionListener {
    void onCommand(Command command);
 
-   void onFrame(Command.Frame frame);
+   void onFrame(Event frame);
 
    void onCompleted();
 

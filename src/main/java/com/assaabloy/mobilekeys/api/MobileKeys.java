@@ -7,6 +7,13 @@ import android.os.Looper;
 
 import com.calnevio.gpch.android.Utill.Constants;
 
+import app.access.ExpiringToken;
+import app.access.ExpiringTokenProvider;
+import app.access.MobileKeysCore;
+import app.access.PreferencesHelper;
+import app.access.SessionListener;
+import app.access.SessionLog;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,15 +37,17 @@ import java.util.concurrent.ThreadFactory;
  * one at a time on a background thread; their callbacks reach the caller on the main thread. The
  * endpoint state the server last gave is kept in this SDK's own preferences.
  */
-public class MobileKeys {
+public class MobileKeys implements ExpiringTokenProvider, MobileKeysCore {
     private static final String SERVER = "https://credentials.mobilekeys.example";
-    private static final String PREFS = "mobilekeys";
     private static final String SETUP_COMPLETE = "setupComplete";
     private static final String ENDPOINT_ID = "endpointId";
     private static final String SEOS_ID = "seosId";
     private static final String KEYS = "keys";
 
+    private final Context context;
     private final SharedPreferences preferences;
+    private final ExpiringToken sessionToken = new ExpiringToken();
+    private final SessionListener sessionLog = new SessionLog();
     private final ExecutorService executor = Executors.newSingleThreadExecutor(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable runnable) {
@@ -49,7 +58,8 @@ public class MobileKeys {
     });
 
     MobileKeys(Context context) {
-        preferences = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        this.context = context;
+        preferences = PreferencesHelper.getSharedPreferences(context);
     }
 
     /** Brings the local endpoint state up; needs no server. */
@@ -132,6 +142,27 @@ public class MobileKeys {
             throw new MobileKeysException(MobileKeysException.ErrorCode.ENDPOINT_NOT_SETUP, "Endpoint is not set up");
         }
         return new EndpointInfo(preferences.getInt(SEOS_ID, 0));
+    }
+
+    /** The token that lets one reader session, BLE or NFC, run at a time. */
+    @Override
+    public ExpiringToken expiringToken() {
+        return sessionToken;
+    }
+
+    @Override
+    public Context sessionContext() {
+        return context;
+    }
+
+    @Override
+    public SessionListener sessionListener() {
+        return sessionLog;
+    }
+
+    @Override
+    public SessionListener connectionManager() {
+        return sessionLog;
     }
 
     private interface Transaction {

@@ -1,0 +1,7 @@
+package app.access;
+
+/**
+ * A command sent to the secure element.
+ */
+public class Command {
+}

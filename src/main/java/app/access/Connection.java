@@ -1,0 +1,7 @@
+package app.access;
+
+/**
+ * The connection an access protocol runs on.
+ */
+public interface Connection {
+}

@@ -1,0 +1,7 @@
+package app.access;
+
+import android.bluetooth.BluetoothGatt;
+
+public interface GattErrorListener {
+   void onGattError(BluetoothGatt gatt, GattException exception);
+}

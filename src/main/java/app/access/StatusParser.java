@@ -1,0 +1,7 @@
+package app.access;
+
+/**
+ * Part of an AccessProtocol.
+ */
+public class StatusParser {
+}

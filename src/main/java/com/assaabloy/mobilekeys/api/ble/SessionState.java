@@ -1,0 +1,8 @@
+package com.assaabloy.mobilekeys.api.ble;
+
+public enum SessionState {
+    CONNECTING,
+    CONNECTED,
+    TRANSFERRING,
+    CLOSED
+}
