@@ -1,5 +1,6 @@
 package com.calnevio.gpch.android.home;
 
+import android.location.Location;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -62,6 +63,7 @@ import com.calnevio.gpch.android.setting.SettingActivity;
 import com.calnevio.gpch.android.setting.TutorialActivity;
 import com.calnevio.gpch.android.startup.AccountSetupActivity;
 import com.calnevio.gpch.android.synxis.Utils.DialogUtils;
+import com.calnevio.gpch.android.service.BeaconScanningService;
 import com.calnevio.gpch.android.synxis.Utils.GLog;
 import com.calnevio.gpch.android.synxis.Utils.PrefrenceUtils;
 
@@ -143,6 +145,7 @@ public class HomeActivity extends BaseActivity implements
         // Keeps the screen on while this activity is visible.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         mBeaconManager = MainBeaconManager.getInstance(this);
+        startService(new Intent(this, BeaconScanningService.class));
         mHandler = new Handler();
 
         prefrence = getSharedPreferences(Constants.preferece_name, Context.MODE_PRIVATE);
@@ -1008,6 +1011,11 @@ public class HomeActivity extends BaseActivity implements
     }
 
     @Override
+    public void onLocationChanged(Location location) {
+        Log.i(TAG, "Location changed: " + location);
+    }
+
+    @Override
     public void onConnectionSuspended(int i) {
         Toast.makeText(this,"API suspended",Toast.LENGTH_SHORT).show();
     }
@@ -1020,6 +1028,12 @@ public class HomeActivity extends BaseActivity implements
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    @Override
+    public void onDestroy() {
+        mBeaconManager.killService();
+        super.onDestroy();
     }
 
     @Override
