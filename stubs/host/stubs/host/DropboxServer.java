@@ -8,7 +8,6 @@ package stubs.host;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -82,7 +81,7 @@ public class DropboxServer {
         try {
             String auth = exchange.getRequestHeaders().getFirst("Authorization");
             if (auth == null || !auth.startsWith("Bearer ") || auth.length() <= 7) {
-                send(exchange, 401, error("invalid_access_token", new JSONObject()));
+                send(exchange, 401, error("invalid_access_token/", "{\".tag\":\"invalid_access_token\"}"));
                 return;
             }
             Map<String, StoredFile> files = account(auth.substring(7));
@@ -100,7 +99,7 @@ public class DropboxServer {
                         upload(exchange, files, apiArg(exchange), body);
                         break;
                     default:
-                        send(exchange, 404, new JSONObject().put("error_summary", "unknown endpoint " + op));
+                        send(exchange, 404, new JSONObject().put("error_summary", "unknown endpoint " + op).toString());
                 }
             }
         } catch (JSONException e) {
@@ -112,14 +111,16 @@ public class DropboxServer {
     private static void listFolder(HttpExchange exchange, Map<String, StoredFile> files, JSONObject arg)
             throws IOException, JSONException {
         String folder = arg.optString("path").toLowerCase(Locale.ROOT);
-        JSONArray entries = new JSONArray();
+        StringBuilder entries = new StringBuilder();
         for (Map.Entry<String, StoredFile> e : files.entrySet()) {
             if (e.getKey().substring(0, e.getKey().lastIndexOf('/')).equals(folder)) {
-                entries.put(metadata(e.getKey(), e.getValue()).put(".tag", "file"));
+                // Dropbox names the subtype first: ".tag" opens each entry.
+                entries.append(entries.length() == 0 ? "" : ",").append("{\".tag\":\"file\",")
+                        .append(metadata(e.getKey(), e.getValue()).toString().substring(1));
             }
         }
-        send(exchange, 200, new JSONObject().put("entries", entries)
-                .put("cursor", "c" + files.size()).put("has_more", false));
+        send(exchange, 200, "{\"entries\":[" + entries + "],\"cursor\":\"c" + files.size()
+                + "\",\"has_more\":false}");
     }
 
     private static void download(HttpExchange exchange, Map<String, StoredFile> files, JSONObject arg)
@@ -127,8 +128,7 @@ public class DropboxServer {
         String path = arg.optString("path").toLowerCase(Locale.ROOT);
         StoredFile file = files.get(path);
         if (file == null) {
-            send(exchange, 409, error("path/not_found", new JSONObject().put(".tag", "path")
-                    .put("path", new JSONObject().put(".tag", "not_found"))));
+            send(exchange, 409, error("path/not_found/", "{\".tag\":\"path\",\"path\":{\".tag\":\"not_found\"}}"));
             return;
         }
         exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
@@ -150,15 +150,13 @@ public class DropboxServer {
                 ? current == null || !current.rev.equals(((JSONObject) mode).optString("update"))
                 : !"overwrite".equals(tag) && current != null;
         if (conflict) {
-            send(exchange, 409, error("path/conflict/file", new JSONObject().put(".tag", "path")
-                    .put("reason", new JSONObject().put(".tag", "conflict")
-                            .put("conflict", new JSONObject().put(".tag", "file")))
-                    .put("upload_session_id", "none")));
+            send(exchange, 409, error("path/conflict/file/", "{\".tag\":\"path\",\"reason\":{\".tag\":\"conflict\","
+                    + "\"conflict\":{\".tag\":\"file\"}},\"upload_session_id\":\"none\"}"));
             return;
         }
         StoredFile file = new StoredFile(displayPath.substring(displayPath.lastIndexOf('/') + 1), body);
         files.put(path, file);
-        send(exchange, 200, metadata(path, file));
+        send(exchange, 200, metadata(path, file).toString());
     }
 
     private static JSONObject apiArg(HttpExchange exchange) throws JSONException {
@@ -173,8 +171,9 @@ public class DropboxServer {
                 .put("path_lower", path).put("path_display", path);
     }
 
-    private static JSONObject error(String summary, JSONObject error) throws JSONException {
-        return new JSONObject().put("error_summary", summary + "/").put("error", error);
+    /** An API error body; the error is a union, so its ".tag" comes first as Dropbox writes it. */
+    private static String error(String summary, String error) {
+        return "{\"error_summary\":\"" + summary + "\",\"error\":" + error + "}";
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
@@ -187,8 +186,8 @@ public class DropboxServer {
         return out.toByteArray();
     }
 
-    private static void send(HttpExchange exchange, int status, JSONObject json) throws IOException {
-        byte[] bytes = json.toString().getBytes(StandardCharsets.UTF_8);
+    private static void send(HttpExchange exchange, int status, String json) throws IOException {
+        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
