@@ -2,8 +2,11 @@ package com.calnevio.gpch.android;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 import com.assaabloy.mobilekeys.api.MobileKeysApi;
+import com.calnevio.gpch.android.database.InternetReceiver;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -17,6 +20,7 @@ public class MainApplication extends Application {
         context = getApplicationContext();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         MobileKeysApi.getInstance().initialize(this);
+        registerReceiver(new InternetReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /** The application context, for work that runs outside any screen. */

@@ -2,10 +2,13 @@ package com.calnevio.gpch.android.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.calnevio.gpch.android.Utill.Constants;
@@ -67,23 +70,28 @@ public class DoorLogTest {
         DropboxServer.start();
         KeyManager.getInstance(ctx).saveDoorKey("{\"doorId\":\"D1\",\"doorName\":\"Room 0405\",\"expiryTime\":-1,\"dropboxToken\":\"tok-0405\"}");
 
+        // As after an opening (AccessKeyFragment.logOpenSession), then when the network returns.
         logOpening("D1", 1700000000L);
-        upload();
+        new DBUploadAsyncTask(ctx).execute();
+        assertTrue(uploaded());
         logOpening("D1", 1700000100L);
-        upload();
+        ctx.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(uploaded());
 
         JSONObject file = new JSONObject(DropboxServer.fileText("tok-0405", LOG_FILE));
         assertEquals(2, file.getJSONArray("logs").length());
         assertEquals("1700000100", file.getJSONArray("logs").getJSONObject(1).getString("timestamp"));
-        assertNull(DataBaseMethods.fetchLogDataOfKeys(ctx, KeyManager.getInstance(ctx).getKeyList()).get("D1"));
     }
 
-    private void upload() throws InterruptedException {
-        DBUploadAsyncTask task = new DBUploadAsyncTask(ctx);
-        task.execute();
-        for (int i = 0; i < 200 && task.getStatus() != android.os.AsyncTask.Status.FINISHED; i++) {
-            Thread.sleep(25);
+    /** Waits until the key's rows are gone from door_log, that is, uploaded and deleted. */
+    private boolean uploaded() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (DataBaseMethods.fetchLogDataOfKeys(ctx, KeyManager.getInstance(ctx).getKeyList()).get("D1") == null) {
+                return true;
+            }
+            Thread.sleep(25);
         }
+        return false;
     }
 }
