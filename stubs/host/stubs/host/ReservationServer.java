@@ -555,7 +555,7 @@ public class ReservationServer {
             }
         }
         if (found == null) {
-            return errors(root, "OTA_HotelResRS", "3", "No reservation found with number " + number + ". ");
+            return errors(root, "OTA_HotelResRS", "3", "No reservation found with number " + number + ".");
         }
         return envelope("<OTA_HotelResRS xmlns=\"http://www.opentravel.org/OTA/2003/05\"" + echo(rq) + "><Success/><HotelReservations>"
                 + reservation(found) + "</HotelReservations></OTA_HotelResRS>");

@@ -539,7 +539,7 @@ public class ContainerActivity extends BaseActivity implements CallBack {
                             container.setVisibility(View.VISIBLE);
                             // replace removes whatever fragment was in the container, including a
                             // BookingFragment added without a back-stack entry.
-                            getFragmentManager().beginTransaction().replace(R.id.container, displayCreateReservationFragment).addToBackStack("ContainerActivity").commit();
+                            getFragmentManager().beginTransaction().replace(R.id.container, displayCreateReservationFragment).addToBackStack("BookingFragment").commit();
                         }
                     }
                     loadingDialog.hideLoading();

@@ -701,7 +701,7 @@ public class DisplayCreateReservationFragment extends Fragment {
 	          System.out.println("calId: "+calId);  
 	          eventValues.put("eventLocation","1 Example Street, 000000, Singapore"); 
 	          long startTime = dateFormatUtil.getStringToDateOnlyDate(effectiveDate);  
-	          long endTime = dateFormatUtil.getStringToDateOnlyDate(effectiveDate);  
+	          long endTime = dateFormatUtil.getStringToDateOnlyDate(expireDate);  
 	          eventValues.put("dtstart", startTime);  
 	          eventValues.put("dtend", endTime);  
 	          eventValues.put("hasAlarm", 1);

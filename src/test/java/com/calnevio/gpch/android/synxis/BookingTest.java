@@ -1,10 +1,16 @@
 package com.calnevio.gpch.android.synxis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +21,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.calnevio.gpch.android.R;
+import com.calnevio.gpch.android.synxis.Utils.CalendarUtils.MonthTimeActivity;
+import com.calnevio.gpch.android.synxis.Utils.CalendarUtils.entity.DayTimeEntity;
+import com.calnevio.gpch.android.synxis.Utils.dateFormatUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
+
+import stubs.host.CalendarStandIn;
 import stubs.host.ReservationServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +140,102 @@ public class BookingTest {
         assertTrue(shown, shown.matches("(?s)Confirmation number: \\d+ .*Name: Mr\\.Ann Lee\n.*Email: ann.lee@mail.example\n"));
         assertEquals("Example Hotel\n1 Example Street S000000\ninfo@hotel.example",
                 ((TextView) activity.findViewById(R.id.tv_companyInfo)).getText().toString());
+    }
+
+    void clickInDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void lookUp(String number) {
+        click(R.id.btn_Read);
+        ((EditText) activity.bookingDialog.findViewById(R.id.ed_itinerary)).setText(number);
+        activity.bookingDialog.findViewById(R.id.bt_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    String bookForWei() {
+        activity.preferences.edit().putString("email", "wei.tan@mail.example").commit();
+        return ReservationServer.book("PRT", "BAR", LocalDate.now().plusDays(30), 2, 1, 2, "Wei", "Tan", "wei.tan@mail.example");
+    }
+
+    @Test
+    public void lookUpFindsAReservationAndReportsAnUnknownNumber() {
+        String number = bookForWei();
+        lookUp(number);
+        String shown = ((TextView) activity.findViewById(R.id.textView1)).getText().toString();
+        assertTrue(shown, shown.startsWith("Confirmation number: " + number + "  \nName: Ms.Wei Tan\n"));
+
+        click(R.id.img_back);
+        lookUp("99999999");
+        assertEquals("No reservation found with number 99999999. Please check the confirmation number and try again.", dialogText());
+    }
+
+    @Test
+    public void cancelThenCancelAgain() {
+        String number = bookForWei();
+        lookUp(number);
+        for (String expected : new String[]{"Your reservation has been cancelled.", "This reservation has already been cancelled."}) {
+            click(R.id.btn_cancelReser);
+            clickInDialog(R.id.btn_confirm);
+            clickInDialog(R.id.btn_confirm);
+            ListView numbers = ShadowDialog.getLatestDialog().findViewById(R.id.cancelNumListview);
+            numbers.performItemClick(numbers.getAdapter().getView(0, null, numbers), 0, 0);
+            clickInDialog(R.id.btn_confirmCancel);
+            assertEquals(expected, dialogText());
+        }
+        lookUp(number);
+        assertEquals("This reservation has been cancelled.", dialogText());
+    }
+
+    static long midnight(int daysFromToday) {
+        return LocalDate.now().plusDays(daysFromToday).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
+    @Test
+    public void saveToCalendarInsertsTheStay() {
+        Robolectric.setupContentProvider(CalendarStandIn.class, CalendarStandIn.AUTHORITY);
+        lookUp(bookForWei());
+        click(R.id.btn_SaveToCalendar);
+        activity.onRequestPermissionsResult(10, new String[]{Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Cursor events = activity.getContentResolver().query(Uri.parse("content://com.android.calendar/events"), null, null, null, null);
+        assertTrue(events.moveToFirst());
+        assertEquals("Example Hotel", events.getString(events.getColumnIndex("title")));
+        assertEquals(midnight(30), events.getLong(events.getColumnIndex("dtstart")));
+        assertEquals(midnight(32), events.getLong(events.getColumnIndex("dtend")));
+        events.close();
+    }
+
+    static DayTimeEntity day(int daysFromToday) {
+        LocalDate date = LocalDate.now().plusDays(daysFromToday);
+        return new DayTimeEntity(date.getDayOfMonth(), date.getMonthValue(), date.getYear(), 0);
+    }
+
+    @Test
+    public void theCalendarOffersAYearFromTodayAndStaysUpToThirtyNights() throws Exception {
+        assertEquals(3, dateFormatUtil.daysBetween("2026-12-30", "2027-01-02"));
+        assertEquals("02-01-2027", dateFormatUtil.getNumOfNightDate("30-12-2026", "31-12-2026", 3));
+
+        click(R.id.btn_Booking);
+        click(R.id.layout_arrvialtime);
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        MonthTimeActivity calendar = Robolectric.buildActivity(MonthTimeActivity.class, request).setup().get();
+        assertEquals(12, calendar.datas.size());
+        assertEquals(LocalDate.now().getMonthValue(), calendar.datas.get(0).getMonth());
+        calendar.onDayPicked(day(40));
+        calendar.onDayPicked(day(40 + 31));
+        calendar.onDayPicked(day(-1));
+        assertFalse(calendar.isFinishing());
+        calendar.onDayPicked(day(40 + 31 + 3));
+        assertTrue(calendar.isFinishing());
+
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, shadowOf(calendar).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        DateTimeFormatter shown = DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH);
+        assertEquals(LocalDate.now().plusDays(71).format(shown), ((TextView) activity.findViewById(R.id.tv_arrvialtime)).getText().toString());
+        assertEquals(LocalDate.now().plusDays(74).format(shown), ((TextView) activity.findViewById(R.id.tv_departuretime)).getText().toString());
+        assertEquals("3", ((Spinner) activity.findViewById(R.id.sp_night)).getSelectedItem());
     }
 
     @Test
