@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -246,5 +248,22 @@ public class BookingTest {
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
         View group = list.getExpandableListAdapter().getGroupView(0, false, null, list);
         assertEquals("Best Available Rate", ((TextView) group.findViewById(R.id.tv_ratePlanName)).getText().toString());
+        ((RadioButton) activity.findViewById(R.id.bt_viewbyroom)).setChecked(true);
+        assertEquals(3, list.getExpandableListAdapter().getGroupCount());
+
+        ((RadioButton) activity.findViewById(R.id.bt_viewbyrate)).setChecked(true);
+        click(R.id.layout_refineresults);
+        SeekBar price = ShadowDialog.getLatestDialog().findViewById(R.id.sb_detail_play_progress);
+        price.setProgress(price.getMax());
+        clickInDialog(R.id.btn_continue);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+        View dearest = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+        assertEquals("Executive Suite", ((TextView) dearest.findViewById(R.id.tv_roomName)).getText().toString());
+        dearest.findViewById(R.id.tv_viewprice).performClick();
+        double total = ((AvailabilityFragment) activity.getFragmentManager().findFragmentById(R.id.container))
+                .saveViewByRateList.get(0).getRates().get(0).getRate().getTotal().getAmountAfterTax();
+        assertEquals(String.format(Locale.US, "S$ %.2f", total),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.priceBD_Totaltext)).getText().toString());
     }
 }
