@@ -8,5 +8,6 @@ public class StandIns {
         CredentialServer.start();
         DropboxServer.start();
         RoomController.start();
+        ReservationServer.start();
     }
 }
