@@ -41,33 +41,33 @@ public class PreArrivalActivityTest {
         File scan = new File(app.getFilesDir(), "doc.jpg");
         Files.write(scan.toPath(), new byte[]{1, 2, 3});
         app.getSharedPreferences(Constants.preferece_name, 0).edit().putString("booking_id", bookingId)
-                .putString("first_name", "Ann").putString("last_name", "Lee").putString("pasport_id", "533380006")
+                .putString("first_name", "Wei").putString("middle_name", "Ming").putString("last_name", "Tan")
                 .putString("cc_number", "4111111111111111").putString("doc_pic", scan.getPath()).commit();
         return Robolectric.buildActivity(PreArrivalActivity.class).setup().get();
     }
 
     @Test
     public void submitSendsTheScanRegistersAndShowsTheSummary() throws Exception {
-        PreArrivalActivity form = open("2450001");
+        PreArrivalActivity form = open("2450002");
         assertEquals("XXXXXXXXXXXX1111", form.ccNumber.getText().toString());
         form.submit.performClick();
 
         Intent summaryIntent = Wait.until(() -> shadowOf(form).getNextStartedActivity());
-        assertArrayEquals(new byte[]{1, 2, 3}, Wait.until(() -> PortalServer.uploaded("2450001", "scan_passport")));
+        assertArrayEquals(new byte[]{1, 2, 3}, Wait.until(() -> PortalServer.uploaded("2450002", "scan_passport")));
         PreArrivalSuccessfulActivity summary = Robolectric.buildActivity(PreArrivalSuccessfulActivity.class, summaryIntent).setup().get();
-        assertEquals("2450001", summary.resvNo.getText().toString());
-        assertEquals(LocalDate.now(ZoneId.of("Asia/Singapore")).format(DateTimeFormatter.ofPattern("dd/MMM/yyyy")),
+        assertEquals("2450002", summary.resvNo.getText().toString());
+        assertEquals(LocalDate.now(ZoneId.of("Asia/Singapore")).plusDays(1).format(DateTimeFormatter.ofPattern("dd/MMM/yyyy")),
                 summary.checkinDate.getText().toString());
-        assertEquals("Deluxe Room", summary.roomType.getText().toString());
-        assertEquals(app.getString(R.string.NotSelectedText), summary.roomNumber.getText().toString());
-        assertEquals("Ann  Lee", summary.guestName.getText().toString());
+        assertEquals("Premier Room", summary.roomType.getText().toString());
+        assertEquals("0812", summary.roomNumber.getText().toString());
+        assertEquals("Wei Ming Tan", summary.guestName.getText().toString());
 
         summary.reserveRoomBtn.performClick();
         Intent choice = shadowOf(summary).getNextStartedActivity();
         assertEquals(RoomSelectionActivity.class.getName(), choice.getComponent().getClassName());
-        assertEquals("DLX", choice.getStringExtra("Room Type Code"));
-        shadowOf(summary).receiveResult(choice, Activity.RESULT_OK, new Intent().putExtra("Selected Room", "0406"));
-        assertEquals("0406", summary.roomNumber.getText().toString());
+        assertEquals("PRM", choice.getStringExtra("Room Type Code"));
+        shadowOf(summary).receiveResult(choice, Activity.RESULT_OK, new Intent().putExtra("Selected Room", "0815"));
+        assertEquals("0815", summary.roomNumber.getText().toString());
     }
 
     @Test

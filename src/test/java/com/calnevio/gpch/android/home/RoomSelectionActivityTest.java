@@ -56,7 +56,11 @@ public class RoomSelectionActivityTest {
         find(title, View.FIND_VIEWS_WITH_TEXT).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        return Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm ? ShadowAlertDialog.getLatestAlertDialog() : null);
+        String answer = map.getString(R.string.RoomText);
+        return Wait.until(() -> {
+            AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+            return String.valueOf(shadowOf(latest).getMessage()).startsWith(answer) ? latest : null;
+        });
     }
 
     @Test
@@ -64,6 +68,7 @@ public class RoomSelectionActivityTest {
         AlertDialog answer = choose("406");
         assertEquals(map.getString(R.string.RoomText) + "0406" + map.getString(R.string.reservedSuccessfullyText), shadowOf(answer).getMessage().toString());
         answer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(map.getMainLooper()).idle();
 
         assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
         assertEquals("0406", shadowOf(map).getResultIntent().getStringExtra("Selected Room"));
@@ -79,6 +84,7 @@ public class RoomSelectionActivityTest {
         AlertDialog answer = choose("410");
         assertEquals(map.getString(R.string.RoomText) + "0410" + map.getString(R.string.cannotBeReservedText), shadowOf(answer).getMessage().toString());
         answer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(map.getMainLooper()).idle();
 
         assertTrue(map.disabledList.contains("0410"));
         Wait.until(() -> find(map.getString(R.string.reserveRoomText) + "411", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION));
