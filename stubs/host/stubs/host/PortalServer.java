@@ -157,6 +157,7 @@ public class PortalServer {
         jung.put("password", k.getString("inRoomPassword"));
         jung.put("client", room);
         key.put("jung", jung);
+        RoomController.addAccount(room, jung.getString("username"), jung.getString("password"));
         request.put("status", "STAFF_APPROVE");
         request.put("remarks", "Approved: room " + room);
         request.put("key", key);
