@@ -1,0 +1,55 @@
+package com.calnevio.gpch.android.checkin;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.calnevio.gpch.android.Utill.Constants;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.host.PhoneCamera;
+import stubs.host.PortalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraActivityTwoTest {
+
+    @BeforeClass
+    public static void startPortal() {
+        PortalServer.start();
+    }
+
+    @Test
+    public void failedFaceCheckReturnsItsMessage() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        PhoneCamera.install(app);
+        // No document was ever scanned, so there is no face crop of it to match against.
+        app.getSharedPreferences(Constants.preferece_name, Context.MODE_PRIVATE).edit()
+                .putString("userId", "10231").putString("email", "ann.lee@mail.example")
+                .putString("booking_id", "2450001").commit();
+        Intent intent = new Intent(app, CameraActivityTwo.class).putExtra("Booking Number", "2450001")
+                .putExtra("Last Name", "Lee").putExtra("Guest Type", "MAIN_GUEST");
+        CameraActivityTwo camera = Robolectric.buildActivity(CameraActivityTwo.class, intent).setup().get();
+
+        PhoneCamera.takePicture(camera);
+        for (int i = 0; i < 200 && !camera.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+        }
+
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).getResultCode());
+        assertEquals("Both the document photo and the selfie are needed.",
+                shadowOf(camera).getResultIntent().getStringExtra("message"));
+    }
+}
