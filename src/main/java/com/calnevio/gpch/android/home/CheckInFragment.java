@@ -308,6 +308,8 @@ public class CheckInFragment extends Fragment implements View.OnClickListener, B
         mAgreementTxt = (TextView) mainView.findViewById(R.id.checkinGlobalPrivacy);
 
         checkImg.setOnClickListener(this);
+        mAgreementTxt.setOnClickListener(this);
+        mainView.findViewById(R.id.checkin_agreement_txt).setOnClickListener(this);
 
         String str = getResources().getString(R.string.CheckInPrivacyDetail);
         final SpannableString ss = new SpannableString(str);
@@ -570,10 +572,10 @@ public class CheckInFragment extends Fragment implements View.OnClickListener, B
                                     onErrorCheckin("OCR: " + json.optString("message"));
                                 }
                             } catch (JSONException e) {
-                                // A body that isn't JSON is shown as raw text. The check-in flags
-                                // are left as they are on this path.
+                                // A body that isn't JSON is shown as raw text, and the check-in
+                                // ends there.
                                 e.printStackTrace();
-                                Utils.showMessageDialog(getActivity(), "" + closeText, "OCR- " + errorMsg);
+                                onErrorCheckin("OCR- " + errorMsg);
                             }
                         }
                     });
@@ -708,7 +710,7 @@ public class CheckInFragment extends Fragment implements View.OnClickListener, B
 
     /**
      * Asks for booking number, last name and guest type, prefilled from preferences. Submit moves
-     * on to checkBookingId; back or outside tap cancels the check-in.
+     * on to checkBookingId; Cancel, back or outside tap cancels the check-in.
      */
     public final void showBookingIdDialog() {
 
@@ -720,6 +722,7 @@ public class CheckInFragment extends Fragment implements View.OnClickListener, B
         adapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
         ((Spinner) dialogView.findViewById(R.id.guest_type)).setAdapter(adapter);
         ((Spinner) dialogView.findViewById(R.id.guest_type)).setSelection(activity.prefrence.getInt("booking_type", 0));
+        dialogView.findViewById(R.id.confirmation_dialog_cancel).setOnClickListener(this);
 
         dialogView.findViewById(R.id.confirmation_dialog_submit).setOnClickListener(new View.OnClickListener() {
 
@@ -786,11 +789,10 @@ public class CheckInFragment extends Fragment implements View.OnClickListener, B
                     @Override
                     public void run() {
                         GLog.GlogText(TAG, "Check BookingId: " + result);
-                        // Here an "Error: " result is shown as a plain message and stops. Unlike
-                        // other steps, onErrorCheckin isn't called and the UI isn't reset.
+                        // Here an "Error: " result is shown as it stands and ends the check-in.
                         if (result.startsWith("Error: ")) {
                             String errorMsg = result.replace("Error: ", "");
-                            Utils.showMessageDialog(getActivity(), "" + closeText, errorMsg);
+                            onErrorCheckin(errorMsg);
                             return;
                         }
                         try {
