@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
 
 import com.calnevio.gpch.android.Utill.Constants;
 
@@ -17,11 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubs.host.PhoneCamera;
 import stubs.host.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneCamera.class)
 public class CameraActivityTwoTest {
 
     @BeforeClass
@@ -33,7 +36,7 @@ public class CameraActivityTwoTest {
     public void failedFaceCheckReturnsItsMessage() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        PhoneCamera.install(app);
+        PhoneCamera.install();
         // No document was ever scanned, so there is no face crop of it to match against.
         app.getSharedPreferences(Constants.preferece_name, Context.MODE_PRIVATE).edit()
                 .putString("userId", "10231").putString("email", "ann.lee@mail.example")
@@ -42,7 +45,7 @@ public class CameraActivityTwoTest {
                 .putExtra("Last Name", "Lee").putExtra("Guest Type", "MAIN_GUEST");
         CameraActivityTwo camera = Robolectric.buildActivity(CameraActivityTwo.class, intent).setup().get();
 
-        PhoneCamera.takePicture(camera);
+        Camera.open(1).takePicture(null, null, camera);
         for (int i = 0; i < 200 && !camera.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(getMainLooper()).idle();
