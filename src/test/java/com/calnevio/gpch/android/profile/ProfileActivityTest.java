@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -21,6 +22,7 @@ import androidx.core.content.FileProvider;
 
 import com.calnevio.gpch.android.R;
 import com.calnevio.gpch.android.Utill.Constants;
+import com.calnevio.gpch.android.Utill.ImageViewerActivity;
 import com.calnevio.gpch.android.Utill.Utils;
 import com.calnevio.gpch.android.Waits;
 
@@ -188,6 +190,10 @@ public class ProfileActivityTest {
                 + personal.country.getText() + " " + personal.dob.getText() + " " + passport.passport.getText());
         assertEquals("PASSPORT", prefs.getString("Doc Type", ""));
         assertEquals(Utils.getImageFile(app, 1).getAbsolutePath(), prefs.getString("doc_pic", ""));
+
+        passport.mainView.findViewById(R.id.doc_image_area).performClick();
+        ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        assertEquals(1, ((ViewGroup) viewer.findViewById(R.id.image_list)).getChildCount());
     }
 
     @Test
