@@ -271,7 +271,8 @@ public class AccessKeyFragment extends Fragment implements View.OnClickListener,
         // check fail close
         if (key.isFailClose()) {
             Toast toast = Toast.makeText(getActivity(), getString(R.string.fail_close) + key.getKeyContact(), Toast.LENGTH_LONG);
-            TextView v = toast.getView().findViewById(android.R.id.message);
+            // A text toast may have no view (Android 11 on, and Robolectric): then only the text shows.
+            TextView v = toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
 
             if (v != null) {
                 v.setGravity(Gravity.CENTER);
@@ -309,7 +310,7 @@ public class AccessKeyFragment extends Fragment implements View.OnClickListener,
                 GLog.GlogText(TAG, "Matched!! Blocked");
 
                 Toast toast = Toast.makeText(getActivity(), getString(R.string.blocked) + key.getKeyContact(), Toast.LENGTH_LONG);
-                TextView v = toast.getView().findViewById(android.R.id.message);
+                TextView v = toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
                 if (v != null) {
                     v.setGravity(Gravity.CENTER);
                 }
@@ -333,7 +334,7 @@ public class AccessKeyFragment extends Fragment implements View.OnClickListener,
         setLoading(true);
 
         Toast toast = Toast.makeText(getActivity(), R.string.opening_door, Toast.LENGTH_LONG);
-        TextView v = toast.getView().findViewById(android.R.id.message);
+        TextView v = toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
 
         if (v != null) {
             v.setGravity(Gravity.CENTER);
