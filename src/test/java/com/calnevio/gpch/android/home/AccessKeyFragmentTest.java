@@ -14,6 +14,7 @@ import com.calnevio.gpch.android.Utill.Constants;
 import com.calnevio.gpch.android.Waits;
 import com.calnevio.gpch.android.checkin.KeyManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,11 +38,12 @@ public class AccessKeyFragmentTest {
         StandIns.startAll();
     }
 
+    /** A guest the portal has no key request from: its key polling leaves the stored key alone. */
     @Before
     public void phoneByTheDoor() {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(Constants.preferece_name, Context.MODE_PRIVATE).edit()
-                .putString(Constants.userId, "10231").putString(Constants.isTutorial, "no").commit();
+                .putString(Constants.userId, "20417").putString(Constants.isTutorial, "no").commit();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -49,6 +51,12 @@ public class AccessKeyFragmentTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         LockStandIn.bindSdkService(app);
         lock = new LockStandIn("101", "C0:FF:EE:00:01:01").place(adapter);
+        KeyManager.mInstance = null;
+    }
+
+    /** KeyManager keeps the first context it is given: let the next test start its own. */
+    @After
+    public void forgetKeyManager() {
         KeyManager.mInstance = null;
     }
 
