@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.calnevio.gpch.android.R;
+import com.calnevio.gpch.android.Waits;
 import com.calnevio.gpch.android.Utill.Constants;
 
 import org.junit.Before;
@@ -52,8 +53,9 @@ public class PreArrivalActivityTest {
         assertEquals("XXXXXXXXXXXX1111", form.ccNumber.getText().toString());
         form.submit.performClick();
 
-        Intent summaryIntent = Wait.until(() -> shadowOf(form).getNextStartedActivity());
-        assertArrayEquals(new byte[]{1, 2, 3}, Wait.until(() -> PortalServer.uploaded("2450002", "scan_passport")));
+        Intent summaryIntent = Waits.nextActivity(form);
+        Waits.until(() -> PortalServer.uploaded("2450002", "scan_passport") != null);
+        assertArrayEquals(new byte[]{1, 2, 3}, PortalServer.uploaded("2450002", "scan_passport"));
         PreArrivalSuccessfulActivity summary = Robolectric.buildActivity(PreArrivalSuccessfulActivity.class, summaryIntent).setup().get();
         assertEquals("2450002", summary.resvNo.getText().toString());
         assertEquals(LocalDate.now(ZoneId.of("Asia/Singapore")).plusDays(1).format(DateTimeFormatter.ofPattern("dd/MMM/yyyy")),

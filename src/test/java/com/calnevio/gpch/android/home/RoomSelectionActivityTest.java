@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.calnevio.gpch.android.R;
+import com.calnevio.gpch.android.Waits;
 import com.calnevio.gpch.android.base.PortalAPIManager;
 
 import org.json.JSONObject;
@@ -52,15 +53,14 @@ public class RoomSelectionActivityTest {
     /** Taps the room's marker, then its info window, then "yes", and returns the portal's answer dialog. */
     private AlertDialog choose(String room) {
         String title = map.getString(R.string.reserveRoomText) + room;
-        Wait.until(() -> find(title, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)).performClick();
+        Waits.until(() -> find(title, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) != null);
+        find(title, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION).performClick();
         find(title, View.FIND_VIEWS_WITH_TEXT).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         String answer = map.getString(R.string.RoomText);
-        return Wait.until(() -> {
-            AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
-            return String.valueOf(shadowOf(latest).getMessage()).startsWith(answer) ? latest : null;
-        });
+        Waits.until(() -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith(answer));
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     @Test
@@ -77,7 +77,7 @@ public class RoomSelectionActivityTest {
     @Test
     public void aRoomTakenMeanwhileIsRefusedAndDisabled() throws Exception {
         String title = map.getString(R.string.reserveRoomText) + "410";
-        Wait.until(() -> find(title, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION));
+        Waits.until(() -> find(title, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) != null);
         // Another guest of the same dates takes room 0410 before this guest confirms it.
         assertTrue(new JSONObject(PortalAPIManager.getInstance(map).assignRoom("2450003", "88016", "0410")).getBoolean("success"));
 
@@ -87,7 +87,7 @@ public class RoomSelectionActivityTest {
         shadowOf(map.getMainLooper()).idle();
 
         assertTrue(map.disabledList.contains("0410"));
-        Wait.until(() -> find(map.getString(R.string.reserveRoomText) + "411", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION));
+        Waits.until(() -> find(map.getString(R.string.reserveRoomText) + "411", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) != null);
         assertNull(find(title, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.calnevio.gpch.android.R;
+import com.calnevio.gpch.android.Waits;
 import com.calnevio.gpch.android.checkin.KeyManager;
 
 import org.json.JSONArray;
@@ -31,7 +32,7 @@ public class RoomServiceActivityTest {
         KeyManager.mInstance = null;
         KeyManager.getInstance(RuntimeEnvironment.getApplication()).saveDoorKey("{\"doorName\":\"0405\",\"expiryTime\":-1}");
         RoomServiceActivity screen = Robolectric.buildActivity(RoomServiceActivity.class).setup().get();
-        Wait.until(() -> screen.servicesSpinner.getAdapter() != null);
+        Waits.until(() -> screen.servicesSpinner.getAdapter() != null);
 
         screen.findViewById(R.id.submit_btn).performClick();
         assertEquals(screen.getString(R.string.selectServiceText), ShadowToast.getTextOfLatestToast());
@@ -44,7 +45,7 @@ public class RoomServiceActivityTest {
         assertEquals("Toothbrush kit", screen.servicesSpinner.getSelectedItem());
         screen.findViewById(R.id.submit_btn).performClick();
 
-        Wait.until(() -> screen.getString(R.string.ThanksRequestsText).equals(
+        Waits.until(() -> screen.getString(R.string.ThanksRequestsText).equals(
                 String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         try (InputStream in = new URL(portal + "/admin/state").openStream()) {
             JSONArray requests = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("serviceRequests");

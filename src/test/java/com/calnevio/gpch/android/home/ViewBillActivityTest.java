@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calnevio.gpch.android.R;
+import com.calnevio.gpch.android.Waits;
 import com.calnevio.gpch.android.Utill.Constants;
 import com.calnevio.gpch.android.checkin.KeyManager;
 
@@ -36,7 +37,7 @@ public class ViewBillActivityTest {
         KeyManager.mInstance = null;
         KeyManager.getInstance(app).saveDoorKey("{\"doorName\":\"0405\",\"expiryTime\":-1}");
         bill = Robolectric.buildActivity(ViewBillActivity.class).setup().get();
-        Wait.until(() -> bill.mAdapter.getItemCount() > 0);
+        Waits.until(() -> bill.mAdapter.getItemCount() > 0);
     }
 
     @Test
@@ -52,7 +53,7 @@ public class ViewBillActivityTest {
         bill.alertDialog.findViewById(R.id.checkout_dialog_submit).performClick();
 
         String thanks = app.getString(R.string.CheckedInProcessedText);
-        Wait.until(() -> thanks.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        Waits.until(() -> thanks.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertTrue(app.getSharedPreferences(Constants.preferece_name, 0).getBoolean("checked_out", false));
         assertEquals(View.GONE, bill.mCheckoutBtn.getVisibility());
     }
