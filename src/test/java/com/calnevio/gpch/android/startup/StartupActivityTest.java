@@ -43,7 +43,9 @@ public class StartupActivityTest {
     }
 
     private static String dialogMessage() {
-        Waits.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // The loading dialog has no message; the answer's dialog follows it.
+        Waits.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() != null);
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
