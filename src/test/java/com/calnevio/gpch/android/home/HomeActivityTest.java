@@ -125,8 +125,8 @@ public class HomeActivityTest {
 
         prefs.edit().putBoolean("show_next_error", true).commit();
         PortalServer.revoke("1447850");
-        Waits.until(() -> keys.getKeyList().isEmpty() && ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("revoked"));
+        Waits.until(() -> keys.getKeyList().isEmpty() && ShadowAlertDialog.getLatestAlertDialog() != null
+                && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("revoked"));
     }
 
     @Test
