@@ -518,7 +518,7 @@ public class CreateReservationFragment extends Fragment implements OnCheckedChan
 				if(!expirationYear.equals("Select year*") && !expirationYear.contains("选择")){
 					if(Integer.valueOf(expirationYear) ==  mYear){
 						if(!expirationMonth.equals("Select month*") && !expirationMonth.contains("选择月份")){
-							if((Integer.valueOf(expirationMonth)+1) < mMonth){
+							if(Integer.valueOf(expirationMonth) < mMonth + 1){
 								spExpirationMonth.setSelection(0);
 							}
 						}
@@ -531,7 +531,7 @@ public class CreateReservationFragment extends Fragment implements OnCheckedChan
 				if(!expirationYear.equals("Select year*") && !expirationYear.contains("选择")){
 					if(Integer.valueOf(expirationYear) ==  mYear){
 						if(!expirationMonth.equals("Select month*") && !expirationMonth.contains("选择月份")){
-							if((Integer.valueOf(expirationMonth)+1) < mMonth){
+							if(Integer.valueOf(expirationMonth) < mMonth + 1){
 								spExpirationYear.setSelection(0);
 							}
 						}
