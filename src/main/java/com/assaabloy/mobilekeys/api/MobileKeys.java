@@ -111,7 +111,7 @@ public class MobileKeys implements ExpiringTokenProvider, MobileKeysCore {
                 }
                 Response response = exchange("GET", "/endpoints/" + preferences.getString(ENDPOINT_ID, "") + "/keys", null);
                 if (response.status == HttpURLConnection.HTTP_NOT_FOUND) {
-                    preferences.edit().clear().commit();
+                    preferences.edit().remove(SETUP_COMPLETE).remove(ENDPOINT_ID).remove(SEOS_ID).remove(KEYS).commit();
                     return;
                 }
                 response.check();

@@ -27,9 +27,7 @@ class OpeningTriggerMediator {
         requested.clear()
     }
 
-    @Synchronized
-    fun readersInRange() {
-    }
+    fun readersInRange() {}
 
     @Synchronized
     fun noReadersInRange() {
