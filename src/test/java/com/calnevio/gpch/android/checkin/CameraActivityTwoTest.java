@@ -1,6 +1,5 @@
 package com.calnevio.gpch.android.checkin;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 
 import com.calnevio.gpch.android.Utill.Constants;
+import com.calnevio.gpch.android.Waits;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,7 +33,7 @@ public class CameraActivityTwoTest {
     }
 
     @Test
-    public void failedFaceCheckReturnsItsMessage() throws Exception {
+    public void failedFaceCheckReturnsItsMessage() {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         PhoneCamera.install();
@@ -46,10 +46,7 @@ public class CameraActivityTwoTest {
         CameraActivityTwo camera = Robolectric.buildActivity(CameraActivityTwo.class, intent).setup().get();
 
         Camera.open(1).takePicture(null, null, camera);
-        for (int i = 0; i < 200 && !camera.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(getMainLooper()).idle();
-        }
+        Waits.until(camera::isFinishing);
 
         assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).getResultCode());
         assertEquals("Both the document photo and the selfie are needed.",
