@@ -186,27 +186,9 @@ public class PortalServer {
         request.remove("key");
     }
 
-    /**
-     * The lock-SDK door key for a room: hex of a TLV (tag, length, value) with tag 0 the BLE version,
-     * tag 1 the key image and tag 2 the auth secret. To be replaced by the lock stand-in's own key
-     * builder once it is on main, so that its lock accepts the key.
-     */
+    /** The lock-SDK door key for a room: the TLV key (version, image, secret) the site's locks accept. */
     static String doorKey(String room) {
-        byte[] image = new byte[16];
-        byte[] auth = new byte[16];
-        RANDOM.nextBytes(image);
-        RANDOM.nextBytes(auth);
-        byte[] roomBytes = room.getBytes(StandardCharsets.US_ASCII);
-        System.arraycopy(roomBytes, 0, image, 0, Math.min(roomBytes.length, 8));
-        ByteArrayOutputStream tlv = new ByteArrayOutputStream();
-        for (byte[][] e : new byte[][][]{{{0}, {1, 0}}, {{1}, image}, {{2}, auth}}) {
-            tlv.write(e[0][0]);
-            tlv.write(e[1].length);
-            tlv.write(e[1], 0, e[1].length);
-        }
-        StringBuilder hex = new StringBuilder();
-        for (byte x : tlv.toByteArray()) hex.append(String.format("%02X", x));
-        return hex.toString();
+        return LockStandIn.doorKeyFor(room);
     }
 
     // ---- requests ----

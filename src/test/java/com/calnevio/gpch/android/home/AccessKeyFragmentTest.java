@@ -1,19 +1,25 @@
 package com.calnevio.gpch.android.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.location.LocationManager;
+import android.os.Looper;
 
 import com.calnevio.gpch.android.R;
 import com.calnevio.gpch.android.Utill.Constants;
 import com.calnevio.gpch.android.Waits;
+import com.calnevio.gpch.android.base.PortalAPIManager;
 import com.calnevio.gpch.android.checkin.KeyManager;
+import com.calnevio.gpch.android.checkin.MainBeaconManager;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -24,10 +30,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import stubs.host.BeaconRadio;
 import stubs.host.LockStandIn;
+import stubs.host.PortalServer;
 import stubs.host.StandIns;
 
-/** The door screen opens a lock-SDK (type 0) key's door over BLE. */
+/**
+ * The door screen opens a lock-SDK (type 0) key's door over BLE, unless a beacon by the door blocks
+ * the guest or a fail-close key has no beacon in range.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccessKeyFragmentTest {
 
@@ -52,6 +67,7 @@ public class AccessKeyFragmentTest {
         LockStandIn.bindSdkService(app);
         lock = new LockStandIn("101", "C0:FF:EE:00:01:01").place(adapter);
         KeyManager.mInstance = null;
+        MainBeaconManager.mInstance = null;
     }
 
     /** KeyManager keeps the first context it is given: let the next test start its own. */
@@ -60,27 +76,77 @@ public class AccessKeyFragmentTest {
         KeyManager.mInstance = null;
     }
 
-    private String tapWithKey(String doorKey, String expected) {
-        KeyManager.getInstance(RuntimeEnvironment.getApplication()).saveDoorKey(
-                "agent1_D101_101_" + doorKey + "_" + (System.currentTimeMillis() / 1000 + 3600) + "_Front desk");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.access_key_btn).performClick();
-        AccessKeyFragment door = (AccessKeyFragment) ((ViewPagerAdapter) home.pager.getAdapter()).getItem(2);
-        door.mainView.findViewById(R.id.loader_start_img).performClick();
-        Waits.until(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
-        return ShadowToast.getTextOfLatestToast();
+    private static String keyOfRoom101(String doorKey) {
+        return "agent1_D101_101_" + doorKey + "_" + (System.currentTimeMillis() / 1000 + 3600) + "_Front desk";
     }
 
+    /** HomeActivity shows the door screen once the phone holds a key and has heard the beacons near. */
+    private AccessKeyFragment doorScreen() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Waits.until(() -> !KeyManager.getInstance(home).getKeyList().isEmpty());
+        home.findViewById(R.id.access_key_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return (AccessKeyFragment) ((ViewPagerAdapter) home.pager.getAdapter()).getItem(2);
+    }
+
+    private static void tap(AccessKeyFragment door, String expected) {
+        door.mainView.findViewById(R.id.loader_start_img).performClick();
+        Waits.until(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private void tapWithKey(String key, String expected) {
+        KeyManager.getInstance(RuntimeEnvironment.getApplication()).saveDoorKey(key);
+        tap(doorScreen(), expected);
+    }
+
+    /** The key the portal issues when the front desk approves a key request opens its room's lock. */
     @Test
-    public void tapOpensTheDoorOfTheKey() {
-        tapWithKey(LockStandIn.doorKeyFor("101"), "Access granted");
-        assertEquals(Integer.valueOf(LockStandIn.GRANTED), lock.results.get(0));
+    public void tapOpensTheDoorOfThePortalKey() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(Constants.preferece_name, Context.MODE_PRIVATE).edit().putString(Constants.userId, "10232").commit();
+        File passport = new File(app.getFilesDir(), "passport.jpg");
+        try (FileOutputStream out = new FileOutputStream(passport)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        PortalAPIManager.getInstance(app).uploadDocs(passport, passport, "2450003", "10232", "serial");
+        String room = new JSONObject(PortalServer.approve("2450003")).getString("doorName");
+        lock.rssi = -100;
+        LockStandIn door = new LockStandIn(room, "C0:FF:EE:00:04:07").place(BluetoothAdapter.getDefaultAdapter());
+
+        tap(doorScreen(), "Access granted");
+        assertEquals(Integer.valueOf(LockStandIn.GRANTED), door.results.get(0));
     }
 
     @Test
     public void wrongSecretIsRefused() {
-        tapWithKey(LockStandIn.doorKey("101", new byte[16]),
+        tapWithKey(keyOfRoom101(LockStandIn.doorKey("101", new byte[16])),
                 "Salto Wallreader: An authentication error has occurred between the mobile phone and the lock");
         assertEquals(Integer.valueOf(LockStandIn.AUTH_FAILED), lock.results.get(0));
+    }
+
+    /** A beacon by the door whose ids carry the guest's id (20417 = 0x4fc1) blocks the guest. */
+    @Test
+    public void beaconNamingTheGuestRefusesTheOpening() {
+        new BeaconRadio().place("D101", "000100024fc100030004", "000500060007", null);
+        tapWithKey(keyOfRoom101(LockStandIn.doorKeyFor("101")),
+                RuntimeEnvironment.getApplication().getString(R.string.blocked) + "Front desk");
+        assertTrue(lock.results.isEmpty());
+    }
+
+    /** A fail-close key opens only while the beacon of its door is in range. */
+    @Test
+    public void failCloseKeyOpensOnlyWithItsBeacon() throws Exception {
+        KeyManager.getInstance(RuntimeEnvironment.getApplication()).saveDoorKey(new JSONObject()
+                .put("agentId", "agent1").put("doorId", "D101").put("doorName", "101").put("doorKey", LockStandIn.doorKeyFor("101"))
+                .put("failClose", 1).put("keyContact", "Front desk").put("expiryTime", System.currentTimeMillis() / 1000 + 3600)
+                .put("keyType", 0).toString());
+        AccessKeyFragment door = doorScreen();
+        tap(door, RuntimeEnvironment.getApplication().getString(R.string.fail_close) + "Front desk");
+        assertTrue(lock.results.isEmpty());
+
+        new BeaconRadio().place("D101", "00010002000300040005", "000600070008", null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(door, "Access granted");
+        assertEquals(Integer.valueOf(LockStandIn.GRANTED), lock.results.get(0));
     }
 }
