@@ -1,5 +1,5 @@
-// Stand-in for the GifView library (not served): a small view showing its picture; play()
-// and pause() switch its playing state.
+// Stand-in for the GifView library (not served): a small view showing its picture as a still
+// image; play() has no frames to run.
 package com.cunoraz.gifview.library;
 
 import android.content.Context;
@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 public class GifView extends ImageView {
-    private boolean playing;
 
     public GifView(Context context) {
         this(context, null);
@@ -18,14 +17,5 @@ public class GifView extends ImageView {
     }
 
     public void play() {
-        playing = true;
-    }
-
-    public void pause() {
-        playing = false;
-    }
-
-    public boolean isPlaying() {
-        return playing;
     }
 }
