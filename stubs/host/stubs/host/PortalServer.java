@@ -4,8 +4,10 @@
 // and that data. OCR and face matching are plain stand-ins: OCR needs a readable picture and
 // answers with the signed-in guest's document on file; the face check passes when both pictures
 // are present and readable. Staff decisions on key requests are admin calls (approve, revoke,
-// reject) made by a run or a test, as static methods or as POST /admin/... . Booking dates in the
-// data file are days from the day the server starts (arriveInDays, nights).
+// reject) made by a run or a test, as static methods or as POST /admin/... . An approval hands the
+// app the versioned door key that names its booking, and issues a mobile key to the guest's
+// endpoint at the credential server stand-in. Booking dates in the data file are days from the day
+// the server starts (arriveInDays, nights); check-out is at 12:00 unless a booking gives checkOut.
 package stubs.host;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -28,6 +30,7 @@ import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.time.Instant;
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -65,7 +68,7 @@ public class PortalServer {
     private static final Map<String, JSONObject> keyRequests = new LinkedHashMap<>();
     /** Booking number -> part name -> the bytes that arrived. */
     private static final Map<String, Map<String, byte[]>> uploads = new HashMap<>();
-    private static final Map<String, String> endpoints = new HashMap<>();
+    private static final Map<String, String> endpoints = new LinkedHashMap<>();
     private static final JSONArray serviceRequests = new JSONArray();
     private static final JSONArray outbox = new JSONArray();
     private static int nextUserId = 20001;
@@ -118,7 +121,7 @@ public class PortalServer {
             JSONObject booking = b.getJSONObject(i);
             LocalDate arrive = today.plusDays(booking.getInt("arriveInDays"));
             booking.put("inDate", arrive.atTime(15, 0).atZone(ZONE).toEpochSecond());
-            booking.put("outDate", arrive.plusDays(booking.getInt("nights")).atTime(12, 0).atZone(ZONE).toEpochSecond());
+            booking.put("outDate", arrive.plusDays(booking.getInt("nights")).atTime(LocalTime.parse(booking.optString("checkOut", "12:00"))).atZone(ZONE).toEpochSecond());
             bookings.add(booking);
         }
     }
@@ -141,23 +144,30 @@ public class PortalServer {
         String room = booking.getString("room");
         JSONObject k = data.getJSONObject("key");
         JSONObject key = new JSONObject();
-        key.put("agentId", k.getString("agentId"));
-        key.put("doorId", k.getString("doorIdPrefix") + room);
-        key.put("doorName", room);
-        key.put("doorKey", doorKey(room));
-        key.put("failClose", 0);
-        key.put("keyContact", k.getString("keyContact"));
-        key.put("startTime", booking.getLong("inDate"));
-        key.put("expiryTime", booking.getLong("outDate"));
-        key.put("dropboxToken", k.getString("dropboxToken"));
-        key.put("keyType", 0);
+        key.put("key_version", "1");
+        key.put("booking_number", booking.getString("resvNo"));
+        key.put("agent_id", k.getString("agentId"));
+        key.put("door_id", k.getString("doorIdPrefix") + room);
+        key.put("door_name", room);
+        key.put("door_key", doorKey(room));
+        key.put("key_contact", k.getString("keyContact"));
+        key.put("key_start_date", booking.getLong("inDate"));
+        key.put("key_expiry_date", booking.getLong("outDate"));
+        key.put("dropbox_key", k.getString("dropboxToken"));
         key.put("keyReady", true);
-        JSONObject jung = new JSONObject();
-        jung.put("username", k.getString("inRoomUser") + room);
-        jung.put("password", k.getString("inRoomPassword"));
-        jung.put("client", room);
-        key.put("jung", jung);
-        RoomController.addAccount(room, jung.getString("username"), jung.getString("password"));
+        key.put("in_room_user_name", k.getString("inRoomUser") + room);
+        key.put("in_room_user_password", k.getString("inRoomPassword"));
+        key.put("in_room_actual_room_number", room);
+        RoomController.addAccount(room, key.getString("in_room_user_name"), key.getString("in_room_user_password"));
+        // The same approval issues the mobile key to the guest's endpoint at the credential server:
+        // the one the check-in named, else the newest one the guest set up.
+        String endpointId = request.optString("endpointId");
+        if (endpointId.isEmpty()) {
+            for (Map.Entry<String, String> e : endpoints.entrySet()) {
+                if (e.getValue().equals(request.getString("userId"))) endpointId = e.getKey();
+            }
+        }
+        if (!endpointId.isEmpty()) CredentialServer.addKey(endpointId, booking.getLong("outDate") * 1000);
         request.put("status", "STAFF_APPROVE");
         request.put("remarks", "Approved: room " + room);
         request.put("key", key);

@@ -8,14 +8,12 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.os.Looper;
 
 import com.calnevio.gpch.android.R;
 import com.calnevio.gpch.android.Utill.Constants;
 import com.calnevio.gpch.android.Waits;
-import com.calnevio.gpch.android.base.PortalAPIManager;
 import com.calnevio.gpch.android.checkin.KeyManager;
 import com.calnevio.gpch.android.checkin.MainBeaconManager;
 
@@ -30,13 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import stubs.host.BeaconRadio;
 import stubs.host.LockStandIn;
-import stubs.host.PortalServer;
 import stubs.host.StandIns;
 
 /**
@@ -97,24 +92,6 @@ public class AccessKeyFragmentTest {
     private void tapWithKey(String key, String expected) {
         KeyManager.getInstance(RuntimeEnvironment.getApplication()).saveDoorKey(key);
         tap(doorScreen(), expected);
-    }
-
-    /** The key the portal issues when the front desk approves a key request opens its room's lock. */
-    @Test
-    public void tapOpensTheDoorOfThePortalKey() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(Constants.preferece_name, Context.MODE_PRIVATE).edit().putString(Constants.userId, "10232").commit();
-        File passport = new File(app.getFilesDir(), "passport.jpg");
-        try (FileOutputStream out = new FileOutputStream(passport)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        PortalAPIManager.getInstance(app).uploadDocs(passport, passport, "2450003", "10232", "serial");
-        String room = new JSONObject(PortalServer.approve("2450003")).getString("doorName");
-        lock.rssi = -100;
-        LockStandIn door = new LockStandIn(room, "C0:FF:EE:00:04:07").place(BluetoothAdapter.getDefaultAdapter());
-
-        tap(doorScreen(), "Access granted");
-        assertEquals(Integer.valueOf(LockStandIn.GRANTED), door.results.get(0));
     }
 
     @Test

@@ -9,19 +9,18 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.os.Vibrator;
 
-import com.assaabloy.mobilekeys.api.MobileKeys;
-import com.assaabloy.mobilekeys.api.MobileKeysApi;
-import com.assaabloy.mobilekeys.api.MobileKeysCallback;
-import com.assaabloy.mobilekeys.api.MobileKeysException;
 import com.assaabloy.mobilekeys.api.ble.BleScanService;
 import com.calnevio.gpch.android.R;
 import com.calnevio.gpch.android.Utill.Constants;
 import com.calnevio.gpch.android.Waits;
+import com.calnevio.gpch.android.base.PortalAPIManager;
 import com.calnevio.gpch.android.checkin.KeyManager;
 import com.calnevio.gpch.android.checkin.MainBeaconManager;
+import com.calnevio.gpch.android.startup.AccountSetupActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -33,17 +32,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.Consumer;
+import java.io.File;
+import java.io.FileOutputStream;
 
 import app.access.Throttle;
 import stubs.host.BleReaderDevice;
-import stubs.host.CredentialServer;
-import stubs.host.Invitations;
+import stubs.host.PortalServer;
 import stubs.host.StandIns;
 
-/** The door screen opens a mobile key's (type 1) door at a BLE reader: a vibration, or an error. */
+/** The door screen opens a mobile key's (types 1 and 2) door at a BLE reader: a vibration, or an error. */
 @RunWith(RobolectricTestRunner.class)
 public class DoorScreenMobileKeyTest {
 
@@ -80,19 +80,13 @@ public class DoorScreenMobileKeyTest {
         ValueAnimator.setDurationScale(1);
     }
 
-    private static void transact(Consumer<MobileKeysCallback> transaction) {
-        boolean[] done = new boolean[1];
-        transaction.accept(new MobileKeysCallback() {
-            public void handleMobileKeysTransactionCompleted() { done[0] = true; }
-            public void handleMobileKeysTransactionFailed(MobileKeysException e) { throw new AssertionError(e); }
-        });
-        Waits.until(() -> done[0]);
+    private HomeActivity home() {
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
     /** Taps the door screen with the reader in range (Robolectric starts no service: the test does) until the session ends. */
-    private void tapAt(BleReaderDevice reader) {
+    private void tapAt(HomeActivity home, BleReaderDevice reader) {
         Throttle.setTransport(reader);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.access_key_btn).performClick();
         AccessKeyFragment door = (AccessKeyFragment) ((ViewPagerAdapter) home.pager.getAdapter()).getItem(2);
         door.mainView.findViewById(R.id.loader_start_img).performClick();
@@ -105,21 +99,31 @@ public class DoorScreenMobileKeyTest {
         Waits.until(() -> !door.isScanning);
     }
 
+    /** The key the front desk approves after a remote check-in (type 2) opens at the room's reader. */
     @Test
-    public void readerOpensAndThePhoneVibrates() {
-        Invitations.register("INV-DOOR", "EP-DOOR");
-        MobileKeys keys = MobileKeysApi.getInstance().getMobileKeys();
-        transact(callback -> keys.endpointSetup(callback, "INV-DOOR"));
-        CredentialServer.addKey("EP-DOOR", System.currentTimeMillis() + 86400000L);
-        transact(keys::endpointUpdate);
+    public void approvedKeyOpensAtTheReaderAndThePhoneVibrates() throws Exception {
+        app.getSharedPreferences(Constants.preferece_name, Context.MODE_PRIVATE).edit()
+                .putString(Constants.userId, "10232").putString("email", "wei.tan@mail.example").commit();
+        Waits.nextActivity(Robolectric.buildActivity(AccountSetupActivity.class).setup().get());
+        File passport = new File(app.getFilesDir(), "passport.jpg");
+        try (FileOutputStream out = new FileOutputStream(passport)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        PortalAPIManager.getInstance(app).uploadDocs(passport, passport, "2450003", "10232", "serial");
+        PortalServer.approve("2450003");
+        HomeActivity home = home();
+        String ready = home.checkInForBookingNumberOneText + "2450003" + home.checkInForBookingNumberTwoText
+                + home.checkInForBookingNumberFourText;
+        Waits.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ready.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 
-        tapAt(new BleReaderDevice("00:11:22:33:08:12", -60, new byte[] {0x08, 0x12}));
+        tapAt(home, new BleReaderDevice("00:11:22:33:04:07", -60, new byte[] {0x04, 0x07}));
         assertEquals(500, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
     }
 
     @Test
     public void readerRefusingAPhoneWithoutKeysShowsTheError() {
-        tapAt(new BleReaderDevice("00:11:22:33:08:13", -60, new byte[] {0x08, 0x13}));
+        tapAt(home(), new BleReaderDevice("00:11:22:33:08:13", -60, new byte[] {0x08, 0x13}));
         assertEquals(app.getString(R.string.errorConnectingToKeyText), ShadowToast.getTextOfLatestToast());
     }
 }

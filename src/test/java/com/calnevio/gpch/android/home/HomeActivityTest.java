@@ -19,6 +19,7 @@ import com.calnevio.gpch.android.Waits;
 import com.calnevio.gpch.android.base.PortalAPIManager;
 import com.calnevio.gpch.android.checkin.KeyManager;
 import com.calnevio.gpch.android.setting.TutorialActivity;
+import com.calnevio.gpch.android.startup.AccountSetupActivity;
 import com.calnevio.gpch.android.startup.StartupActivity;
 import com.calnevio.gpch.android.synxis.ContainerActivity;
 import com.calnevio.gpch.android.widget.WidgetLauncherActivity;
@@ -107,8 +108,10 @@ public class HomeActivityTest {
         assertEquals(StartupActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A guest with a mobile-keys endpoint: the approval delivers the door key and the mobile key, a revoke takes the key. */
     @Test
     public void keyDeliveryFollowsTheStaffDecision() throws Exception {
+        Waits.nextActivity(Robolectric.buildActivity(AccountSetupActivity.class).setup().get());
         File passport = new File(RuntimeEnvironment.getApplication().getFilesDir(), "passport.jpg");
         try (FileOutputStream out = new FileOutputStream(passport)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -121,7 +124,12 @@ public class HomeActivityTest {
         assertEquals(0, keys.getKeyList().size());
 
         PortalServer.approve("1447850");
-        Waits.until(() -> keys.getKeyList().size() == 1);
+        String ready = activity.checkInForBookingNumberOneText + "1447850" + activity.checkInForBookingNumberTwoText
+                + activity.checkInForBookingNumberFourText;
+        Waits.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ready.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertEquals(1, keys.getKeyList().size());
+        assertEquals("1447850", prefs.getString("checked_booking_id", ""));
 
         prefs.edit().putBoolean("show_next_error", true).commit();
         PortalServer.revoke("1447850");

@@ -5,15 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
 
 import com.calnevio.gpch.android.R;
 import com.calnevio.gpch.android.Waits;
 import com.calnevio.gpch.android.Utill.Constants;
+import com.calnevio.gpch.android.base.PortalAPIManager;
 import com.calnevio.gpch.android.checkin.KeyManager;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,21 +24,39 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import stubs.host.PortalServer;
+import stubs.host.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewBillActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ViewBillActivity bill;
 
-    /** Booking 1447850 checked in two days ago and leaves today: two nights at 280 and three charges. */
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        StandIns.startAll();
+    }
+
+    /**
+     * Booking 1447850 checked in two days ago and leaves today: two nights at 280 and three charges.
+     * The front desk approves its key request, and home's polling stores the key and the booking.
+     */
     @Before
-    public void setUp() {
-        PortalServer.start();
-        app.getSharedPreferences(Constants.preferece_name, 0).edit().putString("checked_booking_id", "1447850")
+    public void setUp() throws Exception {
+        app.getSharedPreferences(Constants.preferece_name, 0).edit().putString(Constants.userId, "10231").putString(Constants.isTutorial, "no")
                 .putString("email", "ann.lee@mail.example").putString("first_name", "Ann").putString("last_name", "Lee").commit();
         KeyManager.mInstance = null;
-        KeyManager.getInstance(app).saveDoorKey("{\"doorName\":\"0405\",\"expiryTime\":-1}");
+        File passport = new File(app.getFilesDir(), "passport.jpg");
+        try (FileOutputStream out = new FileOutputStream(passport)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        PortalAPIManager.getInstance(app).uploadDocs(passport, passport, "1447850", "10231", "serial");
+        PortalServer.approve("1447850");
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        Waits.until(() -> "1447850".equals(app.getSharedPreferences(Constants.preferece_name, 0).getString("checked_booking_id", "")));
         bill = Robolectric.buildActivity(ViewBillActivity.class).setup().get();
         Waits.until(() -> bill.mAdapter.getItemCount() > 0);
     }
