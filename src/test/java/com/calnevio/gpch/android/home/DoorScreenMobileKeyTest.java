@@ -9,15 +9,14 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.os.Vibrator;
 
 import com.assaabloy.mobilekeys.api.ble.BleScanService;
+import com.calnevio.gpch.android.CheckIns;
 import com.calnevio.gpch.android.R;
 import com.calnevio.gpch.android.Utill.Constants;
 import com.calnevio.gpch.android.Waits;
-import com.calnevio.gpch.android.base.PortalAPIManager;
 import com.calnevio.gpch.android.checkin.KeyManager;
 import com.calnevio.gpch.android.checkin.MainBeaconManager;
 import com.calnevio.gpch.android.startup.AccountSetupActivity;
@@ -32,11 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import app.access.Throttle;
 import stubs.host.BleReaderDevice;
@@ -105,17 +100,10 @@ public class DoorScreenMobileKeyTest {
         app.getSharedPreferences(Constants.preferece_name, Context.MODE_PRIVATE).edit()
                 .putString(Constants.userId, "10232").putString("email", "wei.tan@mail.example").commit();
         Waits.nextActivity(Robolectric.buildActivity(AccountSetupActivity.class).setup().get());
-        File passport = new File(app.getFilesDir(), "passport.jpg");
-        try (FileOutputStream out = new FileOutputStream(passport)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        PortalAPIManager.getInstance(app).uploadDocs(passport, passport, "2450003", "10232", "serial");
+        CheckIns.sendDocuments("2450003", "10232");
         PortalServer.approve("2450003");
         HomeActivity home = home();
-        String ready = home.checkInForBookingNumberOneText + "2450003" + home.checkInForBookingNumberTwoText
-                + home.checkInForBookingNumberFourText;
-        Waits.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ready.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        CheckIns.untilKeyReady(home, "2450003");
 
         tapAt(home, new BleReaderDevice("00:11:22:33:04:07", -60, new byte[] {0x04, 0x07}));
         assertEquals(500, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());

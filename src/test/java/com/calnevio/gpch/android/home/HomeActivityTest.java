@@ -9,14 +9,13 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.calnevio.gpch.android.CheckIns;
 import com.calnevio.gpch.android.R;
 import com.calnevio.gpch.android.Utill.Constants;
 import com.calnevio.gpch.android.Waits;
-import com.calnevio.gpch.android.base.PortalAPIManager;
 import com.calnevio.gpch.android.checkin.KeyManager;
 import com.calnevio.gpch.android.setting.TutorialActivity;
 import com.calnevio.gpch.android.startup.AccountSetupActivity;
@@ -34,8 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import stubs.host.PortalServer;
@@ -112,11 +109,7 @@ public class HomeActivityTest {
     @Test
     public void keyDeliveryFollowsTheStaffDecision() throws Exception {
         Waits.nextActivity(Robolectric.buildActivity(AccountSetupActivity.class).setup().get());
-        File passport = new File(RuntimeEnvironment.getApplication().getFilesDir(), "passport.jpg");
-        try (FileOutputStream out = new FileOutputStream(passport)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        PortalAPIManager.getInstance(RuntimeEnvironment.getApplication()).uploadDocs(passport, passport, "1447850", "10231", "serial");
+        CheckIns.sendDocuments("1447850", "10231");
         HomeActivity activity = home(null);
         KeyManager keys = KeyManager.getInstance(activity);
 
@@ -124,10 +117,7 @@ public class HomeActivityTest {
         assertEquals(0, keys.getKeyList().size());
 
         PortalServer.approve("1447850");
-        String ready = activity.checkInForBookingNumberOneText + "1447850" + activity.checkInForBookingNumberTwoText
-                + activity.checkInForBookingNumberFourText;
-        Waits.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ready.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        CheckIns.untilKeyReady(activity, "1447850");
         assertEquals(1, keys.getKeyList().size());
         assertEquals("1447850", prefs.getString("checked_booking_id", ""));
 

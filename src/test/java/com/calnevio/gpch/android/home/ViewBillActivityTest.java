@@ -5,14 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
 
+import com.calnevio.gpch.android.CheckIns;
 import com.calnevio.gpch.android.R;
 import com.calnevio.gpch.android.Waits;
 import com.calnevio.gpch.android.Utill.Constants;
-import com.calnevio.gpch.android.base.PortalAPIManager;
 import com.calnevio.gpch.android.checkin.KeyManager;
 
 import org.junit.Before;
@@ -23,9 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import stubs.host.PortalServer;
 import stubs.host.StandIns;
@@ -49,11 +45,7 @@ public class ViewBillActivityTest {
         app.getSharedPreferences(Constants.preferece_name, 0).edit().putString(Constants.userId, "10231").putString(Constants.isTutorial, "no")
                 .putString("email", "ann.lee@mail.example").putString("first_name", "Ann").putString("last_name", "Lee").commit();
         KeyManager.mInstance = null;
-        File passport = new File(app.getFilesDir(), "passport.jpg");
-        try (FileOutputStream out = new FileOutputStream(passport)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        PortalAPIManager.getInstance(app).uploadDocs(passport, passport, "1447850", "10231", "serial");
+        CheckIns.sendDocuments("1447850", "10231");
         PortalServer.approve("1447850");
         Robolectric.buildActivity(HomeActivity.class).setup();
         Waits.until(() -> "1447850".equals(app.getSharedPreferences(Constants.preferece_name, 0).getString("checked_booking_id", "")));
