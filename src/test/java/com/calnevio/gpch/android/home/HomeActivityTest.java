@@ -6,17 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.calnevio.gpch.android.CheckIns;
 import com.calnevio.gpch.android.R;
 import com.calnevio.gpch.android.Utill.Constants;
 import com.calnevio.gpch.android.Waits;
 import com.calnevio.gpch.android.checkin.KeyManager;
+import com.calnevio.gpch.android.setting.SettingActivity;
 import com.calnevio.gpch.android.setting.TutorialActivity;
 import com.calnevio.gpch.android.startup.AccountSetupActivity;
 import com.calnevio.gpch.android.startup.StartupActivity;
@@ -118,6 +121,8 @@ public class HomeActivityTest {
 
         PortalServer.approve("1447850");
         CheckIns.untilKeyReady(activity, "1447850");
+        assertEquals("Check-in for booking number 1447850 is complete. Your key is ready.",
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         assertEquals(1, keys.getKeyList().size());
         assertEquals("1447850", prefs.getString("checked_booking_id", ""));
 
@@ -125,6 +130,15 @@ public class HomeActivityTest {
         PortalServer.revoke("1447850");
         Waits.until(() -> keys.getKeyList().isEmpty() && ShadowAlertDialog.getLatestAlertDialog() != null
                 && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("revoked"));
+    }
+
+    @Test
+    public void chineseChosenInSettingsShowsOnHome() {
+        ValueAnimator.setDurationScale(0);
+        Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.setting_lang_cn_btn).performClick();
+        HomeActivity activity = home(null);
+        assertEquals("欢迎，\nANN", ((TextView) activity.findViewById(R.id.user_name)).getText().toString());
+        assertEquals("钥匙", ((TextView) activity.findViewById(R.id.access_key_img)).getText().toString());
     }
 
     @Test
