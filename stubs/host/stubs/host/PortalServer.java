@@ -6,7 +6,7 @@
 // are present and readable. Staff decisions on key requests are admin calls (approve, revoke,
 // reject) made by a run or a test, as static methods or as POST /admin/... . An approval hands the
 // app the versioned door key that names its booking, and issues a mobile key to the guest's
-// endpoint at the credential server stand-in. Booking dates in the data file are days from the day
+// endpoint at the credential server stand-in; deleting an endpoint removes it there too. Booking dates in the data file are days from the day
 // the server starts (arriveInDays, nights); check-out is at 12:00 unless a booking gives checkOut.
 package stubs.host;
 
@@ -262,6 +262,7 @@ public class PortalServer {
             case "/endpoint/delete": {
                 if (endpoints.remove(p.getOrDefault("endpointId", "")) == null)
                     return answer(404, obj("status", "failed", "message", "Unknown endpoint."));
+                CredentialServer.deleteEndpoint(p.get("endpointId"));
                 return ok(obj("status", "success", "message", ""));
             }
             case "/face/globalKeyStr": {
@@ -548,7 +549,7 @@ public class PortalServer {
         return null;
     }
 
-    /** What login hands the app: the user's id, email, names, company and profile fields. */
+    /** What login hands the app: the user's id, email, names, company and profile fields; the nationality goes as "country", the field the app stores. */
     private static JSONObject user(JSONObject guest) throws Exception {
         String dob = guest.getString("dob");
         return obj("status", "success", "userId", guest.getString("userId"), "email", guest.getString("email"),
@@ -556,7 +557,7 @@ public class PortalServer {
                 "last_name", guest.getString("last_name"), "company", guest.getString("company"),
                 "phone", guest.getString("phone"), "gender", guest.getString("gender"),
                 "dob", dob.isEmpty() ? "" : LocalDate.parse(dob).format(DateTimeFormatter.ofPattern("dd/MM/yyyy")),
-                "nationality", guest.getString("nationality"));
+                "country", guest.getString("nationality"));
     }
 
     private static LocalDate day(long epochSeconds) {

@@ -103,7 +103,8 @@ public class StartupActivity extends BaseActivity {
 
     /**
      * Stores the signed-in user. When another user signs in on this device, the endpoint of the
-     * previous one becomes oldEndpointId, which account setup deletes.
+     * previous one becomes oldEndpointId, which account setup deletes. endpointId stays set until
+     * then, since account setup only takes that branch while an endpoint is set up.
      */
     private void saveUser(JSONObject user) {
         String userId = user.optString("userId");
@@ -111,7 +112,7 @@ public class StartupActivity extends BaseActivity {
         String previous = prefrence.getString(Constants.userId, "");
         String endpointId = prefrence.getString(Constants.endpointId, "");
         if (!previous.isEmpty() && !previous.equals(userId) && !endpointId.isEmpty()) {
-            editor.putString(Constants.oldEndpointId, endpointId).remove(Constants.endpointId);
+            editor.putString(Constants.oldEndpointId, endpointId);
         }
         editor.putString(Constants.userId, userId).putString(Constants.logout, "0");
         for (String key : USER_KEYS) {

@@ -60,6 +60,7 @@ public class StartupActivityTest {
         SharedPreferences prefs = activity.getSharedPreferences(Constants.preferece_name, Context.MODE_PRIVATE);
         assertEquals("10231", prefs.getString("userId", ""));
         assertEquals("Ann", prefs.getString("first_name", ""));
+        assertEquals("GB", prefs.getString("country", ""));
         assertEquals("0", prefs.getString(Constants.logout, ""));
     }
 
