@@ -6,8 +6,9 @@
 // are present and readable. Staff decisions on key requests are admin calls (approve, revoke,
 // reject) made by a run or a test, as static methods or as POST /admin/... . An approval hands the
 // app the versioned door key that names its booking, and issues a mobile key to the guest's
-// endpoint at the credential server stand-in; deleting an endpoint removes it there too. Booking dates in the data file are days from the day
-// the server starts (arriveInDays, nights); check-out is at 12:00 unless a booking gives checkOut.
+// endpoint at the credential server stand-in; deleting an endpoint removes it there too. Booking
+// dates in the data file are days from the day the server starts (arriveInDays, nights); check-out
+// is at 12:00 unless a booking gives checkOut.
 package stubs.host;
 
 import com.sun.net.httpserver.HttpExchange;
