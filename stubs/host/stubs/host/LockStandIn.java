@@ -55,6 +55,7 @@ public class LockStandIn {
 
     public static final UUID SERVICE = UUID.fromString("B6E60001-E2E3-BC82-4C72-929D0D29CA17");
     public static final UUID INFO = UUID.fromString("B6E60002-E2E3-BC82-4C72-929D0D29CA17");
+    private static final byte[] PROTOCOL_INFO = {0x01, 0x00, 0x01};
     public static final UUID COMMAND = UUID.fromString("B6E60003-E2E3-BC82-4C72-929D0D29CA17");
     public static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
@@ -185,7 +186,7 @@ public class LockStandIn {
                 BluetoothGattCharacteristic.PERMISSION_READ);
         info.addDescriptor(new BluetoothGattDescriptor(CCCD,
                 BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
-        info.setValue(new byte[]{0x01, 0x00, 0x01});
+        info.setValue(PROTOCOL_INFO.clone());
         service.addCharacteristic(info);
         service.addCharacteristic(new BluetoothGattCharacteristic(COMMAND,
                 BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
@@ -268,6 +269,10 @@ public class LockStandIn {
 
         @Override
         public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic ch, int status) {
+            // 0002 carries the indicated replies too; a read of it answers the protocol info.
+            if (INFO.equals(ch.getUuid())) {
+                ch.setValue(PROTOCOL_INFO.clone());
+            }
             air.post(() -> app.onCharacteristicRead(gatt, ch, status));
         }
 

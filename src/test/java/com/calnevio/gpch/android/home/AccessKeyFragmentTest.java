@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import stubs.host.BeaconRadio;
 import stubs.host.LockStandIn;
@@ -92,6 +93,17 @@ public class AccessKeyFragmentTest {
     private void tapWithKey(String key, String expected) {
         KeyManager.getInstance(RuntimeEnvironment.getApplication()).saveDoorKey(key);
         tap(doorScreen(), expected);
+    }
+
+    /** The lock reads its protocol info afresh on each connection, so a second opening is granted too. */
+    @Test
+    public void secondOpeningRightAfterTheFirstIsGranted() {
+        KeyManager.getInstance(RuntimeEnvironment.getApplication()).saveDoorKey(keyOfRoom101(LockStandIn.doorKeyFor("101")));
+        AccessKeyFragment door = doorScreen();
+        tap(door, "Access granted");
+        ShadowToast.reset();
+        tap(door, "Access granted");
+        assertEquals(Arrays.asList(LockStandIn.GRANTED, LockStandIn.GRANTED), lock.results);
     }
 
     @Test
