@@ -101,17 +101,18 @@ public class PortalServer {
         JSONArray g = data.getJSONArray("guests");
         for (int i = 0; i < g.length(); i++) guests.add(g.getJSONObject(i));
         JSONArray types = data.getJSONArray("roomTypes");
-        JSONObject lastOnFloor = data.getJSONObject("rooms").getJSONObject("lastOnFloor");
-        JSONArray numbers = data.getJSONObject("rooms").getJSONArray("numbers");
+        // Floors whose plan has other rooms than "numbers" list them in "onFloor".
+        JSONObject onFloor = data.getJSONObject("rooms").getJSONObject("onFloor");
         for (int i = 0; i < types.length(); i++) {
             JSONObject type = types.getJSONObject(i);
             roomTypes.put(type.getString("code"), type);
             JSONArray floors = type.getJSONArray("floors");
             for (int f = 0; f < floors.length(); f++) {
                 int floor = floors.getInt(f);
+                JSONArray numbers = onFloor.optJSONArray(String.valueOf(floor));
+                if (numbers == null) numbers = data.getJSONObject("rooms").getJSONArray("numbers");
                 for (int n = 0; n < numbers.length(); n++) {
                     int number = numbers.getInt(n);
-                    if (number > lastOnFloor.optInt(String.valueOf(floor), Integer.MAX_VALUE)) continue;
                     rooms.put(String.format(Locale.US, "0%d%02d", floor, number), type.getString("code"));
                 }
             }
