@@ -3,7 +3,7 @@
 // number of units, rate plans, nightly prices, add-on services and the reservations made here.
 // Availability is computed per request from the dates, rooms and guests asked for and from what is
 // already booked; a reservation takes inventory, gets an itinerary number and one confirmation
-// number per room, can be read back and cancelled. Every reply is HTTP 200; failures go in OTA
+// number per room, can be read back and cancelled room by room. Every reply is HTTP 200; failures go in OTA
 // <Errors>. Card data in a request is checked and not kept.
 package stubs.host;
 
@@ -26,8 +26,10 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -143,8 +145,8 @@ public class ReservationServer {
         String namePrefix, givenName, surname, phone, email, addressLine, cityName, countryCode, comment;
         List<String[]> services = new ArrayList<>(); // code, adults, children
         String created;
-        boolean cancelled;
-        double cancelFee;
+        boolean cancelled; // once every room is
+        Map<String, Double> cancelledRooms = new HashMap<>(); // confirmation number -> fee charged
     }
 
     static final List<Reservation> RESERVATIONS = new ArrayList<>();
@@ -285,7 +287,7 @@ public class ReservationServer {
             int booked = 0;
             for (Reservation r : RESERVATIONS) {
                 if (!r.cancelled && r.roomType == type && !night.isBefore(r.start) && night.isBefore(r.end)) {
-                    booked += r.rooms;
+                    booked += r.rooms - r.cancelledRooms.size();
                 }
             }
             free = Math.min(free, type.units - booked);
@@ -662,15 +664,16 @@ public class ReservationServer {
         if (!found.ratePlan.refundable) {
             return errors(root, "OTA_CancelRS", "3", "The " + found.ratePlan.name + " rate cannot be cancelled");
         }
-        boolean alreadyCancelled = found.cancelled;
-        if (!found.cancelled) {
-            found.cancelled = true;
-            found.cancelFee = fee(found, LocalDate.now());
+        // The number names one room; the reservation is cancelled once all its rooms are.
+        boolean alreadyCancelled = found.cancelledRooms.containsKey(number);
+        if (!alreadyCancelled) {
+            found.cancelledRooms.put(number, round(fee(found, LocalDate.now()) / found.rooms));
+            found.cancelled = found.cancelledRooms.size() == found.rooms;
         }
-        String rule = "<CancelInfoRS><CancelRules><CancelRule" + a("Amount", money(found.cancelFee)) + a("CurrencyCode", "SGD")
+        String rule = "<CancelInfoRS><CancelRules><CancelRule" + a("Amount", money(found.cancelledRooms.get(number))) + a("CurrencyCode", "SGD")
                 + "/></CancelRules></CancelInfoRS>";
         if (alreadyCancelled) {
-            // A second cancel: the rule that applied, and no cancellation number.
+            // A second cancel of the room: the rule that applied, and no cancellation number.
             return envelope(head + " Status=\"Cancelled\"><Success/>" + rule + "</OTA_CancelRS>");
         }
         return envelope(head + " Status=\"Cancelled\"><Success/><UniqueID Type=\"14\"" + a("ID", number) + " ID_Context=\"CrsConfirmNumber\"/>"

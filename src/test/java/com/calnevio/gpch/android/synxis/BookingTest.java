@@ -190,6 +190,28 @@ public class BookingTest {
         assertEquals("This reservation has been cancelled.", dialogText());
     }
 
+    /** Each room of a two-room booking is cancelled by its own number; the booking reads cancelled after the last. */
+    @Test
+    public void cancellingOneRoomKeepsTheOtherBooked() {
+        activity.preferences.edit().putString("email", "wei.tan@mail.example").commit();
+        String number = ReservationServer.book("PRT", "BAR", LocalDate.now().plusDays(30), 2, 2, 2, "Wei", "Tan", "wei.tan@mail.example");
+        for (int room = 0; room < 2; room++) {
+            lookUp(number);
+            String shown = ((TextView) activity.findViewById(R.id.textView1)).getText().toString();
+            assertTrue(shown, shown.startsWith("Confirmation number: ") && shown.contains(number));
+            click(R.id.btn_cancelReser);
+            clickInDialog(R.id.btn_confirm);
+            clickInDialog(R.id.btn_confirm);
+            ListView numbers = ShadowDialog.getLatestDialog().findViewById(R.id.cancelNumListview);
+            numbers.performItemClick(numbers.getAdapter().getView(room, null, numbers), room, room);
+            clickInDialog(R.id.btn_confirmCancel);
+            assertEquals("Your reservation has been cancelled.", dialogText());
+            click(R.id.img_back);
+        }
+        lookUp(number);
+        assertEquals("This reservation has been cancelled.", dialogText());
+    }
+
     static long midnight(int daysFromToday) {
         return LocalDate.now().plusDays(daysFromToday).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
