@@ -1,6 +1,7 @@
 package app.access;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -27,7 +28,7 @@ import stubs.host.NfcReaderDevice;
 @RunWith(RobolectricTestRunner.class)
 public class HceSessionTest {
     @Test
-    public void anNfcReaderSessionOpensReportsAndCloses() {
+    public void anNfcReaderSessionOpensReportsAndCloses() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MobileKeysApi.getInstance().initialize(app);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC_HOST_CARD_EMULATION, true);
@@ -41,6 +42,8 @@ public class HceSessionTest {
             public void onHceSessionInfo(ReaderConnectionInfoType info) { heard.add("info " + info); }
         });
 
+        // Until the SDK enables the service, no reader reaches it.
+        assertNull(new NfcReaderDevice().tap());
         controller.enableHce();
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager().getComponentEnabledSetting(service));
         // The phone holds no key, so its card does not find the Seos application.
