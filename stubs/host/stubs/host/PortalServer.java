@@ -102,6 +102,7 @@ public class PortalServer {
         for (int i = 0; i < g.length(); i++) guests.add(g.getJSONObject(i));
         JSONArray types = data.getJSONArray("roomTypes");
         // Floors whose plan has other rooms than "numbers" list them in "onFloor".
+        JSONArray numbersOnMostFloors = data.getJSONObject("rooms").getJSONArray("numbers");
         JSONObject onFloor = data.getJSONObject("rooms").getJSONObject("onFloor");
         for (int i = 0; i < types.length(); i++) {
             JSONObject type = types.getJSONObject(i);
@@ -110,7 +111,7 @@ public class PortalServer {
             for (int f = 0; f < floors.length(); f++) {
                 int floor = floors.getInt(f);
                 JSONArray numbers = onFloor.optJSONArray(String.valueOf(floor));
-                if (numbers == null) numbers = data.getJSONObject("rooms").getJSONArray("numbers");
+                if (numbers == null) numbers = numbersOnMostFloors;
                 for (int n = 0; n < numbers.length(); n++) {
                     int number = numbers.getInt(n);
                     rooms.put(String.format(Locale.US, "0%d%02d", floor, number), type.getString("code"));
@@ -551,7 +552,10 @@ public class PortalServer {
         return null;
     }
 
-    /** What login hands the app: the user's id, email, names, company and profile fields; the nationality goes as "country", the field the app stores. */
+    /**
+     * What login hands the app: the user's id, email, names, company and profile fields; the
+     * nationality goes as "country", the field the app stores.
+     */
     private static JSONObject user(JSONObject guest) throws Exception {
         String dob = guest.getString("dob");
         return obj("status", "success", "userId", guest.getString("userId"), "email", guest.getString("email"),

@@ -3,8 +3,8 @@
 // number of units, rate plans, nightly prices, add-on services and the reservations made here.
 // Availability is computed per request from the dates, rooms and guests asked for and from what is
 // already booked; a reservation takes inventory, gets an itinerary number and one confirmation
-// number per room, can be read back and cancelled room by room. Every reply is HTTP 200; failures go in OTA
-// <Errors>. Card data in a request is checked and not kept.
+// number per room, can be read back and cancelled room by room. Every reply is HTTP 200; failures
+// go in OTA <Errors>. Card data in a request is checked and not kept.
 package stubs.host;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -145,8 +145,12 @@ public class ReservationServer {
         String namePrefix, givenName, surname, phone, email, addressLine, cityName, countryCode, comment;
         List<String[]> services = new ArrayList<>(); // code, adults, children
         String created;
-        boolean cancelled; // once every room is
         Map<String, Double> cancelledRooms = new HashMap<>(); // confirmation number -> fee charged
+
+        /** A reservation is cancelled once every room is. */
+        boolean cancelled() {
+            return cancelledRooms.size() == rooms;
+        }
     }
 
     static final List<Reservation> RESERVATIONS = new ArrayList<>();
@@ -286,7 +290,7 @@ public class ReservationServer {
         for (LocalDate night = start; night.isBefore(end); night = night.plusDays(1)) {
             int booked = 0;
             for (Reservation r : RESERVATIONS) {
-                if (!r.cancelled && r.roomType == type && !night.isBefore(r.start) && night.isBefore(r.end)) {
+                if (r.roomType == type && !night.isBefore(r.start) && night.isBefore(r.end)) {
                     booked += r.rooms - r.cancelledRooms.size();
                 }
             }
@@ -595,8 +599,8 @@ public class ReservationServer {
                 .append("</AddressLine><CityName>").append(esc(r.cityName)).append("</CityName><CountryName")
                 .append(a("Code", r.countryCode)).append("/></Address></Customer></Profile></ProfileInfo></Profiles></ResGuest></ResGuests>")
                 .append(globalInfo(r))
-                .append("<TPA_Extensions><ResStatus").append(a("IsCancellable", "" + (!r.cancelled && r.ratePlan.refundable))).append(">")
-                .append(r.cancelled ? "Cancelled" : "Reserved").append("</ResStatus></TPA_Extensions>");
+                .append("<TPA_Extensions><ResStatus").append(a("IsCancellable", "" + (!r.cancelled() && r.ratePlan.refundable))).append(">")
+                .append(r.cancelled() ? "Cancelled" : "Reserved").append("</ResStatus></TPA_Extensions>");
         if (!r.services.isEmpty()) {
             x.append("<Services>");
             for (String[] booked : r.services) {
@@ -664,11 +668,10 @@ public class ReservationServer {
         if (!found.ratePlan.refundable) {
             return errors(root, "OTA_CancelRS", "3", "The " + found.ratePlan.name + " rate cannot be cancelled");
         }
-        // The number names one room; the reservation is cancelled once all its rooms are.
+        // The number names one room.
         boolean alreadyCancelled = found.cancelledRooms.containsKey(number);
         if (!alreadyCancelled) {
             found.cancelledRooms.put(number, round(fee(found, LocalDate.now()) / found.rooms));
-            found.cancelled = found.cancelledRooms.size() == found.rooms;
         }
         String rule = "<CancelInfoRS><CancelRules><CancelRule" + a("Amount", money(found.cancelledRooms.get(number))) + a("CurrencyCode", "SGD")
                 + "/></CancelRules></CancelInfoRS>";
