@@ -71,8 +71,18 @@ public class OCRAdapter extends RecyclerView.Adapter<OCRAdapter.ViewHolder>
         holder.mTextView.setText(mDataSet.get(position).getKey());
         holder.mEditText.setText(mDataSet.get(position).getValue().toString());
 
-        // This runs on every bind, so a recycled holder is appended again each time it is rebound.
-        mViewHolders.add(holder);
+        // This runs on every bind, so the holder is moved to the slot matching its bound position.
+        mViewHolders.remove(holder);
+        int i = 0;
+        while (i < mViewHolders.size() && mViewHolders.get(i).getLayoutPosition() < position) i++;
+        mViewHolders.add(i, holder);
+    }
+
+    @Override
+    public void onViewRecycled(ViewHolder holder)
+    {
+        super.onViewRecycled(holder);
+        mViewHolders.remove(holder);
     }
 
     @Override
