@@ -27,6 +27,7 @@ import com.calnevio.gpch.android.synxis.Utils.NetworkUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Map;
 
 public class Utils {
@@ -94,7 +95,11 @@ public class Utils {
             bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale),
                     Math.round(bitmap.getHeight() * scale), true);
         }
-        writeJpeg(bitmap, new File(path));
+        try {
+            writeJpeg(bitmap, new File(path));
+        } catch (IOException e) {
+            SOP("Cannot write " + path + ": " + e);
+        }
     }
 
     /** Crops the holder's photo from a document's data page: the left third, as on a passport. */
@@ -118,11 +123,11 @@ public class Utils {
                 side, side), target);
     }
 
-    private static void writeJpeg(Bitmap bitmap, File file) {
+    private static void writeJpeg(Bitmap bitmap, File file) throws IOException {
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
-        } catch (Exception e) {
-            SOP("Cannot write " + file + ": " + e);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out)) {
+                throw new IOException("Cannot encode " + file);
+            }
         }
     }
 
