@@ -233,11 +233,8 @@ public class BaseActivity extends FragmentActivity {
 
         String languageChoose = PrefrenceUtils.readLanguageChoose(getApplicationContext());
 
-        // The dialog is static and built only once. Later calls reuse the first instance and the
-        // activity it was made with.
-        if (loadingDialog == null){
-            loadingDialog = new LoadingDialog(activity);
-        }
+        // A new dialog is built on each call, bound to the activity that opens the chat.
+        final LoadingDialog dialog = new LoadingDialog(activity);
         // This one userId is compared ignoring case. It gets a toast asking to link the account,
         // and the chat does not open.
         if (activity.getSharedPreferences(Constants.preferece_name, Context.MODE_PRIVATE).getString("userId", "").equalsIgnoreCase("17360")) {
@@ -268,12 +265,12 @@ public class BaseActivity extends FragmentActivity {
                     @Override
                     public void onBefore() {
                         // Shown before registration starts. Both onSuccess and onFailure hide it.
-                        loadingDialog.showLoading();
+                        dialog.showLoading();
                     }
 
                     @Override
                     public void onSuccess() {
-                        loadingDialog.hideLoading();
+                        dialog.hideLoading();
                         GLog.GlogText("SeeChat", "Success register");
 
                         String userName = "Guest";
@@ -287,7 +284,7 @@ public class BaseActivity extends FragmentActivity {
                             // Example: "Ann", "", "Lee" gives "Ann..Lee", and the replace below
                             // turns it into "Ann.Lee".
                             userName = fname + "." + mname + "." + lname;
-                            userName = userName.trim().isEmpty() ? "Guest" : userName;
+                            userName = (fname + mname + lname).trim().isEmpty() ? "Guest" : userName;
                         }
 
                         userName = userName.replace("..", ".");
@@ -319,7 +316,7 @@ public class BaseActivity extends FragmentActivity {
 
                     @Override
                     public void onFailure() {
-                        loadingDialog.hideLoading();
+                        dialog.hideLoading();
                         Toast.makeText(activity, "" + errorStartMessageTryAgainText, Toast.LENGTH_SHORT).show();
                         GLog.GlogText("SeeChat", "Error register");
                         Utils.sendToDataCollector(BaseActivity.this, Constants.REQUEST_FAILED, "Messaging", "Failed");

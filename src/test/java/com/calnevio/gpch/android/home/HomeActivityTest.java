@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calnevio.gpch.android.CheckIns;
+import com.calnevio.gpch.android.MainApplication;
 import com.calnevio.gpch.android.R;
 import com.calnevio.gpch.android.Utill.Constants;
 import com.calnevio.gpch.android.Waits;
@@ -163,5 +164,15 @@ public class HomeActivityTest {
         Waits.until(() -> SeeChatLib.lastChat != null);
         assertEquals("ann.lee@mail.example", SeeChatLib.lastChat[2]);
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void chatWithoutANameUsesGuest() {
+        prefs.edit().remove("first_name").commit();
+        SeeChatLib.lastChat = null;
+        HomeActivity activity = home(null);
+        MainApplication.openMessageModule(null, activity);
+        Waits.until(() -> SeeChatLib.lastChat != null);
+        assertEquals("Guest", SeeChatLib.lastChat[3]);
     }
 }
