@@ -40,6 +40,7 @@ public class BLECheckinManager {
     public BluetoothAdapter mBluetoothAdapter;
     public BluetoothGatt mBluetoothGatt;
     public Handler mHandler;
+    private Runnable mScanTimeout;
     public boolean mScanning;
     public String mBluetoothDeviceAddress;
     public String mKioskMessage;
@@ -81,7 +82,10 @@ public class BLECheckinManager {
 
     public void scanLeDevice(boolean enable) {
         if (enable) {
-            mHandler.postDelayed(new Runnable() {
+            if (mScanTimeout != null) {
+                mHandler.removeCallbacks(mScanTimeout);
+            }
+            mScanTimeout = new Runnable() {
                 @Override
                 public void run() {
                     if (mScanning) {
@@ -90,7 +94,8 @@ public class BLECheckinManager {
                         mScanning = false;
                     }
                 }
-            }, 10000);
+            };
+            mHandler.postDelayed(mScanTimeout, 10000);
 
             UUID[] ids = new UUID[1];
             ids[0] = UUID_CHECKIN_SERVICE;
@@ -209,6 +214,7 @@ public class BLECheckinManager {
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 GLog.GlogText(TAG, "Disconnected from GATT server. Retrying ...");
                 if (mCheckingIn) {
+                    mConnecting = false;
                     connect(mSkipCheckin);
                 }
             }
@@ -227,7 +233,7 @@ public class BLECheckinManager {
 
                         if (!characteristic.getUuid().equals(UUID_CHECKIN_CHARACTERISTIC)) continue;
                         final int charaProp = characteristic.getProperties();
-                        if ((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+                        if ((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
                             setCharacteristicNotification(characteristic, true);
                         } else {
                             GLog.GlogText(TAG, "Characteristic does not support notify");
@@ -247,6 +253,8 @@ public class BLECheckinManager {
                 writeCharacteristic();
             } else {
                 GLog.GlogText(TAG, "Error writing. Status " + status);
+                disconnect();
+                close();
                 mCallback.onErrorCheckin("Error sending data to kiosk. Error code " + status);
             }
         }
@@ -283,6 +291,8 @@ public class BLECheckinManager {
                         jsonObject.put("bookingId", "REQUEST_KEY_GPCH");
                     } else {
                         if (prefs.getString("booking_id", "").equalsIgnoreCase("")) {
+                            disconnect();
+                            close();
                             mCallback.onErrorCheckin("Booking ID empty");
                             return;
                         } else {
@@ -301,6 +311,8 @@ public class BLECheckinManager {
                 writeCharacteristic();
             } else {
                 GLog.GlogText(TAG, "Error subscribing");
+                disconnect();
+                close();
                 mCallback.onErrorCheckin("Error connecting to kiosk. Status code: " + status);
             }
         }
@@ -335,7 +347,10 @@ public class BLECheckinManager {
             rxChar.setValue(content);
             if (!mBluetoothGatt.writeCharacteristic(rxChar)) {
                 GLog.GlogText(TAG, "Error send");
+                disconnect();
+                close();
                 mCallback.onErrorCheckin("Error sending data to iPad. Please try again");
+                return;
             }
             GLog.GlogText(TAG, "Sent");
             mCurIndex += chunk;

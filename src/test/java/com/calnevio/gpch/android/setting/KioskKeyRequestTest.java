@@ -1,6 +1,7 @@
 package com.calnevio.gpch.android.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,5 +85,15 @@ public class KioskKeyRequestTest {
         assertEquals(activity.getString(R.string.getKioskMessageErrorText),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(KeyManager.getInstance(activity).getKeyStringList().isEmpty());
+    }
+
+    @Test
+    public void aRestartedScanKeepsItsFullTime() {
+        activity.findViewById(R.id.key_request_btn).performClick();
+        activity.findViewById(R.id.key_request_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        activity.findViewById(R.id.key_request_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
