@@ -104,7 +104,7 @@ public class BluetoothLeService extends Service {
                                       int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
 
-                UUID descUUID = descriptor.getCharacteristic().getUuid();
+                UUID descUUID = descriptor.getUuid();
                 if (descUUID.equals(UUID_DESCRIPTOR)) {
                     GLog.GlogText(TAG, "Successfully subscribed");
                 }
