@@ -40,7 +40,11 @@ public class SoftwareKey {
             parseJSONString(fullString);
         } catch (JSONException e) {
             e.printStackTrace();
-            parseOldString(fullString);
+            try {
+                new JSONObject(fullString);
+            } catch (JSONException notJson) {
+                parseOldString(fullString);
+            }
         }
     }
 

@@ -55,5 +55,10 @@ public class KeyStoreTest {
         assertEquals(1, camel.getKeyType());
         assertFalse(camel.isFailClose());
         assertEquals("Hotel", camel.getmWifiInfoList().get(0).getWifiName());
+
+        // A Wi-Fi entry without its account fails the JSON reading part-way; the key stays JSON.
+        SoftwareKey partial = new SoftwareKey("{\"doorId\":\"D3\",\"doorName\":\"103\",\"expiryTime\":-1,"
+                + "\"wifiInfo\":[{\"wifiName\":\"Lobby\"}]}");
+        assertEquals("D3", partial.getmDoorId());
     }
 }
