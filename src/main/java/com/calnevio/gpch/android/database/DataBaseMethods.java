@@ -60,6 +60,7 @@ public class DataBaseMethods {
                         cursor.getString(cursor.getColumnIndex("agentid")),cursor.getString(cursor.getColumnIndex("timestamp")),
                         cursor.getString(cursor.getColumnIndex("doorid")),userData.getString("name"), "3.1.11", preferences.getString(Constants.company,"")));
             }
+            cursor.close();
 
             // a door id may combine several door ids separated by '#'
             String[] tieredKeys = key.getmDoorId().split("#");
@@ -73,13 +74,16 @@ public class DataBaseMethods {
                                 cursor.getString(cursor.getColumnIndex("agentid")),cursor.getString(cursor.getColumnIndex("timestamp")),
                                 cursor.getString(cursor.getColumnIndex("doorid")),userData.getString("name"),"3.1.11",preferences.getString(Constants.company,"")));
                     }
+                    cursor.close();
                 }
             }
             // Doors with no rows are left out of the map, so the upload treats them as having
             // nothing to send.
             if(dataForKey.getLogs().size()>0)
                 data.put(key.getmDoorId(), dataForKey);
-        } return data;
+        }
+        DataBaseHelper.getInstance(context).close();
+        return data;
     }
 
     /**
@@ -101,6 +105,7 @@ public class DataBaseMethods {
                 }
             }
         }
+        DataBaseHelper.getInstance(context).close();
     }
 
     public static void handleUserData(Context context, ContentValues values){
@@ -158,6 +163,7 @@ public class DataBaseMethods {
             isWordAlreadyAdded = false;
             DataBaseHelper.getInstance(context).close();
         }
+        cursor.close();
         return isWordAlreadyAdded;
     }
 
@@ -192,9 +198,9 @@ public class DataBaseMethods {
                 bundle.putString("user_pic",cursor.getString(cursor.getColumnIndex("user_pic")));
                 bundle.putString("doc_pic",cursor.getString(cursor.getColumnIndex("doc_pic")));
             } while (cursor.moveToNext());
-            DataBaseHelper.getInstance(context).close();
-            cursor.close();
         }
+        DataBaseHelper.getInstance(context).close();
+        cursor.close();
 
         return bundle;
     }
