@@ -414,6 +414,13 @@ public class AccessKeyFragment extends Fragment implements View.OnClickListener,
         task.execute();
     }
     @Override
+    public void onDestroyView() {
+        readerConnectionCallback.unregisterReceiver();
+        hceConnectionCallback.unregisterReceiver();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         // Removed before posting so onResume never starts a second rotation loop.
         loading.removeCallbacks(rotateRunnable);
@@ -625,8 +632,14 @@ public class AccessKeyFragment extends Fragment implements View.OnClickListener,
 
     public final void beepShort() {
         // Volume 100 is the top of ToneGenerator's 0–100 range. The tone lasts 500 ms.
-        ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
+        final ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
         toneG.startTone(ToneGenerator.TONE_CDMA_PIP, 500);
+        loading.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                toneG.release();
+            }
+        }, 500);
     }
 
     @TargetApi(23)
