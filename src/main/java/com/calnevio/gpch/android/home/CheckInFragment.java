@@ -541,6 +541,8 @@ public class CheckInFragment extends Fragment implements View.OnClickListener, B
                 public Void then(Task<String> task) throws Exception {
                     // Continuations run off the UI thread, so every UI change is posted through
                     // runOnUiThread. A null result would throw on startsWith.
+                    if (!activity.isCheckingIn)
+                        return null;
                     final String result = task.getResult();
 
                     getActivity().runOnUiThread(new Runnable() {
@@ -675,6 +677,8 @@ public class CheckInFragment extends Fragment implements View.OnClickListener, B
         }).continueWith(new Continuation<String, Void>() {
             @Override
             public Void then(Task<String> task) throws Exception {
+                if (!activity.isCheckingIn)
+                    return null;
                 final String result = task.getResult();
 
                 getActivity().runOnUiThread(new Runnable() {
@@ -782,6 +786,8 @@ public class CheckInFragment extends Fragment implements View.OnClickListener, B
         }).continueWith(new Continuation<String, Void>() {
             @Override
             public Void then(Task<String> task) throws Exception {
+                if (!activity.isCheckingIn)
+                    return null;
                 final String result = task.getResult();
 
                 getActivity().runOnUiThread(new Runnable() {
@@ -803,9 +809,9 @@ public class CheckInFragment extends Fragment implements View.OnClickListener, B
                                 if (json.optString("hasValidBookingId").equalsIgnoreCase("true")) {
                                     uploadDocs();
                                 } else {
+                                    Utils.sendToDataCollector(getActivity(), Constants.REQUEST_FAILED, "https://api.acmestay.example/face/validateBookingNum/cn", json.optString("message"));
                                     onErrorCheckin(json.optString("message"));
                                 }
-                                Utils.sendToDataCollector(getActivity(), Constants.REQUEST_FAILED, "https://api.acmestay.example/face/validateBookingNum/cn", json.optString("message"));
                             } else {
                                 Utils.sendToDataCollector(getActivity(), Constants.REQUEST_FAILED, "https://api.acmestay.example/face/validateBookingNum/cn", json.optString("message"));
                                 onErrorCheckin(json.optString("message"));
@@ -1178,6 +1184,7 @@ public class CheckInFragment extends Fragment implements View.OnClickListener, B
                         } catch (MobileKeysException e) {
                             e.printStackTrace();
                             Crashlytics.logException(e);
+                            loading.postDelayed(scaleRunnable, 1);
                         }
 
                     }
@@ -1211,10 +1218,13 @@ public class CheckInFragment extends Fragment implements View.OnClickListener, B
                         }
                     }
                 });
+            } else {
+                loading.postDelayed(scaleRunnable, 1);
             }
         } catch (MobileKeysException e) {
             e.printStackTrace();
             Crashlytics.logException(e);
+            loading.postDelayed(scaleRunnable, 1);
         }
     }
 
@@ -1227,7 +1237,7 @@ public class CheckInFragment extends Fragment implements View.OnClickListener, B
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Answers.getInstance().logCustom(new CustomEvent("Checkin failure").putCustomAttribute("Email", getActivity().getSharedPreferences("email", Context.MODE_PRIVATE).getString("email", "Unknown")).putCustomAttribute("Error", message));
+                Answers.getInstance().logCustom(new CustomEvent("Checkin failure").putCustomAttribute("Email", getActivity().getSharedPreferences(Constants.preferece_name, Context.MODE_PRIVATE).getString("email", "Unknown")).putCustomAttribute("Error", message));
                 Utils.showMessageDialog(getActivity(), "" + closeText, message);
                 resetParams();
             }
@@ -1244,7 +1254,7 @@ public class CheckInFragment extends Fragment implements View.OnClickListener, B
             public void run() {
                 Utils.sendToDataCollector(getActivity(), Constants.REQUEST_SUCCESS, "https://api.acmestay.example/face/facecheck", "Remote Checkin success");
                 getActivity().getSharedPreferences(Constants.preferece_name, Context.MODE_PRIVATE).edit().putBoolean("show_next_error", true).commit();
-                Answers.getInstance().logCustom(new CustomEvent("Remote Checkin success").putCustomAttribute("Email", getActivity().getSharedPreferences("email", Context.MODE_PRIVATE).getString("email", "Unknown")));
+                Answers.getInstance().logCustom(new CustomEvent("Remote Checkin success").putCustomAttribute("Email", getActivity().getSharedPreferences(Constants.preferece_name, Context.MODE_PRIVATE).getString("email", "Unknown")));
                 Utils.showMessageDialog(getActivity(), "" + closeText, "" + facialRecognitionSuccessText);
                 resetParams();
             }

@@ -128,6 +128,20 @@ public class CheckInFragmentTest {
     }
 
     @Test
+    public void cancelWhileTheBookingIsValidatedOpensNoCamera() throws InterruptedException {
+        submit(bookingDialog(), "2450001", "Lee");
+        checkIn.checkImg.performClick();
+        // Gives the portal time to answer the validation and the upload that would follow it.
+        for (int i = 0; i < 30; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+
+        assertFalse(home.isCheckingIn);
+        assertNull(shadowOf(home).peekNextStartedActivityForResult());
+    }
+
+    @Test
     public void cancelClosesTheBookingDialog() {
         AlertDialog dialog = bookingDialog();
         dialog.findViewById(R.id.confirmation_dialog_cancel).performClick();
