@@ -147,6 +147,11 @@ public class HomeActivity extends BaseActivity implements
         mBeaconManager = MainBeaconManager.getInstance(this);
         startService(new Intent(this, BeaconScanningService.class));
         mHandler = new Handler();
+        mGoogleApiClient = new GoogleApiClient.Builder(this)
+                .addApi(LocationServices.API)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .build();
 
         prefrence = getSharedPreferences(Constants.preferece_name, Context.MODE_PRIVATE);
         logUser();
@@ -564,6 +569,23 @@ public class HomeActivity extends BaseActivity implements
         }).continueWith(new Continuation<String, Void>() {
             @Override
             public Void then(Task<String> task) throws Exception {
+                if (task.isFaulted()) {
+                    Log.e(TAG, "Get key string failed", task.getError());
+                    Crashlytics.logException(task.getError());
+                    if (isOnForeground()) {
+                        mHandler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    checkKeyString();
+                                } catch (Exception e){
+                                    DialogUtils.showSystemDialog(HomeActivity.this);
+                                }
+                            }
+                        }, 5000);
+                    }
+                    return null;
+                }
                 final String result = task.getResult();
 
                 HomeActivity.this.runOnUiThread(new Runnable() {
@@ -1028,6 +1050,7 @@ public class HomeActivity extends BaseActivity implements
     @Override
     public void onStart() {
         super.onStart();
+        mGoogleApiClient.connect();
     }
 
     @Override
@@ -1038,6 +1061,7 @@ public class HomeActivity extends BaseActivity implements
 
     @Override
     public void onStop() {
+        mGoogleApiClient.disconnect();
         super.onStop();
     }
 }
