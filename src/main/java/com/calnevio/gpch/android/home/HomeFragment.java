@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.crashlytics.android.answers.Answers;
@@ -495,6 +496,7 @@ public class HomeFragment extends Fragment {
 
         // Register the push token with SeeChat, then start the chat
         final String chooseLang = PrefrenceUtils.readLanguageChoose(getActivity());
+        final FragmentActivity hostActivity = getActivity();
 
         SeeChatInterface chat = new SeeChatLib().getInstance(getActivity());
         chat.setEnvironment(SeeChatInterface.ENV.PRODUCTION);
@@ -545,17 +547,17 @@ public class HomeFragment extends Fragment {
                         String lastName = prefs.getString("last_name", "");
                         prefix = firstName + "." + middleName + "." + lastName;
                     }
-                    prefix = prefix.trim().isEmpty() ? "Guest" : prefix;
+                    prefix = prefix.replace(".", "").trim().isEmpty() ? "Guest" : prefix;
                     // Collapses the gap left by an empty middle name: "Ann" + "." + "" + "." +
                     // "Lee" gives "Ann..Lee", then "Ann.Lee".
                     prefix = prefix.replace("..", ".");
 
-                    boolean isNoKey = KeyManager.getInstance(getActivity()).getKeyList().size() == 0;
+                    boolean isNoKey = KeyManager.getInstance(hostActivity).getKeyList().size() == 0;
                     String nickname;
                     if (isNoKey) {
                         nickname = prefix;
                     } else
-                        nickname = "Rm." + KeyManager.getInstance(getActivity()).getKeyList().iterator().next().getmDoorName() + "-" + prefix;
+                        nickname = "Rm." + KeyManager.getInstance(hostActivity).getKeyList().iterator().next().getmDoorName() + "-" + prefix;
                     GLog.GlogText("SeeChat", nickname);
                     // Only "ENG" maps to "en"; every other language choice uses "ch".
                     if (chooseLang.equals("ENG")) {
@@ -566,10 +568,10 @@ public class HomeFragment extends Fragment {
 
                     Answers answers = Answers.getInstance();
                     CustomEvent customEvent = new CustomEvent("Open Messaging");
-                    customEvent.putCustomAttribute("Email", getActivity().getSharedPreferences(Constants.preferece_name, Context.MODE_PRIVATE).getString("email", ""));
+                    customEvent.putCustomAttribute("Email", hostActivity.getSharedPreferences(Constants.preferece_name, Context.MODE_PRIVATE).getString("email", ""));
                     answers.logCustom(customEvent);
 
-                    Utils.sendToDataCollector(getActivity(), Constants.REQUEST_SUCCESS, "Messaging", "Success");
+                    Utils.sendToDataCollector(hostActivity, Constants.REQUEST_SUCCESS, "Messaging", "Success");
 
                 }
 
