@@ -34,6 +34,7 @@ public class HomeParentFragment extends Fragment {
      */
     public final void initViews() {
         FragmentManager fm = getChildFragmentManager();
+        if (fm.findFragmentById(R.id.home_parent_container) != null) return;
         FragmentTransaction transaction = fm.beginTransaction();
         HomeFragment homeFragment = new HomeFragment();
         transaction.add(R.id.home_parent_container, homeFragment);
@@ -113,8 +114,12 @@ public class HomeParentFragment extends Fragment {
             if (childFragmentManager.getBackStackEntryCount() == 0) {
                 return false;
             } else {
-                while (childFragmentManager.getBackStackEntryCount() > 0)
+                while (childFragmentManager.getBackStackEntryCount() > 0) {
+                    int count = childFragmentManager.getBackStackEntryCount();
                     pop();
+                    if (childFragmentManager.getBackStackEntryCount() >= count)
+                        break;
+                }
             }
         } catch (Exception e) {
             DialogUtils.showSystemDialog(getActivity());
