@@ -304,14 +304,14 @@ public class PreArrivalActivity extends BaseActivity {
                                         {
                                             // The prefix "Error: " is 7 characters, so
                                             // substring(7) leaves only the JSON body, which must
-                                            // carry an "error" key. If it does not parse, only a
-                                            // stack trace is printed and no dialog appears,
-                                            // although the loader is already hidden.
+                                            // carry an "error" key. If it does not parse, the body
+                                            // is shown to the user as text instead.
                                             JSONObject errorInfo = new JSONObject(result.substring(7));
                                             String errorDetails = errorInfo.getString("error");
                                             Utils.showMessageDialog( PreArrivalActivity.this, ""+closeText, errorDetails );
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Utils.showMessageDialog( PreArrivalActivity.this, ""+closeText, result.substring(7) );
                                         }
                                     }
                                     else
