@@ -98,13 +98,15 @@ public class RoomControlActivity extends BaseActivity {
         mRefreshBtn = findViewById(R.id.error_refresh_btn);
 
         mWebView.setWebViewClient(new WebViewClient() {
-            public boolean timeout = false;
+            public volatile boolean timeout = false;
+            private volatile int pageCount = 0;
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 loadingDialog.showLoading();
                 timeout = true;
+                final int page = ++pageCount;
                 // Show the error view if the page has not finished within 15 seconds
                 new Thread(new Runnable() {
                     @Override
@@ -115,7 +117,7 @@ public class RoomControlActivity extends BaseActivity {
                             e.printStackTrace();
                         }
 
-                        if (timeout) {
+                        if (timeout && page == pageCount) {
                             try {
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -159,8 +161,8 @@ public class RoomControlActivity extends BaseActivity {
                     handler.proceed();
                 } else {
                     handler.cancel();
+                    Utils.sendToDataCollector(RoomControlActivity.this, Constants.REQUEST_FAILED, "IN-ROOM CONTROL", "Failed");
                 }
-                Utils.sendToDataCollector(RoomControlActivity.this, Constants.REQUEST_FAILED, "IN-ROOM CONTROL", "Failed");
             }
 
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -194,7 +196,7 @@ public class RoomControlActivity extends BaseActivity {
         settings.setJavaScriptEnabled(true);
         CookieManager cookieManager = CookieManager.getInstance();
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            cookieManager.acceptThirdPartyCookies(mWebView);
+            cookieManager.setAcceptThirdPartyCookies(mWebView, true);
         cookieManager.setAcceptCookie(true);
 
         loadWebView();
@@ -229,8 +231,7 @@ public class RoomControlActivity extends BaseActivity {
             mErrorView.setVisibility(View.VISIBLE);
             Toast.makeText(RoomControlActivity.this, ErrorOpenInRoomText, Toast.LENGTH_SHORT).show();
             Answers.getInstance().logCustom(new CustomEvent("Room Control Error No JUNG")
-                .putCustomAttribute("Room",skey.getmDoorName())
-                .putCustomAttribute("String",skey.getmFullString()));
+                .putCustomAttribute("Room",skey.getmDoorName()));
             return;
         }
         String url = Constants.host("https://192.168.20.66/");
