@@ -153,9 +153,9 @@ public class RoomSelectActivity extends BaseActivity implements AdapterView.OnIt
                                 }
 
                             } catch (JSONException e) {
-                                // Malformed JSON is only logged. The list stays as it was and no
-                                // dialog appears.
+                                // Malformed JSON is logged and the no-room dialog is shown.
                                 e.printStackTrace();
+                                showNoRoomDialog();
                             }
 
 
