@@ -730,12 +730,11 @@ public class RoomSelectionActivity extends BaseActivity implements SeekBar.OnSee
                                                 // Room numbers from the API lose one leading zero
                                                 // here, e.g. "0405" becomes "405", so they match the
                                                 // numbers built from prefix in resetApiRoomList. A
-                                                // number without a leading zero becomes an empty
-                                                // string, which starts with no floor prefix and so
-                                                // never gets a marker.
+                                                // number without a leading zero, such as a
+                                                // tenth-floor room, is kept as it is.
                                                 roomNumStr2=roomNumStr.substring(1,roomNumStr.length());
                                             }else{
-                                                roomNumStr2="";
+                                                roomNumStr2=roomNumStr;
                                             }
                                             apiRoomNum.add(roomNumStr2);
                                         }
@@ -817,15 +816,13 @@ public class RoomSelectionActivity extends BaseActivity implements SeekBar.OnSee
                                 e.printStackTrace();
                                 // This is a second attempt at reading the reply. A "roomNumber"
                                 // equal to the requested number counts as a success. A reply that
-                                // is not a JSON object, or that has no "roomNumber", shows the
-                                // no-room dialog, which here only dismisses.
+                                // is not a JSON object, has no "roomNumber", or names another room
+                                // shows the no-room dialog, which here only dismisses.
                                 try {
                                     JSONObject resultObject = new JSONObject(result);
                                     String apiRoomNumber = resultObject.getString("roomNumber");
-                                    if (resultObject.getString("roomNumber") != null) {
-                                        if (apiRoomNumber.equals(roomNumber)) {
-                                            showAssignRoomSuccessDialog(RoomText + roomNumber + reservedSuccessfullyText, roomNumber);
-                                        }
+                                    if (apiRoomNumber.equals(roomNumber)) {
+                                        showAssignRoomSuccessDialog(RoomText + roomNumber + reservedSuccessfullyText, roomNumber);
                                     } else {
                                         if (!isFinishing()) {
                                             showNoRoomDialog(false);
