@@ -124,10 +124,13 @@ public class ViewBillActivity extends BaseActivity implements View.OnClickListen
         Task.callInBackground(new Callable<String>() {
             @Override
             public String call() throws Exception {
-                String bookingID = mPreferences.getString("checked_booking_id", "1447850");
-                // The fallback id is used both when the preference is absent and when it is stored
-                // as an empty string.
-                String response = PortalAPIManager.getInstance(ViewBillActivity.this).getBillWithTime(bookingID.isEmpty() ? "1447850" : bookingID, "");
+                String bookingID = mPreferences.getString("checked_booking_id", "");
+                // With no stored booking id, the message is returned instead of a bill, and the
+                // caller shows it as a non-JSON response.
+                if (bookingID.isEmpty()) {
+                    return noCheckedInFoundText;
+                }
+                String response = PortalAPIManager.getInstance(ViewBillActivity.this).getBillWithTime(bookingID, "");
                 return response;
             }
         }).continueWith(new Continuation<String, Void>() {
@@ -161,9 +164,17 @@ public class ViewBillActivity extends BaseActivity implements View.OnClickListen
                                     });
                                 }
                             } catch (JSONException e) {
-                                // A malformed error body only logs. The loader is already hidden
-                                // and no dialog appears.
+                                // A malformed error body is logged and shown as it is.
                                 e.printStackTrace();
+                                if (!isFinishing()) {
+                                    Utils.showMessageDialogWithAction(ViewBillActivity.this, "" + closeText, result.substring(7), new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            dialog.dismiss();
+                                            ViewBillActivity.this.onBackPressed();
+                                        }
+                                    });
+                                }
                             }
                         } else {
                             try {
@@ -341,9 +352,7 @@ public class ViewBillActivity extends BaseActivity implements View.OnClickListen
                                             // Requires at least one key, since the room comes from
                                             // the first entry of the key list.
                                             String roomNumber = ((SoftwareKey) KeyManager.getInstance(ViewBillActivity.this).getKeyList().iterator().next()).getmDoorName();
-                                            // Here the fallback applies only when the key is
-                                            // absent. An empty stored id is sent as is.
-                                            String bookingUID = mPreferences.getString("checked_booking_id", "1447850");
+                                            String bookingUID = mPreferences.getString("checked_booking_id", "");
                                             return PortalAPIManager.getInstance(ViewBillActivity.this).sendBillEmail(senderName, senderEmail, bookingUID, roomNumber);
                                         }
                                     }).continueWith(new Continuation<String, Void>() {
@@ -357,7 +366,7 @@ public class ViewBillActivity extends BaseActivity implements View.OnClickListen
                                                     if (alertDialog != null && alertDialog.isShowing()) {
                                                         alertDialog.dismiss();
                                                     }
-                                                    if (result.startsWith("Error: ")) {
+                                                    if (result == null || result.startsWith("Error: ")) {
                                                         showCancelDialog();
                                                     } else {
                                                         // Success hides both checkout controls.

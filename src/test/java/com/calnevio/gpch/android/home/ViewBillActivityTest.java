@@ -61,6 +61,16 @@ public class ViewBillActivityTest {
     }
 
     @Test
+    public void withoutACheckedInBookingNoBillIsShown() {
+        app.getSharedPreferences(Constants.preferece_name, 0).edit().remove("checked_booking_id").commit();
+        ViewBillActivity none = Robolectric.buildActivity(ViewBillActivity.class).setup().get();
+
+        String message = app.getString(R.string.noCheckedInFoundText);
+        Waits.until(() -> message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertEquals(0, none.mAdapter.getItemCount());
+    }
+
+    @Test
     public void expressCheckOutOnTheDayOfDeparture() {
         bill.mCheckoutBtn.performClick();
         bill.alertDialog.findViewById(R.id.checkout_dialog_submit).performClick();
