@@ -186,6 +186,7 @@ public class ChooseImageActivity extends BaseActivity implements View.OnClickLis
 			}
 		} catch (Exception e) {
 			GLog.GlogText("ChooseImageActivity", "imageFromCamera");
+			Toast.makeText(this, "" + getResources().getString(R.string.ErrorRetrievingImageText), Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -232,7 +233,7 @@ public class ChooseImageActivity extends BaseActivity implements View.OnClickLis
             i.setType("image/png image/jpeg image/jpg");
 			startActivityForResult(i, 101);
 		} catch (Exception e) {
-
+			Toast.makeText(this, "" + getResources().getString(R.string.ErrorRetrievingImageText), Toast.LENGTH_SHORT).show();
 		} 
 	}
 	
@@ -284,6 +285,9 @@ public class ChooseImageActivity extends BaseActivity implements View.OnClickLis
                                 filePath = destinationFile.toString();
 	                        } catch (IOException e) {
 	                            e.printStackTrace();
+	                            cursor.close();
+	                            Toast.makeText(ChooseImageActivity.this, "" + getResources().getString(R.string.ErrorRetrievingImageText), Toast.LENGTH_SHORT).show();
+	                            return;
 	                        }
 	                        Utils.SOP("====gallery" + filePath);
 							cursor.close();
@@ -399,7 +403,7 @@ public class ChooseImageActivity extends BaseActivity implements View.OnClickLis
 	    try {
 	        FileOutputStream out = new FileOutputStream(filename);
 	        // Write the bm to the stream out with a particular quality
-	        bmOut.compress(Bitmap.CompressFormat.PNG, quality, out);
+	        bmOut.compress(Bitmap.CompressFormat.JPEG, quality, out);
 	        out.flush();
 	        out.close();
 	        GLog.GlogText("Image", "Compressed with " + quality + " quality: " + new File(getImageUri().getPath()).length());
