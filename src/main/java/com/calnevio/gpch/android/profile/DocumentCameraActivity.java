@@ -102,7 +102,7 @@ public class DocumentCameraActivity extends BaseActivity implements Camera.Pictu
             			safeToTakePicture = false; 
             			mCamera.takePicture(null, null, DocumentCameraActivity.this);
             		}catch(Exception ex){
-                        safeToTakePicture = false;
+                        safeToTakePicture = true;
             			ex.printStackTrace();
             		}
             	}
@@ -157,7 +157,13 @@ public class DocumentCameraActivity extends BaseActivity implements Camera.Pictu
         	int numberOfCameras;
         	numberOfCameras = Camera.getNumberOfCameras();
         	for (int i = 0; i < numberOfCameras; i++) {
-        	    Camera c = Camera.open(i); // attempt to get a Camera instance
+        	    Camera c;
+        	    try {
+        	        c = Camera.open(i); // attempt to get a Camera instance
+        	    } catch (Exception e) {
+        	        e.printStackTrace();
+        	        continue;
+        	    }
         	    if (c == null) {
         	        return null;
         	    }
@@ -200,12 +206,19 @@ public class DocumentCameraActivity extends BaseActivity implements Camera.Pictu
 
         try {
             FileOutputStream fos = new FileOutputStream(pictureFile);
-            fos.write(data);
-            fos.close();
+            try {
+                fos.write(data);
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
         	GLog.GlogText(TAG, "File not found: " + e.getMessage());
+        	safeToTakePicture = true;
+        	return;
         } catch (IOException e) {
         	GLog.GlogText(TAG, "Error accessing file: " + e.getMessage());
+        	safeToTakePicture = true;
+        	return;
         }
         GLog.GlogText(TAG, "Captured face, file size: " + data.length);
         Utils.compressImageFile(pictureFile.getAbsolutePath());
