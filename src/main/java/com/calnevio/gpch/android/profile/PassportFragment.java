@@ -1,5 +1,6 @@
 package com.calnevio.gpch.android.profile;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -382,12 +383,19 @@ public class PassportFragment extends Fragment implements View.OnClickListener {
 				if(dialog.isShowing())
 					dialog.dismiss();
 
-				getActivity().runOnUiThread(new Runnable() {
+				final Activity activity = getActivity();
+				if(activity == null)
+					return null;
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 
 						GLog.GlogText(TAG, "Scan OCR: "+result);
 
+						if(result==null){
+							DialogUtils.showSystemDialog(activity);
+							return;
+						}
 						if(result.startsWith("Error: ")){
 							String error = result.replace("Error: ", "");
 							Utils.sendToDataCollector(getActivity(),Constants.REQUEST_FAILED,"https://ocr.service.example/ocr/nric",""+error);
@@ -448,6 +456,8 @@ public class PassportFragment extends Fragment implements View.OnClickListener {
 				if(dialog.isShowing())
 					dialog.dismiss();
 
+				if(getActivity() == null)
+					return null;
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -581,13 +591,13 @@ public class PassportFragment extends Fragment implements View.OnClickListener {
 				File targetFile = Utils.getImageFile(getActivity(),1);
 				try {
 					FileUtils.copyFile(docFile, targetFile);
+					docImgPath = targetFile.getAbsolutePath();
+					setDocImage();
+
+					preferences.edit().putString("doc_pic", docImgPath).commit();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				docImgPath = targetFile.getAbsolutePath();
-				setDocImage();
-
-				preferences.edit().putString("doc_pic", docImgPath).commit();
 				MyDialog.dismiss();
 
 
@@ -680,7 +690,9 @@ public class PassportFragment extends Fragment implements View.OnClickListener {
 			if(f.exists()) {
 				BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
 				bitmapOptions.inJustDecodeBounds = true;
-				BitmapFactory.decodeStream(new FileInputStream(f), null, bitmapOptions);
+				try (FileInputStream in = new FileInputStream(f)) {
+					BitmapFactory.decodeStream(in, null, bitmapOptions);
+				}
 
 				// The new size we want to scale to  
 				final int REQUIRED_WIDTH = 300;
@@ -691,7 +703,10 @@ public class PassportFragment extends Fragment implements View.OnClickListener {
 
 				BitmapFactory.Options o2 = new BitmapFactory.Options();
 				o2.inSampleSize = scale;
-				Bitmap docBtm = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+				Bitmap docBtm;
+				try (FileInputStream in = new FileInputStream(f)) {
+					docBtm = BitmapFactory.decodeStream(in, null, o2);
+				}
 
 				if (docBtm == null) {
 					return;
@@ -709,7 +724,7 @@ public class PassportFragment extends Fragment implements View.OnClickListener {
 					mainView.findViewById(R.id.doc_image_area).setVisibility(View.GONE);
 				}
 			}
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
@@ -722,7 +737,9 @@ public class PassportFragment extends Fragment implements View.OnClickListener {
 			if(f.exists()) {
 				BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
 				bitmapOptions.inJustDecodeBounds = true;
-				BitmapFactory.decodeStream(new FileInputStream(f), null, bitmapOptions);
+				try (FileInputStream in = new FileInputStream(f)) {
+					BitmapFactory.decodeStream(in, null, bitmapOptions);
+				}
 
 				// The new size we want to scale to  
 				final int REQUIRED_WIDTH = 300;
@@ -733,7 +750,10 @@ public class PassportFragment extends Fragment implements View.OnClickListener {
 
 				BitmapFactory.Options o2 = new BitmapFactory.Options();
 				o2.inSampleSize = scale;
-				Bitmap stampBtm = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+				Bitmap stampBtm;
+				try (FileInputStream in = new FileInputStream(f)) {
+					stampBtm = BitmapFactory.decodeStream(in, null, o2);
+				}
 
 				stampImg.setImageBitmap(stampBtm);
 				mainView.findViewById(R.id.stamp_image_area).setVisibility(View.VISIBLE);
@@ -741,7 +761,7 @@ public class PassportFragment extends Fragment implements View.OnClickListener {
 
 
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
