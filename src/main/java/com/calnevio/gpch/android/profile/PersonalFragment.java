@@ -224,7 +224,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener, 
                 else if (s1.length()>2 && !s1.contains("/")) {
                     String tempString = "";
                     try {
-                        final int i = lastInput.lastIndexOf('/');
+                        final int i = lastInput.lastIndexOf('/') >= 0 ? lastInput.lastIndexOf('/') : 2;
                         if(s1.length()>i) {
                             tempString = s1.substring(0, i) + "/" + s1.substring(i, s1.length());
                         }
@@ -442,7 +442,8 @@ public class PersonalFragment extends Fragment implements View.OnClickListener, 
             if (cardExpValue.length() < 3) {
                 return "" + ccInvalidExpiryText;
             }
-            cardExpValue = cardExpValue.charAt(0) + "/" + cardExpValue.substring(1);
+            int split = cardExpValue.length() == 4 ? 2 : 1;
+            cardExpValue = cardExpValue.substring(0, split) + "/" + cardExpValue.substring(split);
             ccExp.setText(cardExpValue);
         }
         String[] cardExpData = cardExpValue.split("/");
@@ -453,7 +454,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener, 
             String expMonthStr = cardExpData[0];
             String expYearStr =  cardExpData[1];
             // month data format error
-            if (Integer.parseInt(expMonthStr) > 12) {
+            if (Integer.parseInt(expMonthStr) > 12 || Integer.parseInt(expMonthStr) < 1) {
                 return "" + ccInvalidExpiryformatMonthText;
             }
             // expire error
@@ -498,7 +499,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener, 
         String cc_number = preferences.getString("cc_number", "");
 
         // mask all but the last four digits
-        if (!cc_number.isEmpty()) {
+        if (cc_number.length() > 4) {
             int starCount = (cc_number.length() - 4);
             String formatString = "%0" + starCount + "d";
             String stars = String.format(formatString, 0);
@@ -521,7 +522,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener, 
                     String cc_number = preferences.getString("cc_number", "");
                     if (cc_number.equalsIgnoreCase(ccNumber.getEditableText().toString())) {
                         // format cc
-                        if (!cc_number.isEmpty()) {
+                        if (cc_number.length() > 4) {
                             int starCount = (cc_number.length() - 4);
                             String formatString = "%0" + (starCount) + "d";
                             String stars = String.format(formatString, 0);
@@ -806,7 +807,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener, 
 
 
         boolean ccchecked =  mCheckbox.isChecked();
-        String ccgenderText =  gender.getText().toString();
+        String ccgenderText =  radio_male.isChecked() ? "Male" : "Female";
 
         String cccountryText = country.getText().toString();
         String ccdobText =  dob.getText().toString();
@@ -845,6 +846,11 @@ public class PersonalFragment extends Fragment implements View.OnClickListener, 
         if (ccchecked !=  preferences.getBoolean("pdpa", true)){
             GLog.GlogText("ccchecked","ccchecked");
 
+            return true;
+        }
+
+        if (!ccgenderText.equals(preferences.getString("gender", "Male"))) {
+            GLog.GlogText("ccgenderText","ccgenderText");
             return true;
         }
 

@@ -130,6 +130,22 @@ public class ProfileActivityTest {
         assertFalse(prefs.contains("cc_number"));
     }
 
+    @Test
+    public void cardExpiryMonthAndDigitsWithoutASlash() {
+        ProfileActivity profile = open();
+        PersonalFragment personal = fillIn(profile, "4111111111111111");
+        personal.ccExp.setText("00/30");
+        profile.btnSave.performClick();
+        idle();
+        assertEquals(app.getString(R.string.ccInvalidExpiryformatMonthText), latestMessage());
+
+        personal.ccExp.setText("");
+        personal.ccExp.setText("1235");
+        profile.btnSave.performClick();
+        idle();
+        assertEquals("12/35", prefs.getString("cc_expiry", ""));
+    }
+
     private ProfileActivity fetch(String bookingId) {
         PortalServer.start();
         ProfileActivity profile = open();
