@@ -23,7 +23,7 @@ public class SelectDateFragment extends DialogFragment implements DatePickerDial
         // Use the current date as the default date in the picker
         final Calendar c = Calendar.getInstance();
 
-        if (TextUtils.isEmpty(dateText.getText().toString().trim())) {
+        if (dateText == null || TextUtils.isEmpty(dateText.getText().toString().trim())) {
              yy = c.get(Calendar.YEAR);
              mm = c.get(Calendar.MONTH);
              dd = c.get(Calendar.DAY_OF_MONTH);
@@ -61,6 +61,8 @@ public class SelectDateFragment extends DialogFragment implements DatePickerDial
         }else{
         	date = "0"+day;
         }
-        dateText.setText(date+"/"+mon+"/"+year);
+        if (dateText != null) {
+            dateText.setText(date+"/"+mon+"/"+year);
+        }
     }
 }
