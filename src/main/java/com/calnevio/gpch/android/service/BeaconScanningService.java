@@ -62,6 +62,10 @@ public class BeaconScanningService extends Service {
                 .setDebugLoggingEnabled(false)
                 .setLogLevelEnabled(LogLevel.DEBUG, true);
 
+        if (proximityManager != null) {
+            proximityManager.stopScanning();
+            proximityManager.disconnect();
+        }
         proximityManager = new ProximityManager(this);
 
         proximityManager.setScanStatusListener(new SimpleScanStatusListener() {
@@ -170,6 +174,7 @@ public class BeaconScanningService extends Service {
     public void onDestroy() {
         // Every posted id is cancelled on stop. In practice that is only id 0.
         proximityManager.stopScanning();
+        proximityManager.disconnect();
         for(Integer idx: notiIdList){
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             mNotificationManager.cancel(idx);
