@@ -64,14 +64,14 @@ public class KeysFragment extends Fragment implements BLECheckinManager.BLECheck
     public ArrayList<SoftwareKey> keysList;
     public View mLoader;
     public long angle = 0L;
+    private final Handler rotateHandler = new Handler();
     // Keeps rotating the loader image every 100 ms
     public Runnable rotateRunnable = new Runnable() {
         @Override
         public void run() {
             mLoader.findViewById(R.id.loader_img).animate().rotation(angle).start();
             angle += 100L;
-            Handler mHandler = new Handler();
-            mHandler.postDelayed(rotateRunnable, 100);
+            rotateHandler.postDelayed(rotateRunnable, 100);
         }
     };
     public View mButton;
@@ -128,6 +128,12 @@ public class KeysFragment extends Fragment implements BLECheckinManager.BLECheck
         mainView.findViewById(R.id.no_key_text).setVisibility(keysList.isEmpty() ? View.VISIBLE : View.GONE);
 
         return mainView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        rotateHandler.removeCallbacks(rotateRunnable);
+        super.onDestroyView();
     }
 
     @Override
@@ -236,6 +242,9 @@ public class KeysFragment extends Fragment implements BLECheckinManager.BLECheck
                         new Handler(getActivity().getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                                 builder.setCancelable(false)
                                         .setMessage(finalMsg)
@@ -281,8 +290,8 @@ public class KeysFragment extends Fragment implements BLECheckinManager.BLECheck
         final MobileKeysApi mobileKeysApi = MobileKeysApi.getInstance();
 
         try {
-            // When endpoint setup is not complete, no update is started and no dialog or
-            // showSuccess follows.
+            // When endpoint setup is not complete, no update is started and only showSuccess
+            // follows.
             if (mobileKeysApi.getMobileKeys().isEndpointSetupComplete()) {
                 final SoftwareKey key = softwareKey;
                 mobileKeysApi.getMobileKeys().endpointUpdate(new MobileKeysCallback() {
@@ -330,6 +339,7 @@ public class KeysFragment extends Fragment implements BLECheckinManager.BLECheck
                         } catch (MobileKeysException e) {
                             e.printStackTrace();
                             Crashlytics.logException(e);
+                            showSuccess();
                         }
                     }
 
@@ -376,10 +386,18 @@ public class KeysFragment extends Fragment implements BLECheckinManager.BLECheck
                     }
 
                 });
+            } else {
+                showSuccess();
             }
         } catch (MobileKeysException e) {
             e.printStackTrace();
             Crashlytics.logException(e);
+            try {
+                Utils.showMessageDialog(getContext(), closeText + "", errorForFetchKeyText + "");
+            } catch (Exception ex) {
+                DialogUtils.showSystemDialog(getActivity());
+            }
+            showSuccess();
         }
     }
 
@@ -409,7 +427,7 @@ public class KeysFragment extends Fragment implements BLECheckinManager.BLECheck
                         "Request Key from Reception By BLE.", "Request key failure");
                 if (!getActivity().isFinishing()) {
                     Answers.getInstance().logCustom(new CustomEvent("Request key failure")
-                            .putCustomAttribute("Email", getActivity().getSharedPreferences("email", Context.MODE_PRIVATE)
+                            .putCustomAttribute("Email", getActivity().getSharedPreferences(Constants.preferece_name, Context.MODE_PRIVATE)
                                     .getString("email", "Unknown"))
                             .putCustomAttribute("Error", errorMessage));
 
