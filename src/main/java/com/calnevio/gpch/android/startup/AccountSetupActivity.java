@@ -113,6 +113,7 @@ public class AccountSetupActivity extends BaseActivity {
         } catch (MobileKeysException e) {
             GLog.GlogText("AccountSetupActivity","AccountSetupActivity-checkEndpointSetupfour" + oldEndpointId );
             e.printStackTrace();
+            launchHome();
         }
     }
 
@@ -136,12 +137,15 @@ public class AccountSetupActivity extends BaseActivity {
                             setupEndpointWithInvitationCode(jsonObject.getString("invitationCode"), jsonObject.getString("endpointId"));
                         } else {
                             GLog.GlogText(TAG, "Failed create Invitation Code");
+                            launchHome();
                         }
                     } else {
                         GLog.GlogText(TAG, "Failed create Invitation Code");
+                        launchHome();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    launchHome();
                 }
             }
         }).execute();
@@ -214,6 +218,7 @@ public class AccountSetupActivity extends BaseActivity {
                     }
                 } catch (MobileKeysException e) {
                     e.printStackTrace();
+                    launchHome();
                 }
 
             }

@@ -85,4 +85,11 @@ public class AccountSetupActivityTest {
         assertNotEquals("EP-unknown", prefs.getString(Constants.endpointId, ""));
         assertTrue(MobileKeysApi.getInstance().getMobileKeys().isEndpointSetupComplete());
     }
+
+    @Test
+    public void portalRefusingTheInvitationStillOpensHome() throws Exception {
+        prefs.edit().putString(Constants.userId, "99999").commit();
+        AccountSetupActivity activity = Robolectric.buildActivity(AccountSetupActivity.class).setup().get();
+        assertEquals(HomeActivity.class.getName(), Waits.nextActivity(activity).getComponent().getClassName());
+    }
 }
