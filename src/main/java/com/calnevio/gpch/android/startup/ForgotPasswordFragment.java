@@ -12,6 +12,7 @@ import com.calnevio.gpch.android.R;
 import com.calnevio.gpch.android.Utill.Utils;
 import com.calnevio.gpch.android.base.PortalAPIManager;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.concurrent.Callable;
@@ -58,8 +59,13 @@ public class ForgotPasswordFragment extends Fragment {
             public Object then(Task<String> task) throws Exception {
                 String result = task.getResult();
                 boolean sent = !result.startsWith("Error: ");
-                Utils.showMessageDialog(activity, getString(R.string.closeText),
-                        new JSONObject(result.replace("Error: ", "")).optString("message"));
+                String message;
+                try {
+                    message = new JSONObject(result.replace("Error: ", "")).optString("message");
+                } catch (JSONException e) {
+                    message = result.replace("Error: ", "");
+                }
+                Utils.showMessageDialog(activity, getString(R.string.closeText), message);
                 if (sent) {
                     activity.showLogin();
                 }
