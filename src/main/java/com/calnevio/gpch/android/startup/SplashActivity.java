@@ -45,6 +45,7 @@ public class SplashActivity extends BaseActivity {
     public String latestVersion;
     public Handler splash = new Handler();
     public SharedPreferences prefrence;
+    private boolean navigationScheduled;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -129,14 +130,21 @@ public class SplashActivity extends BaseActivity {
 
             Log.i("currentVersion--", currentVersion + " , " + latestVersion);
 
-            // A non-empty store version either shows the update dialog or schedules navigation
-            // after 1000 ms.
+            // A newer store version shows the update dialog; any other outcome schedules
+            // navigation after 1000 ms.
             if (latestVersion != null && !latestVersion.isEmpty()) {
-                if (value(currentVersion) < value(latestVersion)) {
-                    showUpdateDialog();
-                } else {
-                    splash.postDelayed(runnable, 1000);
+                try {
+                    if (value(currentVersion) < value(latestVersion)) {
+                        showUpdateDialog();
+                    } else {
+                        scheduleNavigation();
+                    }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                    scheduleNavigation();
                 }
+            } else {
+                scheduleNavigation();
             }
         }
 
@@ -191,6 +199,12 @@ public class SplashActivity extends BaseActivity {
             final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(SplashActivity.this);
             alertDialogBuilder.setMessage("please update Your App latest version is Available " + latestVersion);
             alertDialogBuilder.setCancelable(true);
+            alertDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    scheduleNavigation();
+                }
+            });
             alertDialogBuilder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -206,7 +220,7 @@ public class SplashActivity extends BaseActivity {
             alertDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    splash.postDelayed(runnable, 1000);
+                    scheduleNavigation();
                 }
             });
 
@@ -239,6 +253,11 @@ public class SplashActivity extends BaseActivity {
         }
     };
 
+    private void scheduleNavigation() {
+        navigationScheduled = true;
+        splash.postDelayed(runnable, 1000);
+    }
+
     @Override
     public void onPause() {
         // Removing the callback keeps the delayed navigation from firing once the activity leaves
@@ -256,6 +275,10 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        if (navigationScheduled) {
+            splash.removeCallbacks(runnable);
+            splash.postDelayed(runnable, 1000);
+        }
 
         // This runs on every resume. The registration service starts only when Play services are
         // available.

@@ -76,4 +76,10 @@ public class SplashActivityTest {
         launch();
         assertTrue(shadowOf(updateDialog()).getMessage().toString().endsWith("2.3"));
     }
+
+    @Test
+    public void nonNumericStoreVersionStillOpensSignIn() throws Exception {
+        StorePage.setVersion("Varies with device");
+        assertEquals(StartupActivity.class.getName(), launch().getComponent().getClassName());
+    }
 }
