@@ -121,6 +121,10 @@ public class AddOnsFragment extends Fragment {
         // onCreateView runs again when the view is recreated from the back stack. Clearing first
         // keeps the services from being listed twice.
         serviceList.clear();
+        // A newly created view starts with no add-ons selected. Both the saved list and the list
+        // on the booking info are reset.
+        saveSelectInfo.setSaveAddOnServiceList(null);
+        saveServiceList.clear();
 
         List<Service> serviceList2 = saveSelectInfo.getServiceList();
         //Filter out the services whose QTY is 0
@@ -197,13 +201,15 @@ public class AddOnsFragment extends Fragment {
 
                 // The checked services become the booking's add-on list before the booking info is
                 // written back to the singleton.
-                saveSelectInfo.setSaveAddOnServiceList(saveServiceList);
+                if (saveSelectInfo != null) {
+                    saveSelectInfo.setSaveAddOnServiceList(saveServiceList);
+                }
                 GLog.GlogText("btnDone","btnDonesaveServiceList" + saveServiceList.size());
                 BookingSingleton.getInstance().setSelectInfo(saveSelectInfo);
                 CreateReservationFragment adf = new CreateReservationFragment();
 
                 // The transaction is added to the back stack, so Back returns to this fragment and
-                // onResume clears the selection.
+                // initData clears the selection.
                 getActivity().getFragmentManager().beginTransaction().replace(R.id.container, adf).addToBackStack("AddOnFragment").commit();
 
             }
@@ -214,7 +220,7 @@ public class AddOnsFragment extends Fragment {
             public void onClick(View v) {
 
                 // Cancel writes the booking info back without setting an add-on list. The list
-                // keeps its last value, which onResume sets to null.
+                // keeps its last value, which initData sets to null.
                 BookingSingleton.getInstance().setSelectInfo(saveSelectInfo);
                 CreateReservationFragment adf = new CreateReservationFragment();
             getActivity().getFragmentManager().beginTransaction().replace(R.id.container, adf).addToBackStack("AddOnFragment").commit();
@@ -246,13 +252,6 @@ public void onStop(){
     @Override
     public void onResume() {
         super.onResume();
-        // Coming back to this screen, for example from the back stack after Done or Cancel, starts
-        // with no add-ons selected. Both the saved list and the list on the booking info are
-        // reset.
-        if (saveSelectInfo != null){
-            saveSelectInfo.setSaveAddOnServiceList(null);
-            saveServiceList.clear();
-        }
     }
 
     public ArrayList<Service> saveServiceList = new ArrayList<>();
@@ -749,7 +748,7 @@ public void onStop(){
 
 
                         //BBF Case
-                        if (service.getServiceInventoryCode().equals("BBF")) {
+                        if (serviceInventoryCode.equals("BBF")) {
 
 
                             String qtyAdultString = (String) finalHolder.spQtyOfAdults.getSelectedItem();
@@ -770,13 +769,13 @@ public void onStop(){
                             service.setNumOfAddOnAdults(qtyAdultString);
                             service.setNumOfAddOnChilds(qtyChildString);
 
-                        }else if (service.getServiceInventoryCode().equals("ALTSF")) {
+                        }else if (serviceInventoryCode.equals("ALTSF")) {
 
                             String qtyadultString = (String) finalHolder.spQtyOfAdults.getSelectedItem();
 
                             service.setNumOfAddOnAdults(qtyadultString);
 
-                        }else if (service.getServiceInventoryCode().equals("RTLTSF")) {
+                        }else if (serviceInventoryCode.equals("RTLTSF")) {
 
                             String qtyadultString = (String) finalHolder.spQtyOfAdults.getSelectedItem();
 

@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -287,5 +288,22 @@ public class BookingTest {
                 .saveViewByRateList.get(0).getRates().get(0).getRate().getTotal().getAmountAfterTax();
         assertEquals(String.format(Locale.US, "S$ %.2f", total),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.priceBD_Totaltext)).getText().toString());
+    }
+
+    @Test
+    public void addOnsChosenSurviveLeavingAndReturning() {
+        ActivityController<ContainerActivity> controller = Robolectric.buildActivity(ContainerActivity.class).setup();
+        activity = controller.get();
+        selectFirstRate();
+        View breakfast = ((ListView) activity.findViewById(R.id.listviewAddon)).getChildAt(0);
+        ((Spinner) breakfast.findViewById(R.id.spQtyOfAdults)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((CheckBox) breakfast.findViewById(R.id.ck_Added)).setChecked(true);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(R.id.btn_done);
+        double room = BookingSingleton.getInstance().getSelectInfo().getRate().getTotal().getAmountBeforeTax();
+        assertEquals(String.format(Locale.US, "%.2f SGD", room + 64),
+                ((TextView) activity.findViewById(R.id.tv_totalRatetext)).getText().toString());
     }
 }
