@@ -353,6 +353,7 @@ public class AvailabilityFragment extends Fragment {
             // onPostExecute. AsyncTask makes values set in doInBackground visible in
             // onPostExecute.
             isDefaults = params[0];
+            HttpURLConnection urlConnection = null;
             try {
                 appendString appendString = new appendString();
                 if (startDate == null && endDate == null){
@@ -384,7 +385,7 @@ public class AvailabilityFragment extends Fragment {
                 }
                 String path = appendString.path;
                 URL url = new URL(path);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 // Only the connect phase is limited, to 5000 ms. No read timeout is set, so
                 // reading the reply waits as long as the connection's default allows.
                 urlConnection.setConnectTimeout(5000);
@@ -397,6 +398,7 @@ public class AvailabilityFragment extends Fragment {
                 urlConnection.setRequestProperty("SOAPAction", "http://synxis.com/OTA2004AService/CheckAvailability");
                 OutputStream os = urlConnection.getOutputStream();
                 os.write(send);
+                os.close();
                 int code = urlConnection.getResponseCode();
                 // A non-200 reply returns "", while an exception (or both dates being null)
                 // returns null. onPostExecute receives either value unchanged.
@@ -404,6 +406,7 @@ public class AvailabilityFragment extends Fragment {
                     GLog.GlogText(TAG, "successful！");
                     InputStream inputStream = urlConnection.getInputStream();
                     String jsonString = XmlUtils.inputStream2String(inputStream);
+                    inputStream.close();
                     // The XML-to-JSON step keeps colons in names, so these prefixed names are
                     // renamed to the keys the model getters expect, such as getSoapEnvelope and
                     // getSoapBody. replaceAll also rewrites the closing tags, so the XML stays
@@ -423,6 +426,10 @@ public class AvailabilityFragment extends Fragment {
                 }
             } catch (Exception e) {
                 GLog.GlogText(TAG, e.getMessage());
+            } finally {
+                if (null != urlConnection) {
+                    urlConnection.disconnect();
+                }
             }
             return null;
         }
@@ -442,15 +449,15 @@ public class AvailabilityFragment extends Fragment {
             } else if (isDefaults.equals(ADDON)) {
                 GLog.GlogText("JsonRootOfAddOn1", "JsonRootOfAddOn1"+result);
                 JsonRootOfAddOn jsonRootOfAddOn = JSON.parseObject(result, JsonRootOfAddOn.class);
+                if (null == jsonRootOfAddOn){
+                    loadingDialog.hideLoading();
+                    return;
+                }
                 GLog.GlogText("JsonRootOfAddOn2", "JsonRootOfAddOn2");
                 Services services = jsonRootOfAddOn.getSoapEnvelope().getSoapBody().getOTA_HotelAvailRS()
                         .getServices();
                 GLog.GlogText("JsonRootOfAddOn3", "JsonRootOfAddOn3");
-                if (null == jsonRootOfAddOn.getSoapEnvelope().getSoapBody().getOTA_HotelAvailRS().getServices()){
-                    return;
-                }
-                List<Service> serviceList = jsonRootOfAddOn.getSoapEnvelope().getSoapBody().getOTA_HotelAvailRS()
-                        .getServices().getService();
+                List<Service> serviceList = null == services ? new ArrayList<Service>() : services.getService();
                 List<Service> NonZeroList = new ArrayList<Service>();
                 List<Service> saveList = new ArrayList<Service>();
 
@@ -471,7 +478,7 @@ public class AvailabilityFragment extends Fragment {
                     if (priceList.size() > 0){
                         AdditionalGuestAmounts additionalGuestAmounts = priceList.get(0).getAdditionalGuestAmounts();
                         Base base = priceList.get(0).getBase();
-                        if (null != additionalGuestAmounts && serviceInventoryCode.equals("BBF")){
+                        if (null != additionalGuestAmounts && serviceInventoryCode.trim().equals("BBF")){
                             saveList.add(NonZeroList.get(j));
                         }else if (base !=null){
                             saveList.add(NonZeroList.get(j));
@@ -778,12 +785,11 @@ public class AvailabilityFragment extends Fragment {
                 }
             });
 
-            // str_roomLongDescription is one field shared by every group. It holds the long
-            // description of whichever group was bound last.
+            // More shows the long description stored on its own view.
             viewByRoomGroupHolder.tv_room_more.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DialogUtils.showSimpleDialogNoUseHtmlFormat(getActivity(),getActivity().getResources().getString(R.string.MoreAboutroom),str_roomLongDescription);
+                    DialogUtils.showSimpleDialogNoUseHtmlFormat(getActivity(),getActivity().getResources().getString(R.string.MoreAboutroom),(String) v.getTag());
                 }
             });
 
@@ -817,6 +823,7 @@ public class AvailabilityFragment extends Fragment {
                     }
                 }
 
+                viewByRoomGroupHolder.tv_room_more.setTag(str_roomLongDescription);
                 GLog.GlogText("str_roomShortDescription", "str_roomShortDescription" + str_roomShortDescription);
                 GLog.GlogText("str_roomShortDescription2", "str_roomShortDescription2" + Html.fromHtml(str_roomShortDescription));
                 viewByRoomGroupHolder.tv_roomdesc.setText(""+Html.fromHtml(str_roomShortDescription));
@@ -1599,8 +1606,9 @@ public class AvailabilityFragment extends Fragment {
                     }
                 }
                 // str_rateShortDescription and str_rateLongDescription are shared by all children.
-                // Read More shows the long description of the child bound last.
+                // Read More shows the long description stored on its own view.
                 viewByRateChildHolder.tv_roomdesc.setText(""+Html.fromHtml(str_rateShortDescription));
+                viewByRateChildHolder.tv_Readmore.setTag(str_rateLongDescription);
                 // 获取图片
                 String imageUrl = roomType.getRoomDescription().getImage();
                 DisplayImageOptions displayImageOptions =
@@ -1618,7 +1626,7 @@ public class AvailabilityFragment extends Fragment {
             viewByRateChildHolder.tv_Readmore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DialogUtils.showSimpleDialogNoUseHtmlFormat(getActivity(),readMoreText+"",str_rateLongDescription+"");
+                    DialogUtils.showSimpleDialogNoUseHtmlFormat(getActivity(),readMoreText+"",v.getTag()+"");
                 }
             });
 
