@@ -608,12 +608,13 @@ public class BookingFragment extends Fragment {
 				GLog.GlogText("selectNumOfNight", "selectNumOfNight"+selectNumOfNight);
 				String endDate = null;
 				try {
-					// If parsing throws, endDate stays null and is still passed on below.
+					// If parsing throws, the previous end date and departure text are kept.
 					endDate = dateFormatUtil.getNumOfNightDate(startDate, BookingFragment.this.endDate, selectNumOfNight);
 					GLog.GlogText("selectNumOfNight", "selectNumOfNightstartDate"+startDate);
 					GLog.GlogText("selectNumOfNight", "selectNumOfNightendDate"+BookingFragment.this.endDate);
 				} catch (ParseException e) {
 					e.printStackTrace();
+					break;
 				}
 				
 				long longTomorrow = dateFormatUtil.getStringToDateDdMmYyyy(StringUtils.updateDateStr(endDate));
