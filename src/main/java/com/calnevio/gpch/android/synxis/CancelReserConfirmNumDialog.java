@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -30,6 +31,7 @@ public class CancelReserConfirmNumDialog {
     public Activity mainActivity;
     public DisplayCreateReservationFragment Dfragment = null;
     public List<String> saveConfirmNumberList = new ArrayList<String>();
+    private int selectedPosition = -1;
 
     public CancelReserConfirmNumDialog(Activity mainAct, ArrayList<String> confirmNumberList, DisplayCreateReservationFragment fragment){
         mainActivity = mainAct;
@@ -55,7 +57,8 @@ public class CancelReserConfirmNumDialog {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                view.setBackgroundResource(R.color.mainOrange);
+                selectedPosition = position;
+                ((BaseAdapter) parent.getAdapter()).notifyDataSetChanged();
                 // Row position maps straight into saveConfirmNumberList, the same list the adapter
                 // draws from.
                 String confirmNumber = saveConfirmNumberList.get(position);
@@ -117,6 +120,7 @@ public class CancelReserConfirmNumDialog {
     }
     public class ViewHolder{
         public TextView NumtextView;
+        public Drawable defaultBackground;
     }
 
     public class list_AddOnAdapter extends BaseAdapter{
@@ -149,6 +153,7 @@ public class CancelReserConfirmNumDialog {
 
                 convertView = mainActivity.getLayoutInflater().inflate(R.layout.cancelnumitem, null);
                 viewHolder.NumtextView = (TextView) convertView.findViewById(R.id.NumtextView);
+                viewHolder.defaultBackground = convertView.getBackground();
                 convertView.setTag(viewHolder);
             }
 
@@ -159,6 +164,11 @@ public class CancelReserConfirmNumDialog {
            
             // Concatenation shows a null entry as "null" rather than throwing.
             viewHolder.NumtextView.setText("" + saveConfirmNumberList.get(position));
+            if (position == selectedPosition) {
+                convertView.setBackgroundResource(R.color.mainOrange);
+            } else {
+                convertView.setBackgroundDrawable(viewHolder.defaultBackground);
+            }
 
             return convertView;
         }
