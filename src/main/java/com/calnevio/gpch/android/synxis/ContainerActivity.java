@@ -87,6 +87,11 @@ public class ContainerActivity extends BaseActivity implements CallBack {
      * to AvailabilityFragment, and any other value makes back do nothing.
      */
     public int fragmentNum=0;
+    /**
+     * Set on back key down when that down event already left DisplayCreateReservationFragment, so
+     * the matching key up does not run the back logic a second time.
+     */
+    private boolean backHandledOnKeyDown = false;
     public LoadingDialog loadingDialog = null;
 
     public DragFloatImageView floatImageBt;
@@ -146,7 +151,11 @@ public class ContainerActivity extends BaseActivity implements CallBack {
         // Back is acted on at key up, because onKeyDown consumes the down event. It runs the same
         // logic as the on-screen back button.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            onBackPressed();
+            if (backHandledOnKeyDown) {
+                backHandledOnKeyDown = false;
+            } else {
+                onBackPressed();
+            }
             return true;
         } else {
             return super.onKeyUp(keyCode, event);
@@ -213,7 +222,7 @@ public class ContainerActivity extends BaseActivity implements CallBack {
             public void onClick(View v) {
                 mainLayout.setVisibility(View.GONE);
                 container.setVisibility(View.VISIBLE);
-                getFragmentManager().beginTransaction().add(R.id.container, new BookingFragment()).commit();
+                getFragmentManager().beginTransaction().replace(R.id.container, new BookingFragment()).commit();
             }
         });
         btn_Read.setOnClickListener(new View.OnClickListener() {
@@ -386,6 +395,7 @@ public class ContainerActivity extends BaseActivity implements CallBack {
         @Override
         public String doInBackground(String... params) {
             GLog.GlogText("Fabric", "doInBackground(Params... params) called");
+            HttpURLConnection conn = null;
             try {
                 appendString appending = new appendString();
                 String lan = PrefrenceUtils.readLanguageChoose(getApplicationContext());
@@ -400,7 +410,7 @@ public class ContainerActivity extends BaseActivity implements CallBack {
                 //3 创建URL
                 URL url = new URL(path);
                 //4 通过URL对象创建连接 HttpURLConnection extends URLConnection
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 //5 通过HttpURLConnection设置连接参数
                 //5.1 设置连接超时
                 conn.setConnectTimeout(5000);
@@ -415,6 +425,7 @@ public class ContainerActivity extends BaseActivity implements CallBack {
                 conn.setRequestProperty("SOAPAction", "http://synxis.com/OTA2004AService/ReadReservations");
                 OutputStream outStream = conn.getOutputStream();
                 outStream.write(data);
+                outStream.close();
                 //7 获取服务器返回响应
                 int code = conn.getResponseCode();
                 //8 获取响应的内容
@@ -430,6 +441,7 @@ public class ContainerActivity extends BaseActivity implements CallBack {
                     // metacharacters, so they match literally.
                     jsonResult = XmlUtils.xml2JSON(XmlUtils.formatXml(XmlUtils.inputStream2String(is).replaceAll("soap:Envelope", "soapEnvelope").replaceAll("soap:Body", "soapBody").replaceAll("xmlns:xsi", "xmlnsxsi").replaceAll("xmlns:soap", "xmlnssoap").replaceAll("xmlns:xsd", "xmlnsxsd")));
                     GLog.GlogText("Fabric", "jsonResult" + jsonResult);
+                    is.close();
                 } else {
                     // 服务器没有正常响应
                     GLog.GlogText("Fabric", "fail！");
@@ -438,6 +450,10 @@ public class ContainerActivity extends BaseActivity implements CallBack {
             } catch (Exception e) {
                 GLog.GlogText("Fabric", e.getMessage());
                 return null;
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
 
@@ -550,7 +566,7 @@ public class ContainerActivity extends BaseActivity implements CallBack {
                 try {
                     JsonRootBeanReadError jsonReadError = JSON.parseObject(jsonResult, JsonRootBeanReadError.class);
                     // Shows the server's ShortText followed by the prompt to re-enter the
-                    // confirmation number. If this also fails to parse, nothing is shown.
+                    // confirmation number. If this also fails to parse, a generic warning is shown.
                     String exceptionReason = jsonReadError.getSoapEnvelope().getSoapBody().getOTA_HotelResRS().getErrors().getError().getShortText();
                     DialogUtils.showWarningDialog(new View.OnClickListener() {
                         @Override
@@ -560,6 +576,12 @@ public class ContainerActivity extends BaseActivity implements CallBack {
                     }, ContainerActivity.this, "" + errorText, exceptionReason + enterConfirmationText);
                     this.cancel(true);
                 } catch (Exception ex) {
+                    DialogUtils.showWarningDialog(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+
+                        }
+                    }, ContainerActivity.this, "" + errorText, "" + notFindReservationText);
                 }
             }
         }
@@ -673,8 +695,9 @@ public class ContainerActivity extends BaseActivity implements CallBack {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Consumes only the first back key down, so the system does not act on it; repeats fall
         // through to super. For DisplayCreateReservationFragment, the pop and the clearing of
-        // fragmentName happen here, before onKeyUp runs the img_back logic.
+        // fragmentName happen here, and the matching onKeyUp then skips the img_back logic.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0){
+            backHandledOnKeyDown = fragmentName.equals("DisplayCreateReservationFragment");
             if (fragmentName.equals("DisplayCreateReservationFragment")) {
                 getFragmentManager().popBackStack("BookingFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 mainLayout.setVisibility(View.VISIBLE);
