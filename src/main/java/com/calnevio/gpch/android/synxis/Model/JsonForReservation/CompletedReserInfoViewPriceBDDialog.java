@@ -159,7 +159,7 @@ public class CompletedReserInfoViewPriceBDDialog {
 			for (int j = 0; j < saveAddOnServiceList.size(); j++) {
 				List<GuestCount> guestCount = saveAddOnServiceList.get(j).getServiceDetails().getGuestCounts().getGuestCount();
 				
-				if (saveAddOnServiceList.get(j).getServiceInventoryCode().equals("BBF")) {
+				if (saveAddOnServiceList.get(j).getServiceInventoryCode().trim().equals("BBF")) {
 					for (int i = 0; i < guestCount.size(); i++) {
 						String AgeQualifyingCode = guestCount.get(i).getAgeQualifyingCode();
 						int count = guestCount.get(i).getCount();
@@ -214,7 +214,7 @@ public class CompletedReserInfoViewPriceBDDialog {
 				// The BBF row shows quantity 0 and unit price 0. Its total covers all BBF guests
 				// across all BBF services. For example, 2 adults at 20 and 1 child at 10 give
 				// 50.00.
-				if (serviceInventoryCode.equals("BBF")) {
+				if (serviceInventoryCode.trim().equals("BBF")) {
 					//adultCount、childrenCount  child价格、adult价格
 					priceTotal=childrenPrice*childrenCount+adultPrice*adultCount;
 					quantity = 0;
