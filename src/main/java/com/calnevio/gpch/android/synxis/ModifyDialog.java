@@ -619,13 +619,14 @@ public class ModifyDialog
 					GLog.GlogText("selectNumOfNight", "selectNumOfNight"+selectNumOfNight);
 					// This local shadows the field, so getNumOfNightDate receives the current
 					// ModifyDialog.this.endDate, and the field is overwritten only afterwards. If
-					// parsing fails, endDate remains null and is used as is.
+					// parsing fails, the branch ends and the dates stay as they were.
 					String endDate = null;
 					try {
 						//startDate、 end 预定的日期   selectNumOfNight 选择的天数  获取到离店日期
 						endDate = dateFormatUtil.getNumOfNightDate(startDate, ModifyDialog.this.endDate, selectNumOfNight);
 					} catch (ParseException e) {
 						e.printStackTrace();
+						break;
 					}
 					tv_departuretime.setText(""+endDate);
 					ModifyDialog.this.endDate = endDate;
