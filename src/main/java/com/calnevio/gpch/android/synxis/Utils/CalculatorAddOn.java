@@ -61,10 +61,14 @@ public class CalculatorAddOn {
                 String NumOfAdults = currentAddon.get(i).getNumOfAddOnAdults();
                 String NumOfChilds = currentAddon.get(i).getNumOfAddOnChilds();
 
-                // If NumOfAdults fails to parse, neither count changes from the previous item. If
-                // only NumOfChilds fails, the adult count still updates.
+                // A null or unparseable count becomes 0 for this item, each count on its own.
+                adultCount = 0;
+                childrenCount = 0;
                 try {
                     adultCount = Integer.valueOf(NumOfAdults);
+                } catch (Exception e) {
+                }
+                try {
                     childrenCount = Integer.valueOf(NumOfChilds);
                 } catch (Exception e) {
                 }
@@ -75,8 +79,10 @@ public class CalculatorAddOn {
                     8 = 小孩
                      */
                     List<Price> price = currentAddon.get(i).getPrice();
-                    // Rates add up across every Price and guest entry. For example, two Price
-                    // entries each with an adult 10.0 give adultPrice 20.0.
+                    // Rates add up across every Price and guest entry of this service. For
+                    // example, two Price entries each with an adult 10.0 give adultPrice 20.0.
+                    childrenPrice = 0d;
+                    adultPrice = 0d;
                     for (int g = 0; g < price.size(); g++) {
                         List<AdditionalGuestAmount> gsonAmount = price.get(g).getAdditionalGuestAmounts()
                                 .getAdditionalGuestAmount();
@@ -101,7 +107,7 @@ public class CalculatorAddOn {
 
                     // Example: children 8.0 × 2 plus adults 10.0 × 1 gives 26.0. Unlike
                     // CalculatorBBF, no service charge or VAT is added here.
-                    BBFTotal = childrenPrice * childrenCount + adultPrice
+                    BBFTotal = BBFTotal + childrenPrice * childrenCount + adultPrice
                             * adultCount;
 
                     GLog.GlogText("g55555",
