@@ -77,7 +77,7 @@ public class DialogUtils {
      * @param title
      * @param message
      */
-    public static void showWarningDialog(View.OnClickListener listener, final Activity activity, String title, String message){
+    public static void showWarningDialog(final View.OnClickListener listener, final Activity activity, String title, String message){
         // 自定义的对话框布局
         View mView =  activity.getLayoutInflater().inflate(R.layout.mydialogtoshowinfo, null);
         // Same layout as showSimpleDialog but keeps the HTML styling. The close button dismisses
@@ -108,6 +108,9 @@ public class DialogUtils {
             @Override
             public void onClick(View v) {
                 MyDialog.dismiss();
+                if (listener != null) {
+                    listener.onClick(v);
+                }
             }
         });
     }
