@@ -34,7 +34,7 @@ public class HtmlStringUtils {
         /**替换--加粗符号*/
         String s16 = s11.replaceAll("  <p><strong>  ","");
         String s17 = s16.replaceAll("  <p><strong>","");
-        String s18 = s17.replaceAll("<p><strong>","");
+        String s18 = s17.replaceAll(" <p><strong> ","");
         String s19 = s18.replaceAll("<p><strong>  ","");
         String s20 = s19.replaceAll("<p><strong> ","");
         String s21 = s20.replaceAll(" <p><strong>","");
@@ -46,7 +46,7 @@ public class HtmlStringUtils {
         String s27 = s26.replaceAll(" </strong></p> ","<br>");
         String s28 = s27.replaceAll(" </strong></p>","<br>");
         String s29 = s28.replaceAll("</strong></p> ","<br>");
-        String s30 = s22.replaceAll("</strong></p>","<br>");
+        String s30 = s29.replaceAll("</strong></p>","<br>");
         // These must run after the <p><strong> steps. Otherwise "<p>" would be cut out of
         // "<p><strong>", leaving a bare <strong> that none of the steps above would match.
         String s31 = s30.replaceAll("  <p>  ","");
@@ -91,7 +91,7 @@ public class HtmlStringUtils {
         /**替换--加粗符号*/
         String s12 = s11_1.replaceAll("  <p><strong>  ","");
         String s13= s12.replaceAll("  <p><strong>","");
-        String s14= s13.replaceAll("<p><strong>","");
+        String s14= s13.replaceAll(" <p><strong> ","");
         String s15= s14.replaceAll("<p><strong>  ","");
         String s16 = s15.replaceAll("<p><strong> ","");
         String s17 = s16.replaceAll(" <p><strong>","");
@@ -127,9 +127,8 @@ public class HtmlStringUtils {
         if (s44.length() >= 4) {
             String s44str_br = s44.substring(s44.length() -4, s44.length());
             GLog.GlogText("s22str_br","s22str_br" + s44str_br);
-            // Any ending whose last four characters contain "br" loses all four characters,
-            // whether it is a tag or not.
-            if (s44str_br.contains("br")){
+            // Only a trailing "<br>" tag is removed.
+            if (s44str_br.equals("<br>")){
                 String  substring =
                         s44.substring(0,s44.length() -4);
                 s44 = substring;
@@ -170,7 +169,7 @@ public class HtmlStringUtils {
         /**替换--加粗符号*/
         String s16 = s11.replaceAll("  <p><strong>  ","");
         String s17 = s16.replaceAll("  <p><strong>","");
-        String s18 = s17.replaceAll("<p><strong>","");
+        String s18 = s17.replaceAll(" <p><strong> ","");
         String s19 = s18.replaceAll("<p><strong>  ","");
         String s20 = s19.replaceAll("<p><strong> ","");
         String s21 = s20.replaceAll(" <p><strong>","");
@@ -182,7 +181,7 @@ public class HtmlStringUtils {
         String s27 = s26.replaceAll(" </strong></p> ","<br>");
         String s28 = s27.replaceAll(" </strong></p>","<br>");
         String s29 = s28.replaceAll("</strong></p> ","<br>");
-        String s30 = s22.replaceAll("</strong></p>","<br>");
+        String s30 = s29.replaceAll("</strong></p>","<br>");
         String s31 = s30.replaceAll("  <p>  ","");
         String s32 = s31.replaceAll(" <p>  ","");
         String s33 = s32.replaceAll("  <p>","");
@@ -318,7 +317,7 @@ public class HtmlStringUtils {
         if (s6.contains("<li>")){
             String blackSpaceChar = "<li>";
             String blackSpaceCharsTAG = "<br>" + bulletString;
-            s7 = s6.replace(blackSpaceChar,blackSpaceCharsTAG);
+            s7 = s6.replace(blackSpaceChar,blackSpaceCharsTAG).replace("</li>","");
         }
         else if (s6.contains("</li>")){
             String blackSpaceChar = "</li>";
