@@ -81,15 +81,15 @@ public class JsonUtils {
 
 
     /**
-     * An empty NightlyRateList returns 0. Discounts are matched to nights by exact date-string
-     * equality.
+     * The rate per night: the nights' prices and discounts, averaged over the nights. An empty
+     * NightlyRateList returns 0. Discounts are matched to nights by exact date-string equality.
      */
     public static double CalculatorNightlyRateBeforeTax(ArrayList<DiscountedNightlyRate> DiscountedNightlyRateList, ArrayList<NightlyRate> NightlyRateList){
         double TotalMoney = 0;
         for (int i=0;i<NightlyRateList.size();i++) {
             String Date = NightlyRateList.get(i).getDate();
             double price = NightlyRateList.get(i).getPrice();
-            TotalMoney = price;
+            TotalMoney = TotalMoney + price;
             if (DiscountedNightlyRateList != null) {
                 GLog.GlogText("DiscountedNightlyRateList.size()","DiscountedNightlyRateList.size()" + DiscountedNightlyRateList.size());
                 for (int j = 0; j < DiscountedNightlyRateList.size(); j++) {
@@ -103,6 +103,6 @@ public class JsonUtils {
                 }
             }
         }
-        return TotalMoney;
+        return NightlyRateList.isEmpty() ? 0 : TotalMoney / NightlyRateList.size();
     }
 }
