@@ -61,7 +61,7 @@ public class appendString {
         CCsb.append("<AvailRequestSegment>");
         CCsb.append("<StayDateRange Start=\""+StartDate+"\" End=\""+EndDate+"\"/>");
         CCsb.append("<RatePlanCandidates>");
-        CCsb.append("<RatePlanCandidate PromotionCode=\""+promotionCode+"\"/>");
+        CCsb.append("<RatePlanCandidate PromotionCode=\""+(promotionCode==null ? "" : escapeXml(promotionCode))+"\"/>");
         CCsb.append("</RatePlanCandidates>");
         CCsb.append(" <RoomStayCandidates>");
         CCsb.append(" <RoomStayCandidate Quantity=\""+Quantity+"\">");
@@ -177,21 +177,21 @@ public class appendString {
         CCsb.append("<Customer>");
         CCsb.append("<PersonName>");
         CCsb.append("<NamePrefix>"+Mr_Msa+"</NamePrefix>");
-        CCsb.append("<GivenName>"+saveSelectInfo.getFirstnameText()+"</GivenName>");
-        CCsb.append("<Surname>"+saveSelectInfo.getLastnameText()+"</Surname>");
+        CCsb.append("<GivenName>"+escapeXml(saveSelectInfo.getFirstnameText())+"</GivenName>");
+        CCsb.append("<Surname>"+escapeXml(saveSelectInfo.getLastnameText())+"</Surname>");
         CCsb.append("</PersonName>");
-        CCsb.append("<Telephone PhoneTechType=\"1\" PhoneNumber=\""+ saveSelectInfo.getDaytimePhoneText()+"\"/>");
-        CCsb.append("<Email>"+saveSelectInfo.getEmailText()+"</Email>");
+        CCsb.append("<Telephone PhoneTechType=\"1\" PhoneNumber=\""+ escapeXml(saveSelectInfo.getDaytimePhoneText())+"\"/>");
+        CCsb.append("<Email>"+escapeXml(saveSelectInfo.getEmailText())+"</Email>");
         CCsb.append("<Address Type=\"1\" Remark=\"Home address\" FormattedInd=\"false\" DefaultInd=\"true\">");
-        CCsb.append("<AddressLine>"+ saveSelectInfo.getAddressText()+"</AddressLine>");
-        CCsb.append("<CityName>"+ saveSelectInfo.getCountryText()+"</CityName>");
+        CCsb.append("<AddressLine>"+ escapeXml(saveSelectInfo.getAddressText())+"</AddressLine>");
+        CCsb.append("<CityName>"+ escapeXml(saveSelectInfo.getCountryText())+"</CityName>");
         CCsb.append("<StateProv StateCode=\"\"/>");
-        CCsb.append("<CountryName Code=\""+ saveSelectInfo.getCountryText()+"\"/>");
+        CCsb.append("<CountryName Code=\""+ escapeXml(saveSelectInfo.getCountryText())+"\"/>");
         CCsb.append("</Address>");
         CCsb.append("<ContactPerson>");
         CCsb.append("<PersonName>");
-        CCsb.append("<GivenName>"+saveSelectInfo.getFirstnameText()+"</GivenName>");
-        CCsb.append("<Surname>"+saveSelectInfo.getLastnameText()+"</Surname>");
+        CCsb.append("<GivenName>"+escapeXml(saveSelectInfo.getFirstnameText())+"</GivenName>");
+        CCsb.append("<Surname>"+escapeXml(saveSelectInfo.getLastnameText())+"</Surname>");
         CCsb.append("</PersonName>");
         CCsb.append("</ContactPerson>");
         CCsb.append("</Customer>");
@@ -203,14 +203,14 @@ public class appendString {
         CCsb.append("<ResGlobalInfo>");
         CCsb.append("<Comments>");
         CCsb.append("<Comment>");
-        CCsb.append("<Text>"+saveSelectInfo.getCommentsText()+"</Text>");
+        CCsb.append("<Text>"+escapeXml(saveSelectInfo.getCommentsText())+"</Text>");
         CCsb.append("</Comment>");
         CCsb.append("</Comments>");
         CCsb.append("<Guarantee>");
         CCsb.append("<GuaranteesAccepted>");
         CCsb.append("<GuaranteeAccepted>");
-        CCsb.append(" <PaymentCard CardCode=\""+saveSelectInfo.getPaymentTypeText()+"\" CardNumber=\""+saveSelectInfo.getCardNumberText()+"\" ExpireDate=\""+CardExpiredDateA+"\" SeriesCode=\""+saveSelectInfo.getCardSeriesCodeText()+"\">");
-        CCsb.append("<CardHolderName>"+saveSelectInfo.getCardholderNameText()+"</CardHolderName>");
+        CCsb.append(" <PaymentCard CardCode=\""+escapeXml(saveSelectInfo.getPaymentTypeText())+"\" CardNumber=\""+escapeXml(saveSelectInfo.getCardNumberText())+"\" ExpireDate=\""+escapeXml(CardExpiredDateA)+"\" SeriesCode=\""+escapeXml(saveSelectInfo.getCardSeriesCodeText())+"\">");
+        CCsb.append("<CardHolderName>"+escapeXml(saveSelectInfo.getCardholderNameText())+"</CardHolderName>");
         CCsb.append("</PaymentCard>");
         CCsb.append("</GuaranteeAccepted>");
         CCsb.append("</GuaranteesAccepted>");
@@ -443,7 +443,11 @@ public class appendString {
         CCsb.append("</x:Header>");
         CCsb.append("<x:Body>");
 
-        CCsb.append("<OTA_ReadRQ xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" ReturnListIndicator=\"true\" EchoToken=\""+ echoToken +"\" PrimaryLangID=\"en\" MaxResponses=\"0\" xmlns=\"http://www.opentravel.org/OTA/2003/05\">");
+        if (ch_or_en.equals("ENG")) {
+            CCsb.append("<OTA_ReadRQ xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" ReturnListIndicator=\"true\" EchoToken=\""+ echoToken +"\" PrimaryLangID=\"en\" MaxResponses=\"0\" xmlns=\"http://www.opentravel.org/OTA/2003/05\">");
+        } else {
+            CCsb.append("<OTA_ReadRQ xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" ReturnListIndicator=\"true\" EchoToken=\""+ echoToken +"\" PrimaryLangID=\"zh-CN\" MaxResponses=\"0\" xmlns=\"http://www.opentravel.org/OTA/2003/05\">");
+        }
 
         CCsb.append("<POS>");
         CCsb.append("<Source>");
@@ -453,7 +457,7 @@ public class appendString {
 
         CCsb.append("<ReadRequests>");
         CCsb.append("<ReadRequest>");
-        CCsb.append("<UniqueID Type=\"14\" ID=\""+UniqueID_ID +"\" ID_Context=\"CrsConfirmNumber\"/>");
+        CCsb.append("<UniqueID Type=\"14\" ID=\""+UniqueID_ID +"\" ID_Context=\""+UniqueID_ID_Context+"\"/>");
         CCsb.append("<Verification>");
         CCsb.append("<TPA_Extensions>");
         CCsb.append("<BasicPropertyInfo HotelCode=\"26662\" ChainCode=\"10265\" />");
@@ -467,6 +471,14 @@ public class appendString {
         CCsb.append("</x:Envelope>");
         return CCsb.toString();
 
+    }
+
+    private static String escapeXml(String s) {
+        if (s == null) {
+            return null;
+        }
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
     }
 
     public String ReadReservationConfirmationNumXml(String ch_or_en,String UniqueID_ID){
@@ -496,7 +508,7 @@ public class appendString {
 
         CCsb.append("<ReadRequests>");
         CCsb.append("<ReadRequest>");
-        CCsb.append("<UniqueID Type=\"14\" ID=\""+UniqueID_ID +"\" ID_Context=\"CrsConfirmNumber\"/>");
+        CCsb.append("<UniqueID Type=\"14\" ID=\""+escapeXml(UniqueID_ID) +"\" ID_Context=\"CrsConfirmNumber\"/>");
         CCsb.append("<Verification>");
         CCsb.append("<TPA_Extensions>");
         CCsb.append("<BasicPropertyInfo HotelCode=\"26662\" ChainCode=\"10265\" />");
