@@ -150,15 +150,18 @@ public class viewPriceBDDialog {
                 double price = 0;
                 if(ServiceInventoryCode.equals("BBF")) {
                     List<Price> priceList = saveAddOnServiceList.get(i).getPrice();
+                    childrenPricea = 0;childrenPriceb = 0;
                     String adultsnum = saveAddOnServiceList.get(i).getNumOfAddOnAdults();
                     String childrennum = saveAddOnServiceList.get(i).getNumOfAddOnChilds();
-                    // If the child count fails to parse, the adult count keeps its newly parsed
-                    // value and the child count keeps its earlier value.
+                    // A count that fails to parse is 0 for this service, each count on its own.
+                    numOfAddOnAdults = 0;numOfAddOnChilds = 0;
                     try{
                         numOfAddOnAdults = Integer.valueOf(adultsnum);
+                    }catch (Exception e){
+                    }
+                    try{
                         numOfAddOnChilds = Integer.valueOf(childrennum);
                     }catch (Exception e){
-
                     }
                     for (int j = 0; j < priceList.size(); j++) {
                         List<AdditionalGuestAmount> additionalGuestAmount = priceList.get(j).getAdditionalGuestAmounts().getAdditionalGuestAmount();
