@@ -34,6 +34,7 @@ public class BleScanManager {
      * reach only the newest one; the constructor throws 403, 405 or 502.
      */
     public void startScan(int timeoutMs, DeviceFoundListener listener) throws SaltoException {
+        stopScan();
         if (DeviceCapabilities.supportsExtendedScan()) {
             scanner = new BleScanner3(context);
         } else {
