@@ -129,7 +129,7 @@ public abstract class BleScanner2 {
         results.clear();
 
         if (handler != null) {
-            handler.removeCallbacks(null);
+            handler.removeCallbacks(scanTask);
         }
 
     }
