@@ -92,6 +92,8 @@ public final class BleScanner3 extends BleScanner2 {
     @Override
     public void startNativeScan() {
         BluetoothLeScanner bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
+        if (bluetoothLeScanner == null)
+            return;
         // Low-latency mode scans at the highest duty cycle. Discovery is fastest, but it uses the
         // most power.
         ScanSettings scanSettings = new ScanSettings.Builder()
