@@ -140,6 +140,7 @@ public class BluetoothMasterDeviceManager extends BaseMasterDeviceManager {
         // first; failWithRetry runs only if the flow does not accept it.
         if( (bluetoothDevice == null || bluetoothDevice.getAddress() == null || !bluetoothService.connect(bluetoothDevice.getAddress())) && !flowContext.sendEvent(BleEvent.disconnect)){
             failWithRetry(new SaltoException(400));
+            return;
         }
         // Unregistering first keeps the receiver from being registered twice; the call has no
         // effect when it was not registered.
@@ -219,7 +220,7 @@ public class BluetoothMasterDeviceManager extends BaseMasterDeviceManager {
                                     // four characters of version sent low byte first. For "010201"
                                     // the version bytes 02 01 are reversed to 01 02 before
                                     // encoding. Other lengths send unexpectedResponse; a
-                                    // six-character reply with another command sends no event.
+                                    // six-character reply with another command sends disconnect.
                                     if (data.length() == 6) {
                                         String command = data.substring(0, 2);
                                         String version = data.substring(2);
@@ -228,6 +229,8 @@ public class BluetoothMasterDeviceManager extends BaseMasterDeviceManager {
                                             ArrayUtils.reverse(versionBytes);
                                             flowContext.protocolVersion = ByteUtils.encode(versionBytes);
                                             flowContext.sendEvent(BleEvent.receivedProtocolInfo);
+                                        } else {
+                                            flowContext.sendEvent(BleEvent.disconnect);
                                         }
                                     }else{
                                         flowContext.sendEvent(BleEvent.unexpectedResponse);
