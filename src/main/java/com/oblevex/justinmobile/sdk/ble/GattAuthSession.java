@@ -186,8 +186,8 @@ public class GattAuthSession extends BaseGattSession {
 
         StateMachineBuilder builder = StateMachineBuilder.start(BleState.IDLE);
         // Transitions: IDLE, ENABLE_INDICATION, WRITE_IDD_AND_AT, WRITE_SIGNED_RANDOM, PROCESS_OK;
-        // disconnect returns each to IDLE, and unexpectedResponse is accepted only in
-        // WRITE_SIGNED_RANDOM.
+        // disconnect returns each to IDLE, and unexpectedResponse is accepted in
+        // WRITE_IDD_AND_AT and WRITE_SIGNED_RANDOM.
         StateNode enableIndication = StateMachineBuilder.on(BleEvent.enableIndication).goTo(BleState.ENABLE_INDICATION);
         //Write back the IV and AT
         StateNode writeIddAndAt = StateMachineBuilder.on(BleEvent.writeIddAndAt).goTo(BleState.WRITE_IDD_AND_AT);
@@ -205,6 +205,7 @@ public class GattAuthSession extends BaseGattSession {
         });
         writeIddAndAt.then(new StateNode[] {
                 writeSignedRandom,
+                StateMachineBuilder.on(BleEvent.unexpectedResponse).goTo(BleState.IDLE), // not valid data written back
                 StateMachineBuilder.on(BleEvent.disconnect).goTo(BleState.IDLE)
         });
         enableIndication.then(new StateNode[] {
