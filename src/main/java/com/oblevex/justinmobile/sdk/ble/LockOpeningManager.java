@@ -110,19 +110,29 @@ public abstract class LockOpeningManager implements IMasterDeviceManagerApi {
     public Handler handlerMainProcess;
 
     @Override
-    public void startLockOpening(SaltoAccessKey accessKey, IMasterDeviceManagerResultCallback callback) {
+    public void startLockOpening(SaltoAccessKey accessKey, final IMasterDeviceManagerResultCallback callback) {
         Logger.info(TAG, "<START>");
-        startProcessCallback = callback;
-
-        handlerMainProcess = new Handler(mContext.getMainLooper());
 
         // Check whether we are already running or not
         if (mRunning.getAndSet(true)) {
             // mRunning is static, so only one opening process runs across all instances. getAndSet
             // claims the slot atomically; a caller that finds it taken gets 401.
-            callOnFailure(new SaltoException(401));
+            final SaltoException busyError = new SaltoException(401);
+            Logger.error(TAG, busyError.getLocalizedMessage());
+            new Handler(mContext.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (callback != null) {
+                        callback.onFailure(busyError);
+                    }
+                }
+            });
             return;
         }
+
+        startProcessCallback = callback;
+
+        handlerMainProcess = new Handler(mContext.getMainLooper());
 
         synchronized (this) {
             // hasPermissionsToContinue reports its own failure, which also clears mRunning, so
