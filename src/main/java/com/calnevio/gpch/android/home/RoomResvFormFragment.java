@@ -288,6 +288,7 @@ public class RoomResvFormFragment extends Fragment {
 											Utils.showMessageDialog(getActivity(),""+closeText,json.getString("error"));
 										} catch (JSONException e) {
 											e.printStackTrace();
+											Utils.showMessageDialog(getActivity(),""+closeText,result.substring(7));
 										}
 
 									} else {
