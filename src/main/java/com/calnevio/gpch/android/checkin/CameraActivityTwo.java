@@ -355,7 +355,7 @@ public class CameraActivityTwo extends Activity implements Camera.PictureCallbac
                 .continueWith(new Continuation<String, Void>() {
                     @Override
                     public Void then(Task<String> task) throws Exception {
-                        final String result = task.getResult();
+                        final String result = task.isFaulted() ? "" + getResources().getString(R.string.FaceIDErrorCheckin) : task.getResult();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
