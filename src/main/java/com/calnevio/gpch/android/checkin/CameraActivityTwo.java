@@ -252,8 +252,7 @@ public class CameraActivityTwo extends Activity implements Camera.PictureCallbac
             return;
         }
 
-        try {
-            FileOutputStream fos = new FileOutputStream(pictureFile);
+        try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
 
             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             GLog.GlogText("onPictureTaken1", "onPictureTaken2222");
@@ -264,7 +263,6 @@ public class CameraActivityTwo extends Activity implements Camera.PictureCallbac
             } else {
                 fos.write(data);
             }
-            fos.close();
         } catch (FileNotFoundException e) {
             GLog.GlogText(TAG, "File not found: " + e.getMessage());
         } catch (IOException e) {
@@ -793,8 +791,7 @@ public class CameraActivityTwo extends Activity implements Camera.PictureCallbac
             return;
         }
 
-        try {
-            FileOutputStream fos = new FileOutputStream(pictureFile);
+        try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
 
             bitmap = BitmapFactory.decodeByteArray(arrayOfByte, 0, arrayOfByte.length);
             if (bitmap != null) {
