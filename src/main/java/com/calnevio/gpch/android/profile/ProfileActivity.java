@@ -44,7 +44,7 @@ import com.calnevio.gpch.android.synxis.Utils.PrefrenceUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -555,8 +555,8 @@ public class ProfileActivity extends BaseActivity implements
     }
 
     public final void setProfileImage(String path) {
-        // A path that does not exist leaves the current image unchanged. A FileNotFoundException
-        // is only logged.
+        // A path that does not exist leaves the current image unchanged. An IOException is only
+        // logged.
         try {
             File f = new File(path);
             if (f.exists()) {
@@ -565,17 +565,22 @@ public class ProfileActivity extends BaseActivity implements
                 // first one has already been read.
                 BitmapFactory.Options o = new BitmapFactory.Options();
                 o.inJustDecodeBounds = true;
-                BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+                try (FileInputStream in = new FileInputStream(f)) {
+                    BitmapFactory.decodeStream(in, null, o);
+                }
                 // Aims at 300x300, which is enough for the circular avatar and keeps large camera
                 // images from being decoded at full size.
                 int inSampleSize = calculateInSampleSize(o, 300, 300);
                 BitmapFactory.Options o2 = new BitmapFactory.Options();
                 o2.inSampleSize = inSampleSize;
-                Bitmap b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+                Bitmap b;
+                try (FileInputStream in = new FileInputStream(f)) {
+                    b = BitmapFactory.decodeStream(in, null, o2);
+                }
                 CircleImageView profile_pic = (CircleImageView) findViewById(R.id.profile_pic);
                 profile_pic.setImageBitmap(b);
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
