@@ -187,7 +187,7 @@ public class PreArrivalActivity extends BaseActivity {
         passport.setText( preferences.getString( "pasport_id", "" ) );
         String cc = preferences.getString( "cc_number", "" );
         // Mask all but the last four digits of the stored card number
-        if( ! cc.isEmpty() ) {
+        if( cc.length() > 4 ) {
             int l = cc.length() - 4;
             // Example: a stored number of 16 digits gives l = 12, so "%012d" yields twelve zeros,
             // which become "XXXXXXXXXXXX" followed by the last four digits.

@@ -166,7 +166,7 @@ public class RoomResvFormFragment extends Fragment {
 		String ccNo = preferences.getString("cc_number", "");
 		
 		// Mask all but the last four digits of the card number
-		if(!ccNo.isEmpty()){
+		if(ccNo.length() > 4){
 			// For example, a 16-digit number gives length 12. "%012d" formats as twelve zeros,
 			// each becomes X, and the result is "XXXXXXXXXXXX5678".
 			int length = ccNo.length() - 4;
