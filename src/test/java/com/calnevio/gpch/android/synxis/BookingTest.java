@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.CheckBox;
@@ -126,6 +127,7 @@ public class BookingTest {
         type(R.id.edt_firstname, "Ann");
         type(R.id.edt_lastname, "Lee");
         type(R.id.edt_email, "ann.lee@mail.example");
+        type(R.id.address, "10 Bay & Park Rd");
         type(R.id.CardholderName, "Ann Lee");
         type(R.id.CardNumber, "4111111111111111");
         type(R.id.CardSeriesCode, "123");
@@ -172,6 +174,17 @@ public class BookingTest {
         click(R.id.img_back);
         lookUp("99999999");
         assertEquals("No reservation found with number 99999999. Please check the confirmation number and try again.", dialogText());
+    }
+
+    @Test
+    public void theBackKeyLeavesAReservationForTheMenu() {
+        lookUp(bookForWei());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(activity.isFinishing());
+        assertEquals(View.VISIBLE, activity.mainLayout.getVisibility());
     }
 
     @Test
