@@ -105,7 +105,7 @@ public class AddOnViewPriceBDDialog {
 
         // Service codes are matched exactly and case-sensitively. Any code not listed falls
         // through to the first entry's base price.
-        if (service.getServiceInventoryCode().equals("BBF")) {
+        if (service.getServiceInventoryCode().trim().equals("BBF")) {
             layout_totalChild.setVisibility(View.GONE);
             layout_totalAdult.setVisibility(View.GONE);
             double adult = 0;
@@ -151,7 +151,7 @@ public class AddOnViewPriceBDDialog {
             // E.g. adult amounts 20 and 25 across two entries, child 10, with 2 adults and 1
             // child: 45 × 2 + 10 × 1 = 100.
             total = adult * numOfBBFAdults + child * numOfBBFChilds;
-        } else if (service.getServiceInventoryCode().equals("F&B$50")) {
+        } else if (service.getServiceInventoryCode().trim().equals("F&B$50")) {
 
             List<Price> price = service.getPrice();
 
@@ -159,7 +159,7 @@ public class AddOnViewPriceBDDialog {
             total = price.get(0).getBase().getAmountBeforeTax();
 
 
-        } else if (service.getServiceInventoryCode().equals("ECI")) {
+        } else if (service.getServiceInventoryCode().trim().equals("ECI")) {
 
 
             List<Price> price = service.getPrice();
@@ -167,7 +167,7 @@ public class AddOnViewPriceBDDialog {
             total = price.get(0).getBase().getAmountBeforeTax();
 
 
-        } else if (service.getServiceInventoryCode().equals("LCO")) {
+        } else if (service.getServiceInventoryCode().trim().equals("LCO")) {
 
 
             List<Price> price = service.getPrice();
@@ -175,7 +175,7 @@ public class AddOnViewPriceBDDialog {
             total = price.get(0).getBase().getAmountBeforeTax();
 
 
-        } else if (service.getServiceInventoryCode().equals("ALTSF")) {
+        } else if (service.getServiceInventoryCode().trim().equals("ALTSF")) {
 
 
             layout_totalAdult.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class AddOnViewPriceBDDialog {
             tvTotalAdulttext.setText(doubleUtils.TwoDecimalFormat(total) + " SGD");
 
 
-        } else if (service.getServiceInventoryCode().equals("RTLTSF")) {
+        } else if (service.getServiceInventoryCode().trim().equals("RTLTSF")) {
 
 
             layout_totalAdult.setVisibility(View.GONE);

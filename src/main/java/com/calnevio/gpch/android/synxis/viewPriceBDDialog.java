@@ -138,7 +138,7 @@ public class viewPriceBDDialog {
             // previous service's title.
             String title = "";
             for(int i=0;i<saveAddOnServiceList.size();i++) {
-                String ServiceInventoryCode = saveAddOnServiceList.get(i).getServiceInventoryCode();
+                String ServiceInventoryCode = saveAddOnServiceList.get(i).getServiceInventoryCode().trim();
                 List<Comment> comment = saveAddOnServiceList.get(i).getServiceDetails().getComments().getComment();
                 for(int j=0;j<comment.size();j++){
                     String name = comment.get(j).getName();
