@@ -8,9 +8,9 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Pair;
 
 import com.oblevex.justinmobile.obscured.Logger2;
-import com.oblevex.justinmobile.obscured.Pair2;
 import com.oblevex.justinmobile.obscured.PermissionChecker;
 import com.oblevex.justinmobile.obscured.ServiceUuidBytes;
 import com.oblevex.justinmobile.sdk.exceptions.SaltoException;
@@ -198,9 +198,9 @@ public abstract class BleScanner2 {
             return;
         }
 
-        results.sort(new Comparator<Pair2<Integer, BluetoothDevice>>() {
+        results.sort(new Comparator<Pair<Integer, BluetoothDevice>>() {
             @Override
-            public int compare(Pair2<Integer, BluetoothDevice> lhs, Pair2<Integer, BluetoothDevice> rhs) {
+            public int compare(Pair<Integer, BluetoothDevice> lhs, Pair<Integer, BluetoothDevice> rhs) {
                 // Ascending path loss, so index 0 is the closest device.
                 return lhs.first.compareTo(rhs.first);
             }

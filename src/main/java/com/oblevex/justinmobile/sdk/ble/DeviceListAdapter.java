@@ -3,8 +3,7 @@ package com.oblevex.justinmobile.sdk.ble;
 import android.bluetooth.BluetoothDevice;
 import android.database.DataSetObservable;
 import android.database.DataSetObserver;
-
-import com.oblevex.justinmobile.obscured.Pair2;
+import android.util.Pair;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,7 +15,7 @@ import java.util.List;
  */
 public class DeviceListAdapter {
 
-    public final List<Pair2<Integer, BluetoothDevice>> devices = new ArrayList<>();
+    public final List<Pair<Integer, BluetoothDevice>> devices = new ArrayList<>();
 
     public final DataSetObservable observable = new DataSetObservable();
 
@@ -27,11 +26,11 @@ public class DeviceListAdapter {
     public void addDevice(int pathloss, BluetoothDevice device) {
         for (int i = 0; i < devices.size(); i++) {
             if (devices.get(i).second.getAddress().equals(device.getAddress())) {
-                devices.set(i, new Pair2<>(pathloss, device));
+                devices.set(i, new Pair<>(pathloss, device));
                 return;
             }
         }
-        devices.add(new Pair2<>(pathloss, device));
+        devices.add(new Pair<>(pathloss, device));
     }
 
     public int getCount() {
@@ -49,7 +48,7 @@ public class DeviceListAdapter {
         return devices.get(i).second;
     }
 
-    public void sort(Comparator<Pair2<Integer, BluetoothDevice>> comparator) {
+    public void sort(Comparator<Pair<Integer, BluetoothDevice>> comparator) {
         Collections.sort(devices, comparator);
     }
 
