@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.oblevex.justinmobile.obscured.Logger2;
+import com.oblevex.justinmobile.obscured.Logger;
 import com.oblevex.justinmobile.obscured.PermissionChecker;
 import com.oblevex.justinmobile.obscured.ServiceUuidBytes;
 import com.oblevex.justinmobile.sdk.exceptions.SaltoException;
@@ -32,7 +32,7 @@ public abstract class BleScanner2 {
     /**
      * Static: a subclass constructor that reassigns it changes the tag for every scanner.
      */
-    public static String LOG_TAG = Logger2.tag(BleScanner3.class);
+    public static String LOG_TAG = Logger.tagFor(BleScanner3.class);
 
     public DeviceListAdapter results;
 
@@ -148,7 +148,7 @@ public abstract class BleScanner2 {
             return;
         }
 
-        Logger2.log(LOG_TAG, String.format(Locale.US, "New LE Device: %s @ %d", device.getName(), pathloss));
+        Logger.info(LOG_TAG, String.format(Locale.US, "New LE Device: %s @ %d", device.getName(), pathloss));
 
         boolean found = false;
         // Used when the advertisement carries no TX power record.
@@ -157,9 +157,9 @@ public abstract class BleScanner2 {
         List<AdvertisingParser> records = AdvertisingParser.parse(scanRecord);
 
         if (records.size() == 0) {
-            Logger2.log(LOG_TAG, "Scan Record Empty");
+            Logger.info(LOG_TAG, "Scan Record Empty");
         } else {
-            Logger2.log(LOG_TAG, "Scan Record: " + TextUtils.join(",", records));
+            Logger.info(LOG_TAG, "Scan Record: " + TextUtils.join(",", records));
         }
 
         for (AdvertisingParser record : records) {
@@ -171,7 +171,7 @@ public abstract class BleScanner2 {
             }
         }
 
-        Logger2.log(LOG_TAG, "Found: " + found);
+        Logger.info(LOG_TAG, "Found: " + found);
 
         if (found && scanning.get()) {
             // Lower is closer; for example -8 - (-45) = 37 is at or below the threshold and ends
@@ -186,7 +186,7 @@ public abstract class BleScanner2 {
                     if (scanning.get()) {
                         results.addDevice(pathloss_, device);
                         results.notifyDataSetChanged();
-                        Logger2.log(LOG_TAG, "Added device: " + device.getName());
+                        Logger.info(LOG_TAG, "Added device: " + device.getName());
                     }
                 }
             });
@@ -238,7 +238,7 @@ public abstract class BleScanner2 {
                 return;
             }
 
-            Logger2.log(LOG_TAG, "CALLED RUNNABLE: " + elapsedTicks);
+            Logger.info(LOG_TAG, "CALLED RUNNABLE: " + elapsedTicks);
 
             // Early finish if a result from immediate range found
             boolean underRssi = false;
@@ -246,10 +246,10 @@ public abstract class BleScanner2 {
                 int pathloss = results.getDeviceId(i);
                 // Despite the log text, a device at or below the threshold ends the scan at once.
                 if (pathloss <= rssiThreshold) {
-                    Logger2.log(LOG_TAG, "FOUND OVER THRESHOLD: " + pathloss + " Address: " + results.getDevice(i).getAddress());
+                    Logger.info(LOG_TAG, "FOUND OVER THRESHOLD: " + pathloss + " Address: " + results.getDevice(i).getAddress());
                     underRssi = true;
                 } else {
-                    Logger2.log(LOG_TAG, "FOUND UNDER THRESHOLD: " + pathloss + " Address: " + results.getDevice(i).getAddress());
+                    Logger.info(LOG_TAG, "FOUND UNDER THRESHOLD: " + pathloss + " Address: " + results.getDevice(i).getAddress());
                 }
             }
 
@@ -262,7 +262,7 @@ public abstract class BleScanner2 {
 
             // From 5 seconds get the highest RSSI peripheral
             if (elapsedTicks >= pathlossTicks && results.getCount() > 0) {
-                Logger2.log(LOG_TAG, String.format(Locale.US, "FOUND peripherals OVER pathloss and connecting to the highest after %dms", 5000));
+                Logger.info(LOG_TAG, String.format(Locale.US, "FOUND peripherals OVER pathloss and connecting to the highest after %dms", 5000));
 
                 finish();
                 return;
@@ -270,7 +270,7 @@ public abstract class BleScanner2 {
 
             // Timeout scanning
             if (elapsedTicks >= timeoutTicks) {
-                Logger2.log(LOG_TAG, "NO peripherals FOUND BELOW pathloss");
+                Logger.info(LOG_TAG, "NO peripherals FOUND BELOW pathloss");
 
                 // Reinit results if already detected ones were outside rssi threshold
                 results.clear();
@@ -288,7 +288,7 @@ public abstract class BleScanner2 {
         public final void finish() {
             scanning.set(false);
 
-            Logger2.log(LOG_TAG, "Finished Scanning");
+            Logger.info(LOG_TAG, "Finished Scanning");
 
             stopNativeScan();
 

@@ -10,7 +10,7 @@ import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.os.ParcelUuid;
 
-import com.oblevex.justinmobile.obscured.Logger2;
+import com.oblevex.justinmobile.obscured.Logger;
 import com.oblevex.justinmobile.sdk.exceptions.SaltoException;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public final class BleScanner3 extends BleScanner2 {
         super(context);
         // This writes the static tag on BleScanner2, so after one BleScanner3 is built, all code
         // using that tag logs under this class.
-        BleScanner2.LOG_TAG = Logger2.forClass(BleScanner3.class);
+        BleScanner2.LOG_TAG = Logger.tagFor(BleScanner3.class);
     }
 
     public ScanCallback scanCallback = new ScanCallback() {

@@ -14,7 +14,7 @@ import com.oblevex.justinmobile.obscured.BleState;
 import com.oblevex.justinmobile.obscured.ByteUtils2;
 import com.oblevex.justinmobile.obscured.Cipher;
 import com.oblevex.justinmobile.obscured.HexCodec;
-import com.oblevex.justinmobile.obscured.Logger2;
+import com.oblevex.justinmobile.obscured.Logger;
 import com.oblevex.justinmobile.obscured.SessionContext;
 import com.oblevex.justinmobile.obscured.StateAction;
 import com.oblevex.justinmobile.obscured.StateMachine;
@@ -33,7 +33,7 @@ import java.util.UUID;
  */
 public class GattAuthSession extends BaseGattSession {
 
-    public static final String LOG_TAG = Logger2.tag(GattAuthSession.class);
+    public static final String LOG_TAG = Logger.tagFor(GattAuthSession.class);
 
     /**
      * Static, so all sessions share one machine and one context; every constructor replaces
@@ -85,19 +85,19 @@ public class GattAuthSession extends BaseGattSession {
                         // A disconnect is reported only while a handshake is in progress; setting
                         // IDLE before reporting stops a repeated broadcast from reporting twice.
                         if (getSessionContext().getState()!=BleState.IDLE) {
-                            Logger2.log(getLogTag(), "ACTION_GATT_DISCONNECTED received");
+                            Logger.info(getLogTag(), "ACTION_GATT_DISCONNECTED received");
                             getSessionContext().setState(BleState.IDLE);
                             unregisterReceiver();
                             listener.onError(new SaltoException(406), isReady());
                         }
                     } else if ("com.oblevex.bluetooth.ACTION_GATT_WROTE_DESCRIPTOR".equals(action)) {
-                        Logger2.log(getLogTag(), "ACTION_GATT_WROTE_DESCRIPTOR received");
+                        Logger.info(getLogTag(), "ACTION_GATT_WROTE_DESCRIPTOR received");
                         // Completion of the descriptor write is what moves ENABLE_INDICATION on to
                         // WRITE_IDD_AND_AT.
                         getSessionContext().dispatch(BleEvent.writeIddAndAt);
                     } else if ("com.oblevex.bluetooth.ACTION_DATA_AVAILABLE".equals(action)) {
                         String data = intent.getStringExtra("com.oblevex.bluetooth.EXTRA_DATA");
-                        Logger2.log(getLogTag(), "ACTION_DATA_AVAILABLE: "+data);
+                        Logger.info(getLogTag(), "ACTION_DATA_AVAILABLE: "+data);
 
                         if (getSessionContext().getState()==BleState.WRITE_IDD_AND_AT) {
                             // Expected reply is "03" followed by 32 hex characters, that is a
@@ -133,7 +133,7 @@ public class GattAuthSession extends BaseGattSession {
                         // Cleared after each write; isReady() is what onError receives on a later
                         // disconnect.
                         ready = false;
-                        Logger2.log(getLogTag(), "ACTION_DATA_WRITE_FINISHED");
+                        Logger.info(getLogTag(), "ACTION_DATA_WRITE_FINISHED");
                     }
                 }
             };
@@ -226,7 +226,7 @@ public class GattAuthSession extends BaseGattSession {
         stateMachine.registerAction(BleState.ENABLE_INDICATION, new StateAction<SessionContext>() {
             @Override
             public void perform(SessionContext context) throws Exception {
-                Logger2.log(getLogTag(), String.format("CALLBACK RANDOM NONCE READ: %s", context.randomNonce));
+                Logger.info(getLogTag(), String.format("CALLBACK RANDOM NONCE READ: %s", context.randomNonce));
                 // Exactly one service must be exposed; zero or several ends the handshake through
                 // disconnect.
                 Optional<List<BluetoothGattService>> gattServices = Optional.fromNullable(gattConnection.getSupportedGattServices());
@@ -239,7 +239,7 @@ public class GattAuthSession extends BaseGattSession {
                     // On success nothing is dispatched here; the handshake waits for
                     // ACTION_GATT_WROTE_DESCRIPTOR.
                     if (gattConnection.setCharacteristicNotification(gattCharacteristic, true)) {
-                        Logger2.log(getLogTag(), "NOTIFICATION SUCCESSFULLY ENABLED");
+                        Logger.info(getLogTag(), "NOTIFICATION SUCCESSFULLY ENABLED");
                     } else {
                         context.dispatch(BleEvent.disconnect);
                     }
@@ -268,7 +268,7 @@ public class GattAuthSession extends BaseGattSession {
                     if (!gattConnection.writeCharacteristic(gattCharacteristic)) {
                         context.dispatch(BleEvent.disconnect);
                     }
-                    Logger2.log(getLogTag(), "WROTE IDD AND AT: " + context.getState().name());
+                    Logger.info(getLogTag(), "WROTE IDD AND AT: " + context.getState().name());
                 } else {
                     context.dispatch(BleEvent.disconnect);
                 }
@@ -287,7 +287,7 @@ public class GattAuthSession extends BaseGattSession {
         stateMachine.registerAction(BleState.WRITE_SIGNED_RANDOM, new StateAction<SessionContext>() {
             @Override
             public void perform(SessionContext context) throws Exception {
-                Logger2.log(getLogTag(), "NOTIFICATION WROTE CALLBACK RECEIVED");
+                Logger.info(getLogTag(), "NOTIFICATION WROTE CALLBACK RECEIVED");
 
                 Optional<List<BluetoothGattService>> gattServices = Optional.fromNullable(gattConnection.getSupportedGattServices());
                 // Here a missing or ambiguous service dispatches nothing, so the state stays
@@ -308,7 +308,7 @@ public class GattAuthSession extends BaseGattSession {
                     if (!gattConnection.writeCharacteristic(gattCharacteristic)) {
                         context.dispatch(BleEvent.disconnect);
                     }
-                    Logger2.log(getLogTag(), "ENCRYPTED RANDOM WROTE");
+                    Logger.info(getLogTag(), "ENCRYPTED RANDOM WROTE");
                 }
             }
         });
@@ -317,7 +317,7 @@ public class GattAuthSession extends BaseGattSession {
         stateMachine.registerAction(BleState.PROCESS_OK, new StateAction<SessionContext>() {
             @Override
             public void perform(SessionContext context) throws Exception {
-                Logger2.log(getLogTag(), "ENTER PROCESS_OK");
+                Logger.info(getLogTag(), "ENTER PROCESS_OK");
 
                 int result = context.resultCode;
 

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 
-import com.oblevex.justinmobile.obscured.Logger2;
+import com.oblevex.justinmobile.obscured.Logger;
 import com.oblevex.justinmobile.sdk.exceptions.SaltoException;
 
 /**
@@ -30,7 +30,7 @@ public final class LegacyBleScanner extends BleScanner2 {
     public LegacyBleScanner(Context context) throws SaltoException {
         super(context);
         // LOG_TAG is static in the base class, so this changes it for every scanner.
-        LOG_TAG = Logger2.tag(LegacyBleScanner.class);
+        LOG_TAG = Logger.tagFor(LegacyBleScanner.class);
     }
 
     @Override
