@@ -1,7 +1,7 @@
 package com.oblevex.justinmobile.obscured;
 
 /**
- * Bytes to upper-case hex text.
+ * Bytes to upper-case hex text, and two byte arrays joined.
  */
 public class ByteUtils {
 
@@ -17,5 +17,12 @@ public class ByteUtils {
             out[2 * i + 1] = DIGITS[bytes[i] & 0x0F];
         }
         return new String(out);
+    }
+
+    public static byte[] concat(byte[] a, byte[] b) {
+        byte[] out = new byte[a.length + b.length];
+        System.arraycopy(a, 0, out, 0, a.length);
+        System.arraycopy(b, 0, out, a.length, b.length);
+        return out;
     }
 }

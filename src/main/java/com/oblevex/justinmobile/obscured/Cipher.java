@@ -27,6 +27,6 @@ public final class Cipher {
     public static byte[] encrypt(byte[] data, byte[] key, byte[] iv, CipherMode mode) throws GeneralSecurityException {
         javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/" + mode.name() + "/NoPadding");
         cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
-        return ByteUtils2.concat(iv, cipher.doFinal(data));
+        return ByteUtils.concat(iv, cipher.doFinal(data));
     }
 }

@@ -11,7 +11,7 @@ import com.google.common.base.Optional;
 import com.google.common.primitives.Ints;
 import com.oblevex.justinmobile.obscured.BleEvent;
 import com.oblevex.justinmobile.obscured.BleState;
-import com.oblevex.justinmobile.obscured.ByteUtils2;
+import com.oblevex.justinmobile.obscured.ByteUtils;
 import com.oblevex.justinmobile.obscured.Cipher;
 import com.oblevex.justinmobile.obscured.HexCodec;
 import com.oblevex.justinmobile.obscured.Logger;
@@ -304,7 +304,7 @@ public class GattAuthSession extends BaseGattSession {
                     byte[] encryptedRandom = Cipher.encrypt(vector, accessKey.getAuthentication(), Cipher.randomIv(), Cipher.CipherMode.CBC);
 
                     // Frame is the single byte 0x04 followed by the ciphertext.
-                    gattCharacteristic.setValue(ByteUtils2.concat(HexCodec.decodeHex("04"), encryptedRandom));
+                    gattCharacteristic.setValue(ByteUtils.concat(HexCodec.decodeHex("04"), encryptedRandom));
                     if (!gattConnection.writeCharacteristic(gattCharacteristic)) {
                         context.dispatch(BleEvent.disconnect);
                     }

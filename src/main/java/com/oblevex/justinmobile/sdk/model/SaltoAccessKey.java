@@ -1,6 +1,6 @@
 package com.oblevex.justinmobile.sdk.model;
 
-import com.oblevex.justinmobile.obscured.ByteUtils2;
+import com.oblevex.justinmobile.obscured.ByteUtils;
 import com.oblevex.justinmobile.obscured.HexCodec;
 import com.oblevex.justinmobile.sdk.model.helpers.SaltoAccessKeyTransformer;
 
@@ -48,7 +48,7 @@ public final class SaltoAccessKey {
         byte[] image_imageVersion = HexCodec.decodeHex(image);
 
         // Prefix the image with the 0x02 header byte
-        return ByteUtils2.concat(HexCodec.hexToBytes("02"), image_imageVersion);
+        return ByteUtils.concat(HexCodec.hexToBytes("02"), image_imageVersion);
     }
 
     @Override

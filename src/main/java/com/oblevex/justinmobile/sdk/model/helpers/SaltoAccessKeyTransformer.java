@@ -2,7 +2,7 @@ package com.oblevex.justinmobile.sdk.model.helpers;
 
 import android.util.SparseArray;
 
-import com.oblevex.justinmobile.obscured.ByteUtils2;
+import com.oblevex.justinmobile.obscured.ByteUtils;
 import com.oblevex.justinmobile.obscured.Tlv;
 import com.oblevex.justinmobile.obscured.TlvParser;
 
@@ -38,13 +38,13 @@ public class SaltoAccessKeyTransformer {
 
 			if (currentTlv.getTag() == BLE_VERSION_TLV_IDENTIFIER_U) {
 				localCopy.put(BLE_VERSION_TLV_IDENTIFIER_U, currentTlv.getValue());
-				ble_version = ByteUtils2.toText(currentTlv.getValue());
+				ble_version = ByteUtils.encode(currentTlv.getValue());
 			} else if (currentTlv.getTag() == IMAGE_TLV_IDENTIFIER_U) {
 				localCopy.put(IMAGE_TLV_IDENTIFIER_U, currentTlv.getValue());
-				image = ByteUtils2.toText(currentTlv.getValue());
+				image = ByteUtils.encode(currentTlv.getValue());
 			} else if (currentTlv.getTag() == AUTH_TLV_IDENTIFIER_U) {
 				localCopy.put(AUTH_TLV_IDENTIFIER_U, currentTlv.getValue());
-				auth = ByteUtils2.toText(currentTlv.getValue());
+				auth = ByteUtils.encode(currentTlv.getValue());
 			}
 		}
 
