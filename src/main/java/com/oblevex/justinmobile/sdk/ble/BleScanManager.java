@@ -11,7 +11,7 @@ import com.oblevex.justinmobile.sdk.exceptions.SaltoException;
  */
 public class BleScanManager {
     public Context context;
-    public BleScanner2 scanner;
+    public BleScanner scanner;
 
     public BleScanManager(Context context) {
         this.context = context;
@@ -36,7 +36,7 @@ public class BleScanManager {
     public void startScan(int timeoutMs, DeviceFoundListener listener) throws SaltoException {
         stopScan();
         if (DeviceCapabilities.supportsExtendedScan()) {
-            scanner = new BleScanner3(context);
+            scanner = new ExtendedBleScanner(context);
         } else {
             scanner = new LegacyBleScanner(context);
         }

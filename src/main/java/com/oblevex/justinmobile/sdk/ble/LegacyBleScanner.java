@@ -10,7 +10,7 @@ import com.oblevex.justinmobile.sdk.exceptions.SaltoException;
 /**
  * Scanner built on BluetoothAdapter.startLeScan and its LeScanCallback.
  */
-public final class LegacyBleScanner extends BleScanner2 {
+public final class LegacyBleScanner extends BleScanner {
 
     public BluetoothAdapter.LeScanCallback leScanCallback = new BluetoothAdapter.LeScanCallback() {
 

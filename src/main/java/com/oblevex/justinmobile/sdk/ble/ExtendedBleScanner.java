@@ -20,13 +20,13 @@ import java.util.List;
  * Every scanner result is reported only if its advertisement lists the expected service UUID. No
  * filter is applied at the platform level.
  */
-public final class BleScanner3 extends BleScanner2 {
+public final class ExtendedBleScanner extends BleScanner {
 
-    public BleScanner3(Context context) throws SaltoException {
+    public ExtendedBleScanner(Context context) throws SaltoException {
         super(context);
-        // This writes the static tag on BleScanner2, so after one BleScanner3 is built, all code
-        // using that tag logs under this class.
-        BleScanner2.LOG_TAG = Logger.tagFor(BleScanner3.class);
+        // This writes the static tag on BleScanner, so after one ExtendedBleScanner is built, all
+        // code using that tag logs under this class.
+        BleScanner.LOG_TAG = Logger.tagFor(ExtendedBleScanner.class);
     }
 
     public ScanCallback scanCallback = new ScanCallback() {
@@ -79,7 +79,7 @@ public final class BleScanner3 extends BleScanner2 {
 
                 // The full raw advertisement bytes are passed on, not the parsed UUID list.
                 if (isService)
-                    BleScanner3.this.onScanResult(rssi, device, scanRecord.getBytes());
+                    ExtendedBleScanner.this.onScanResult(rssi, device, scanRecord.getBytes());
             }
         }
 

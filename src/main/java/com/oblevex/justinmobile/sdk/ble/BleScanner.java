@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Scanner implementation for BluetoothAdapter
  */
-public abstract class BleScanner2 {
+public abstract class BleScanner {
     public Context context;
 
     public BluetoothAdapter bluetoothAdapter;
@@ -32,7 +32,7 @@ public abstract class BleScanner2 {
     /**
      * Static: a subclass constructor that reassigns it changes the tag for every scanner.
      */
-    public static String LOG_TAG = Logger.tagFor(BleScanner3.class);
+    public static String LOG_TAG = Logger.tagFor(ExtendedBleScanner.class);
 
     public DeviceListAdapter results;
 
@@ -59,7 +59,7 @@ public abstract class BleScanner2 {
 
     public AtomicBoolean scanning = new AtomicBoolean();
 
-    public BleScanner2(Context context) throws SaltoException {
+    public BleScanner(Context context) throws SaltoException {
         // 5000 / 500 = 10 ticks before the best device found so far is taken.
         pathlossTicks = 5000.0F / scanIntervalMs;
         rssiThreshold = 50.0F; // dB
