@@ -47,8 +47,8 @@ public abstract class BaseGattSession implements AccessKeyHandler {
     }
 
     public void disconnect() {
-        connectionState.setCancelled(false);
-        connectionState.setRunning(false);
+        connectionState.setInProgress(false);
+        connectionState.setConnected(false);
         unregisterReceiver();
     }
 }

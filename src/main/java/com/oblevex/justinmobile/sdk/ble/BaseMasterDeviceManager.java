@@ -29,8 +29,8 @@ public abstract class BaseMasterDeviceManager implements SaltoDeviceConnector {
     public void stopScan() {
         Logger.info(tag, "Canceling MasterDeviceManager processes...");
         // Clears both flags, so receivers and callbacks of the ended attempt stop forwarding.
-        processStatus.setCancelled(false);
-        processStatus.setRunning(false);
+        processStatus.setInProgress(false);
+        processStatus.setConnected(false);
         unregisterGattReceiver();
     }
 

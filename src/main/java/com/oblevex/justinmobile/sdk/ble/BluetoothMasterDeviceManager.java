@@ -36,7 +36,7 @@ import org.apache.commons.lang3.time.StopWatch;
 /**
  * Drives one lock connection: starts a GATT connection, reads the protocol version through a
  * shared state machine, then hands the link to a BaseGattSession that matches that version.
- * processStatus.getCancelled() being true marks a connection attempt in progress.
+ * processStatus.isInProgress() is true while a connection attempt is in progress.
  */
 public class BluetoothMasterDeviceManager extends BaseMasterDeviceManager {
 
@@ -67,8 +67,8 @@ public class BluetoothMasterDeviceManager extends BaseMasterDeviceManager {
     public final ConnectionCallback internalCallback = new ConnectionCallback() {
         @Override
         public void onProgress(int process) {
-            if (processStatus.getCancelled()) {
-                processStatus.setCancelled(false);
+            if (processStatus.isInProgress()) {
+                processStatus.setInProgress(false);
                 timeoutHandler.removeCallbacksAndMessages(null);
                 if(callback != null) {
                     callback.onProgress(process);
@@ -78,8 +78,8 @@ public class BluetoothMasterDeviceManager extends BaseMasterDeviceManager {
 
         @Override
         public void onError(SaltoException error, boolean numberOfRetries) {
-            if (processStatus.getCancelled()) {
-                processStatus.setCancelled(false);
+            if (processStatus.isInProgress()) {
+                processStatus.setInProgress(false);
                 if(timeoutHandler != null) {
                     timeoutHandler.removeCallbacksAndMessages(null);
                 }
@@ -99,8 +99,8 @@ public class BluetoothMasterDeviceManager extends BaseMasterDeviceManager {
     public void connect(final BluetoothDevice bluetoothDevice, final SaltoAccessKey sak, int reservedFlag1, ConnectionCallback connectionCallback) {
         // Must be set before any failure path below; otherwise internalCallback would drop the
         // error and the caller would never hear back.
-        processStatus.setCancelled(true);
-        processStatus.setRunning(false);
+        processStatus.setInProgress(true);
+        processStatus.setConnected(false);
 
         this.accessKey = sak;
         this.callback = connectionCallback;
@@ -121,7 +121,7 @@ public class BluetoothMasterDeviceManager extends BaseMasterDeviceManager {
 
         flowStateMachine.start(true ,flowContext);
 
-        // Runs on the main looper. If no GATT connected broadcast has set the running flag within
+        // Runs on the main looper. If no GATT connected broadcast has set the connected flag within
         // 3000 ms, the attempt fails with 400, disconnects the GATT and passes true as the flag
         // given to onError.
         this.timeoutHandler = new Handler(this.context.getMainLooper());
@@ -129,7 +129,7 @@ public class BluetoothMasterDeviceManager extends BaseMasterDeviceManager {
             @Override
             public void run() {
                 Logger.info(tag, "FIRED timeout de " + 3000);
-                if(!processStatus.getRunning()){
+                if(!processStatus.isConnected()){
                     Logger.info(tag, "Not connected yet after " + 3000 + " ms");
                     failFromWithDisconnect(BluetoothMasterDeviceManager.this, new SaltoException(400), true, true);
                 }
@@ -181,7 +181,7 @@ public class BluetoothMasterDeviceManager extends BaseMasterDeviceManager {
                     // A broadcast arriving outside an attempt goes to failFrom with 407: the flow
                     // returns to IDLE and the receiver is unregistered, but the GATT is not
                     // disconnected.
-                    if (processStatus.getCancelled()) {
+                    if (processStatus.isInProgress()) {
 
                         switch (intent.getAction()) {
 
@@ -189,10 +189,10 @@ public class BluetoothMasterDeviceManager extends BaseMasterDeviceManager {
                                 // Connected in time, so the 3000 ms connection timeout no longer
                                 // applies.
                                 timeoutHandler.removeCallbacksAndMessages(null);
-                                processStatus.setRunning(true);
+                                processStatus.setConnected(true);
                                 break;
                             case "com.oblevex.bluetooth.ACTION_GATT_DISCONNECTED":
-                                processStatus.setRunning(false);
+                                processStatus.setConnected(false);
                                 // A drop while idle is ignored. Otherwise 406 is recorded, so the
                                 // disconnect action can tell a lost link from other failures.
                                 if(flowContext.getState() != BleState.IDLE) {
@@ -203,12 +203,12 @@ public class BluetoothMasterDeviceManager extends BaseMasterDeviceManager {
                                 break;
                             case "com.oblevex.bluetooth.ACTION_GATT_SERVICES_DISCOVERED":
                                 // Services count only once the GATT connected broadcast has set
-                                // running; an earlier discovery broadcast is only logged.
-                                if((processStatus.getCancelled() && processStatus.getRunning())) {
+                                // connected; an earlier discovery broadcast is only logged.
+                                if((processStatus.isInProgress() && processStatus.isConnected())) {
                                     Logger.info(tag, "Triggering connectedWithServices when: " + flowContext.getState().name());
                                     flowContext.sendEvent(BleEvent.connectedWithServices);
                                 }else{
-                                    Logger.debug(tag, "Triggered connectedWithServices when running: " + processStatus.getCancelled() + " and connected: " + processStatus.getRunning());
+                                    Logger.debug(tag, "Triggered connectedWithServices when running: " + processStatus.isInProgress() + " and connected: " + processStatus.isConnected());
                                 }
                                 break;
                             case "com.oblevex.bluetooth.ACTION_DATA_AVAILABLE":
@@ -242,7 +242,7 @@ public class BluetoothMasterDeviceManager extends BaseMasterDeviceManager {
                         }
                     }else{
                         Logger.info(tag, "mSaltoProcessStatus not running");
-                        //in case boolean mSaltoProcessStatus is false
+                        //in case no connection attempt is in progress
                         failFrom(BluetoothMasterDeviceManager.this, new SaltoException(407), false);
                     }
                 }

@@ -68,10 +68,10 @@ public class GattAuthSession extends BaseGattSession {
             receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    // Any broadcast arriving while the cancelled flag is false reports error 407
-                    // and is otherwise ignored, so the flag must be true for the handshake to
-                    // advance.
-                    if (connectionState.getCancelled()==false) {
+                    // Any broadcast arriving while no attempt is in progress reports error 407
+                    // and is otherwise ignored, so the in-progress flag must be true for the
+                    // handshake to advance.
+                    if (connectionState.isInProgress()==false) {
                         listener.onError(new SaltoException(407), false);
                         return;
                     }
@@ -79,9 +79,9 @@ public class GattAuthSession extends BaseGattSession {
                     String action = intent.getAction();
 
                     if ("com.oblevex.bluetooth.ACTION_GATT_CONNECTED".equals(action)) {
-                        connectionState.setRunning(true);
+                        connectionState.setConnected(true);
                     } else if ("com.oblevex.bluetooth.ACTION_GATT_DISCONNECTED".equals(action)) {
-                        connectionState.setRunning(false);
+                        connectionState.setConnected(false);
                         // A disconnect is reported only while a handshake is in progress; setting
                         // IDLE before reporting stops a repeated broadcast from reporting twice.
                         if (getSessionContext().getState()!=BleState.IDLE) {
@@ -336,11 +336,11 @@ public class GattAuthSession extends BaseGattSession {
                     listener.onProgress(context.resultCode);
                 }
 
-                // Ends the handshake: clearing cancelled makes later broadcasts report 407, and
+                // Ends the handshake: clearing inProgress makes later broadcasts report 407, and
                 // dropping the key forces a new setAccessKey before another run.
                 unregisterReceiver();
 
-                connectionState.setCancelled(false);
+                connectionState.setInProgress(false);
                 getSessionContext().setState(BleState.IDLE);
                 accessKey = null;
             }

@@ -8,19 +8,19 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class ScanState {
 
-    public AtomicBoolean running = new AtomicBoolean();
-    public AtomicBoolean cancelled = new AtomicBoolean();
+    public AtomicBoolean connected = new AtomicBoolean();
+    public AtomicBoolean inProgress = new AtomicBoolean();
 
-    public boolean getRunning() {
-        return running.get();
+    public boolean isConnected() {
+        return connected.get();
     }
-    public boolean getCancelled() {
-        return cancelled.get();
+    public boolean isInProgress() {
+        return inProgress.get();
     }
-    public void setRunning(boolean value) {
-        running.set(value);
+    public void setConnected(boolean value) {
+        connected.set(value);
     }
-    public void setCancelled(boolean value) {
-        cancelled.set(value);
+    public void setInProgress(boolean value) {
+        inProgress.set(value);
     }
 }
