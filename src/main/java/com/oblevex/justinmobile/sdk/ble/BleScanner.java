@@ -53,7 +53,7 @@ public abstract class BleScanner {
      * Compared with path loss, txPower minus RSSI; for example -8 - (-60) = 52, which is above 50
      * and does not end the scan.
      */
-    public float rssiThreshold; // Pathloss at or below this finishes the scan early
+    public float pathlossThreshold; // Pathloss at or below this finishes the scan early
 
     public float scanIntervalMs = 500; // ms
 
@@ -62,7 +62,7 @@ public abstract class BleScanner {
     public BleScanner(Context context) throws SaltoException {
         // 5000 / 500 = 10 ticks before the best device found so far is taken.
         pathlossTicks = 5000.0F / scanIntervalMs;
-        rssiThreshold = 50.0F; // dB
+        pathlossThreshold = 50.0F; // dB
         this.context = context;
         final BluetoothManager bluetoothManager = (BluetoothManager) this.context.getSystemService(Context.BLUETOOTH_SERVICE);
         bluetoothAdapter = bluetoothManager.getAdapter();
@@ -137,18 +137,18 @@ public abstract class BleScanner {
     /**
      * Callers pass the raw RSSI here; zero or positive values are rejected.
      */
-    public void onScanResult(final int pathloss, final BluetoothDevice device, byte[] scanRecord) {
+    public void onScanResult(final int rssi, final BluetoothDevice device, byte[] scanRecord) {
         if (!scanning.get()) {
             // Dropping result
             return;
         }
 
-        if (pathloss >= 0) {
+        if (rssi >= 0) {
             // Invalid signal value
             return;
         }
 
-        Logger.info(LOG_TAG, String.format(Locale.US, "New LE Device: %s @ %d", device.getName(), pathloss));
+        Logger.info(LOG_TAG, String.format(Locale.US, "New LE Device: %s @ %d", device.getName(), rssi));
 
         boolean found = false;
         // Used when the advertisement carries no TX power record.
@@ -176,7 +176,7 @@ public abstract class BleScanner {
         if (found && scanning.get()) {
             // Lower is closer; for example -8 - (-45) = 37 is at or below the threshold and ends
             // the scan on the next tick.
-            final int pathloss_ = txPower - pathloss;
+            final int pathloss = txPower - rssi;
             Handler mainHandler = new Handler(context.getMainLooper());
             // Added on the main looper, where scanTask reads results; scanning is checked again
             // because finish may have run meanwhile.
@@ -184,7 +184,7 @@ public abstract class BleScanner {
                 @Override
                 public void run() {
                     if (scanning.get()) {
-                        results.addDevice(pathloss_, device);
+                        results.addDevice(pathloss, device);
                         results.notifyDataSetChanged();
                         Logger.info(LOG_TAG, "Added device: " + device.getName());
                     }
@@ -241,19 +241,19 @@ public abstract class BleScanner {
             Logger.info(LOG_TAG, "CALLED RUNNABLE: " + elapsedTicks);
 
             // Early finish if a result from immediate range found
-            boolean underRssi = false;
+            boolean underThreshold = false;
             for (int i = 0; i < results.getCount(); i++) {
-                int pathloss = results.getDeviceId(i);
+                int pathloss = results.getPathloss(i);
                 // Despite the log text, a device at or below the threshold ends the scan at once.
-                if (pathloss <= rssiThreshold) {
+                if (pathloss <= pathlossThreshold) {
                     Logger.info(LOG_TAG, "FOUND OVER THRESHOLD: " + pathloss + " Address: " + results.getDevice(i).getAddress());
-                    underRssi = true;
+                    underThreshold = true;
                 } else {
                     Logger.info(LOG_TAG, "FOUND UNDER THRESHOLD: " + pathloss + " Address: " + results.getDevice(i).getAddress());
                 }
             }
 
-            if (underRssi) {
+            if (underThreshold) {
                 finish();
                 return;
             }
@@ -272,7 +272,7 @@ public abstract class BleScanner {
             if (elapsedTicks >= timeoutTicks) {
                 Logger.info(LOG_TAG, "NO peripherals FOUND BELOW pathloss");
 
-                // Reinit results if already detected ones were outside rssi threshold
+                // Reinit results if already detected ones were outside pathloss threshold
                 results.clear();
 
                 finish();

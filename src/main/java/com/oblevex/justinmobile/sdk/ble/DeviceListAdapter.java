@@ -40,7 +40,7 @@ public class DeviceListAdapter {
     /**
      * The path loss of the device at position i.
      */
-    public int getDeviceId(int i) {
+    public int getPathloss(int i) {
         return devices.get(i).first;
     }
 
