@@ -77,14 +77,14 @@ public class BluetoothMasterDeviceManager extends BaseMasterDeviceManager {
         }
 
         @Override
-        public void onError(SaltoException error, boolean numberOfRetries) {
+        public void onError(SaltoException error, boolean isRetry) {
             if (processStatus.isInProgress()) {
                 processStatus.setInProgress(false);
                 if(timeoutHandler != null) {
                     timeoutHandler.removeCallbacksAndMessages(null);
                 }
                 if(callback != null) {
-                    callback.onError(error, numberOfRetries);
+                    callback.onError(error, isRetry);
                 }
             }
         }
