@@ -22,6 +22,7 @@ import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.calnevio.gpch.android.R;
 import com.calnevio.gpch.android.Utill.Constants;
+import com.calnevio.gpch.android.Utill.PermissionCheck;
 import com.calnevio.gpch.android.Utill.Utils;
 import com.calnevio.gpch.android.checkin.KeyManager;
 import com.calnevio.gpch.android.checkin.SoftwareKey;
@@ -214,7 +215,7 @@ public class BaseActivity extends FragmentActivity {
 
         switch (requestCode) {
             // write external storage permission request
-            case 889:
+            case PermissionCheck.EXTERNAL_STORAGE_REQUEST:
                 // An interrupted permission request can return an empty grantResults array. The
                 // catch then absorbs the index error, and neither the chat nor the toast is shown.
                 try {
