@@ -41,6 +41,7 @@ import com.calnevio.gpch.android.synxis.Utils.CallBack;
 import com.calnevio.gpch.android.synxis.Utils.CallBackUtils;
 import com.calnevio.gpch.android.synxis.Utils.DialogUtils;
 import com.calnevio.gpch.android.synxis.Utils.GLog;
+import com.calnevio.gpch.android.synxis.Utils.IC;
 import com.calnevio.gpch.android.synxis.Utils.LoadingDialog;
 import com.calnevio.gpch.android.synxis.Utils.NetworkUtil;
 import com.calnevio.gpch.android.synxis.Utils.PrefrenceUtils;
@@ -338,9 +339,9 @@ public class ContainerActivity extends BaseActivity implements CallBack {
                     GLog.GlogText("ContainerActivity","WRITE_EXTERNAL_PERMISSION_REQUEST_CODE");
                 }
                 break;
-            case 10:
+            case IC.SaveToCalendar:
                 try {
-                    // Code 10 assumes a DisplayCreateReservationFragment is in the container.
+                    // The calendar request assumes a DisplayCreateReservationFragment is in the container.
                     // Another fragment makes this cast throw, and a null one throws on the call
                     // below. Both are caught and only logged.
                     DisplayCreateReservationFragment displayCreateReservationFragment = (DisplayCreateReservationFragment) fragment;

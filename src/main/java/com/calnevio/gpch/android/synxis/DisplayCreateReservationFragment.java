@@ -40,6 +40,7 @@ import com.calnevio.gpch.android.synxis.Model.JsonForReservation.Telephone;
 import com.calnevio.gpch.android.synxis.Utils.CallBackUtils;
 import com.calnevio.gpch.android.synxis.Utils.DialogUtils;
 import com.calnevio.gpch.android.synxis.Utils.GLog;
+import com.calnevio.gpch.android.synxis.Utils.IC;
 import com.calnevio.gpch.android.synxis.Utils.LoadingDialog;
 import com.calnevio.gpch.android.synxis.Utils.NetworkUtil;
 import com.calnevio.gpch.android.synxis.Utils.PrefrenceUtils;
@@ -217,11 +218,11 @@ public class DisplayCreateReservationFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				// Because ActivityCompat is given the activity, the result goes to the host
-				// activity's onRequestPermissionsResult with request code 10, not to this
-				// fragment.
+				// activity's onRequestPermissionsResult with request code IC.SaveToCalendar, not
+				// to this fragment.
 				ActivityCompat.requestPermissions(getActivity(),
 						new String[]{android.Manifest.permission.WRITE_CALENDAR, android.Manifest.permission.READ_CALENDAR},
-						10);
+						IC.SaveToCalendar);
 			}
 		});
 		Button doneBtn= (Button)mainView.findViewById(R.id.btn_done);
