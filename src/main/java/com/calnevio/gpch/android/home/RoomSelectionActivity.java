@@ -914,9 +914,8 @@ public class RoomSelectionActivity extends BaseActivity implements SeekBar.OnSee
                         dialog.dismiss();
                         Intent intent = new Intent();
                         intent.putExtra("Selected Room", roomNumber);
-                        // -1 is Activity.RESULT_OK. The caller receives the zero-prefixed room
-                        // number under "Selected Room".
-                        setResult(-1, intent);
+                        // The caller receives the zero-prefixed room number under "Selected Room".
+                        setResult(RESULT_OK, intent);
                         finish();
                     }
                 })

@@ -540,10 +540,9 @@ public class ProfileActivity extends BaseActivity implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A resultCode of -1 is Activity.RESULT_OK. The "image_path" extra is only checked for
-        // being non-empty. The image shown and stored is always the file from Utils.getImageFile
-        // with index 0.
-        if (requestCode == 100 && resultCode == -1) {
+        // The "image_path" extra is only checked for being non-empty. The image shown and stored
+        // is always the file from Utils.getImageFile with index 0.
+        if (requestCode == 100 && resultCode == RESULT_OK) {
             if (data != null && data.getStringExtra("image_path").length() > 0) {
                 path = Utils.getImageFile(ProfileActivity.this, 0).getAbsolutePath();
                 setProfileImage(path);

@@ -41,9 +41,8 @@ public class passportGuideActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent data = new Intent();
-                // -1 is Activity.RESULT_OK. The caller gets success with an empty Intent and no
-                // extras.
-                setResult(-1, data);
+                // The caller gets success with an empty Intent and no extras.
+                setResult(RESULT_OK, data);
                 finish();
             }
         });
@@ -53,7 +52,7 @@ public class passportGuideActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent data = new Intent();
-                setResult(-1, data);
+                setResult(RESULT_OK, data);
                 finish();
             }
         });
@@ -62,7 +61,7 @@ public class passportGuideActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent data = new Intent();
-                setResult(-1, data);
+                setResult(RESULT_OK, data);
                 finish();
             }
         });

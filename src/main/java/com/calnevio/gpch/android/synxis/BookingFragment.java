@@ -1,5 +1,6 @@
 package com.calnevio.gpch.android.synxis;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -725,9 +726,8 @@ public class BookingFragment extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_CODE) {
-			// -1 is Activity.RESULT_OK. Any other result leaves the dates and isCalender as they
-			// were.
-			if (resultCode == -1) {
+			// Any other result leaves the dates and isCalender as they were.
+			if (resultCode == Activity.RESULT_OK) {
 				isCalender = true;
 				Calendar now = Calendar.getInstance();
 				// Each missing extra falls back to today, or tomorrow's day number for end_day.
