@@ -29,7 +29,7 @@ public class LoadingDialog {
         // show() creates the dialog window before its content view is replaced, and the dialog is
         // dismissed at once. This means the constructor needs an Activity that can display a
         // window.
-        loadingBuilder = new AlertDialog.Builder(mainActivity, 3);
+        loadingBuilder = new AlertDialog.Builder(mainActivity, AlertDialog.THEME_HOLO_LIGHT);
         loadingBuilderDialog = loadingBuilder.show();
         loadingBuilderDialog.getWindow().setContentView(mainView,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
         loadingBuilderDialog.dismiss();
