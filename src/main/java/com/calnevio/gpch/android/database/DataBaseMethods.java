@@ -38,7 +38,7 @@ public class DataBaseMethods {
     }
 
     public static HashMap<String,LogData> fetchLogDataOfKeys(Context context, Set<SoftwareKey> keys){
-        SharedPreferences preferences = context.getSharedPreferences(Constants.preferece_name,0);
+        SharedPreferences preferences = context.getSharedPreferences(Constants.preferece_name,Context.MODE_PRIVATE);
         // Returns null when there are no keys or the stored user id is missing or empty. The
         // caller then cancels the upload.
         if(keys.size()<1 || preferences.getString(Constants.userId, "").equals(""))

@@ -1,6 +1,7 @@
 package com.calnevio.gpch.android.profile;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -58,7 +59,7 @@ public class ChooseImageActivity extends BaseActivity implements View.OnClickLis
 		if (Build.VERSION.SDK_INT != 26) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 		}
-		getSharedPreferences(Constants.preferece_name, 0);
+		getSharedPreferences(Constants.preferece_name, Context.MODE_PRIVATE);
 		initViews();
 	}
 	

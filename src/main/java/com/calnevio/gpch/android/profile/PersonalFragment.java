@@ -2,6 +2,7 @@ package com.calnevio.gpch.android.profile;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -479,7 +480,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener, 
     }
 
     public void initViews() {
-        final SharedPreferences preferences = getActivity().getSharedPreferences(Constants.preferece_name, 0);
+        final SharedPreferences preferences = getActivity().getSharedPreferences(Constants.preferece_name, Context.MODE_PRIVATE);
 
         fName.setText(preferences.getString("first_name", ""));
         mName.setText(preferences.getString("middle_name", ""));
@@ -487,7 +488,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener, 
 
         email.setText(preferences.getString("email", ""));
 
-        if (!getActivity().getSharedPreferences(Constants.preferece_name, 0).getString("userId", "").equalsIgnoreCase("17360")) {
+        if (!getActivity().getSharedPreferences(Constants.preferece_name, Context.MODE_PRIVATE).getString("userId", "").equalsIgnoreCase("17360")) {
             email.setEnabled(false);
         } else {
             email.setEnabled(true);
@@ -594,7 +595,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener, 
 
                 }
                 enableCreditCardFields(!preferences.getBoolean("Cash Payment",false));
-                SharedPreferences.Editor preEdit = getActivity().getSharedPreferences(Constants.preferece_name, 0).edit();
+                SharedPreferences.Editor preEdit = getActivity().getSharedPreferences(Constants.preferece_name, Context.MODE_PRIVATE).edit();
                 preEdit.putBoolean("CDC Payment", mCardBtn.isChecked());
                 preEdit.putBoolean("Cash Payment", mCashBtn.isChecked());
                 preEdit.commit();
@@ -673,7 +674,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener, 
             if(getActivity() == null){
                 return;
             }
-            preferences = getActivity().getSharedPreferences(Constants.preferece_name, 0);
+            preferences = getActivity().getSharedPreferences(Constants.preferece_name, Context.MODE_PRIVATE);
         }catch (Exception e){
 
 
@@ -752,7 +753,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener, 
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     Utils.SOP( "gender recive ==" + data.getStringExtra("gender") );
-                    getActivity().getSharedPreferences(Constants.preferece_name, 0).edit().putString("gender", data.getStringExtra("gender")).commit();
+                    getActivity().getSharedPreferences(Constants.preferece_name, Context.MODE_PRIVATE).edit().putString("gender", data.getStringExtra("gender")).commit();
                     gender.setText(data.getStringExtra("gender"));
                     // saveData stores the gender from the radio buttons, so they follow the choice.
                     if (data.getStringExtra("gender").equals("Female")) {
@@ -784,7 +785,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener, 
         SharedPreferences preferences;
 
         try {
-            preferences = getActivity().getSharedPreferences(Constants.preferece_name, 0);
+            preferences = getActivity().getSharedPreferences(Constants.preferece_name, Context.MODE_PRIVATE);
 
         }catch (Exception e){
 

@@ -4,6 +4,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -53,7 +54,7 @@ public class BeaconScanningService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         KeyManager.getInstance(this);
 
-        getSharedPreferences(Constants.preferece_name, 0);
+        getSharedPreferences(Constants.preferece_name, Context.MODE_PRIVATE);
 
         // The set is rebuilt on every start command. It only ever holds id 0.
         notiIdList = new HashSet<>();

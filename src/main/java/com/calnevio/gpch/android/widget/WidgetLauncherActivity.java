@@ -1,6 +1,7 @@
 package com.calnevio.gpch.android.widget;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -16,7 +17,7 @@ public class WidgetLauncherActivity extends Activity {
         super.onCreate(savedInstanceState);
         GLog.GlogText(WidgetLauncherActivity.class.getSimpleName(), "onCreate");
         // An empty or missing user id sends the user to startup instead of home.
-        String smsId = this.getSharedPreferences(Constants.preferece_name, 0).getString(Constants.userId, "");
+        String smsId = this.getSharedPreferences(Constants.preferece_name, Context.MODE_PRIVATE).getString(Constants.userId, "");
         if (TextUtils.isEmpty(smsId)) {
             Intent intent = new Intent(this, StartupActivity.class);
             startActivity(intent);

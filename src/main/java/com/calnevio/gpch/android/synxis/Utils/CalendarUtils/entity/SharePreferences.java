@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Wraps the "globalconfig" preferences file, opened with mode 0 (MODE_PRIVATE).
+ * Wraps the "globalconfig" preferences file, opened with MODE_PRIVATE.
  */
 public class SharePreferences {
 
     public SharedPreferences sp;
 
     public SharePreferences(Context context) {
-        sp = context.getSharedPreferences("globalconfig", 0);
+        sp = context.getSharedPreferences("globalconfig", Context.MODE_PRIVATE);
     }
 
     public SharedPreferences getSp() {
