@@ -432,10 +432,10 @@ public class CameraActivityTwo extends Activity implements Camera.PictureCallbac
             StreamConfigurationMap map = cameraCharacteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
             map.getOutputSizes(SurfaceTexture.class);
             map.getOutputSizes(ImageFormat.JPEG);
-            this.cOrientation = ((Integer) cameraCharacteristics.get(CameraCharacteristics.SENSOR_ORIENTATION)).intValue();
+            this.cOrientation = cameraCharacteristics.get(CameraCharacteristics.SENSOR_ORIENTATION).intValue();
             Rect rect = cameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
             cPixelSize = cameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_PIXEL_ARRAY_SIZE);
-            faceDetectModes = (int[]) cameraCharacteristics.get(CameraCharacteristics.STATISTICS_INFO_AVAILABLE_FACE_DETECT_MODES);
+            faceDetectModes = cameraCharacteristics.get(CameraCharacteristics.STATISTICS_INFO_AVAILABLE_FACE_DETECT_MODES);
             int i = cameraCharacteristics.get(CameraCharacteristics.STATISTICS_INFO_MAX_FACE_COUNT);
             // Fixes the preview buffer at 640x480 whatever the view size. It needs cView's texture
             // to exist, which is why opening waits for onSurfaceTextureAvailable.
@@ -630,7 +630,7 @@ public class CameraActivityTwo extends Activity implements Camera.PictureCallbac
      * 0.357.
      */
     public final void onCameraImagePreviewed(CaptureResult captureResult) {
-        Face[] arrayOfFace = (Face[]) captureResult.get(CaptureResult.STATISTICS_FACES);
+        Face[] arrayOfFace = captureResult.get(CaptureResult.STATISTICS_FACES);
         showMessage(false, "Face Count:[" + arrayOfFace.length + "]");
         Canvas canvas = this.rView.lockCanvas();
         // Clears the overlay to transparent each frame so old boxes do not linger.

@@ -766,7 +766,7 @@ public class HomeActivity extends BaseActivity implements
                                                     .putCustomAttribute("email", preferences.getString("email", "Unknown"))
                                                     .putCustomAttribute("id", preferences.getString("userId", "Unknown"))
                                                     .putCustomAttribute("name", preferences.getString("first_name", "Unknown") + " " + preferences.getString("last_name", "Unknown"))
-                                                    .putCustomAttribute("room", ((SoftwareKey) KeyManager.getInstance(HomeActivity.this).getKeyList().iterator().next()).getmDoorName())
+                                                    .putCustomAttribute("room", KeyManager.getInstance(HomeActivity.this).getKeyList().iterator().next().getmDoorName())
                                                     .putCustomAttribute("endpointId", MobileKeysApi.getInstance().getMobileKeys().getEndpointInfo().getSeosId()));
                                         } catch (MobileKeysException e) {
                                             Crashlytics.logException(e);
@@ -802,7 +802,7 @@ public class HomeActivity extends BaseActivity implements
                                         .putCustomAttribute("email", preferences.getString("email", "Unknown"))
                                         .putCustomAttribute("id", preferences.getString("userId", "Unknown"))
                                         .putCustomAttribute("name", preferences.getString("first_name", "Unknown") + " " + preferences.getString("last_name", "Unknown"))
-                                        .putCustomAttribute("room", ((SoftwareKey) KeyManager.getInstance(HomeActivity.this).getKeyList().iterator().next()).getmDoorName())
+                                        .putCustomAttribute("room", KeyManager.getInstance(HomeActivity.this).getKeyList().iterator().next().getmDoorName())
                                         .putCustomAttribute("endpointId", MobileKeysApi.getInstance().getMobileKeys().getEndpointInfo().getSeosId()));
                             } catch (MobileKeysException ex) {
                                 Crashlytics.logException(ex);

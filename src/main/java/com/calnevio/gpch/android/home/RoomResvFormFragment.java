@@ -146,7 +146,7 @@ public class RoomResvFormFragment extends Fragment {
 		
 		checkBox = (CheckBox)mainView.findViewById(R.id.rooom_resv_checkbox);
 		submit = (Button)mainView.findViewById(R.id.room_resv_form_btn);
-		mLoader = (View) mainView.findViewById(R.id.room_resv_form_loader);
+		mLoader = mainView.findViewById(R.id.room_resv_form_loader);
 
 		ArrayAdapter<String> ccTypeAdapter = new ArrayAdapter<String>(getActivity(), R.layout.list_item_layout, Constants.CC_TYPE_NAME);
 		ccTypeAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);

@@ -299,7 +299,7 @@ public class RoomServiceFragment extends Fragment {
         // Sent when the key list is empty; otherwise the first key's door name replaces it.
         String doorName="404";
         if (!KeyManager.getInstance(getActivity()).getKeyList().isEmpty()) {
-            SoftwareKey key = (SoftwareKey) KeyManager.getInstance(getActivity()).getKeyList().iterator().next();
+            SoftwareKey key = KeyManager.getInstance(getActivity()).getKeyList().iterator().next();
             doorName=key.getmDoorName();
         }
         // A separate final copy, because the background callable can only capture effectively

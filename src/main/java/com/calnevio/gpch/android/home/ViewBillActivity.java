@@ -231,7 +231,7 @@ public class ViewBillActivity extends BaseActivity implements View.OnClickListen
         // The room number comes from the first key held. With no keys, a toast is shown and the
         // room field keeps its layout text.
         if (!KeyManager.getInstance(this).getKeyStringList().isEmpty()) {
-            SoftwareKey softwareKey = (SoftwareKey) KeyManager.getInstance(this).getKeyList().iterator().next();
+            SoftwareKey softwareKey = KeyManager.getInstance(this).getKeyList().iterator().next();
             TextView billRoomNum = (TextView) findViewById(R.id.bill_room_number);
             billRoomNum.setText(viewBillRoomText + softwareKey.getmDoorName());
         } else {
@@ -351,7 +351,7 @@ public class ViewBillActivity extends BaseActivity implements View.OnClickListen
                                             String senderEmail = mPreferences.getString("email", "support@company.example");
                                             // Requires at least one key, since the room comes from
                                             // the first entry of the key list.
-                                            String roomNumber = ((SoftwareKey) KeyManager.getInstance(ViewBillActivity.this).getKeyList().iterator().next()).getmDoorName();
+                                            String roomNumber = KeyManager.getInstance(ViewBillActivity.this).getKeyList().iterator().next().getmDoorName();
                                             String bookingUID = mPreferences.getString("checked_booking_id", "");
                                             return PortalAPIManager.getInstance(ViewBillActivity.this).sendBillEmail(senderName, senderEmail, bookingUID, roomNumber);
                                         }

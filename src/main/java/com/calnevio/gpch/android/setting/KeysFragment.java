@@ -108,9 +108,9 @@ public class KeysFragment extends Fragment implements BLECheckinManager.BLECheck
         header.setText(keysTitleText + "");
         keysList = new ArrayList<>();
         keysAdapter = new KeysAdapter();
-        mLoader = (View) mainView.findViewById(R.id.key_request_loader);
+        mLoader = mainView.findViewById(R.id.key_request_loader);
         rotateRunnable.run();
-        mButton = (View) mainView.findViewById(R.id.key_request_btn);
+        mButton = mainView.findViewById(R.id.key_request_btn);
         // The same button starts a request or cancels the one in progress, depending on
         // mRequesting.
         mButton.setOnClickListener(view -> {
@@ -373,7 +373,7 @@ public class KeysFragment extends Fragment implements BLECheckinManager.BLECheck
                                         .putCustomAttribute("email", sp.getString("email", "Unknown"))
                                         .putCustomAttribute("id", sp.getString("userId", "Unknown"))
                                         .putCustomAttribute("name", sp.getString("first_name", "Unknown") + " " + sp.getString("last_name", "Unknown"))
-                                        .putCustomAttribute("room", ((SoftwareKey)KeyManager.getInstance(getActivity()).getKeyList().iterator().next()).getmDoorName())
+                                        .putCustomAttribute("room", KeyManager.getInstance(getActivity()).getKeyList().iterator().next().getmDoorName())
                                         .putCustomAttribute("endpointId", MobileKeysApi.getInstance().getMobileKeys().getEndpointInfo().getSeosId()));
                             }
                             catch (MobileKeysException e1)

@@ -178,8 +178,8 @@ public class ContainerActivity extends BaseActivity implements CallBack {
         img_back = (Button) findViewById(R.id.img_back);
         btn_Booking = (Button) findViewById(R.id.btn_Booking);
         btn_Read = (Button) findViewById(R.id.btn_Read);
-        mainLayout = (View) findViewById(R.id.mainLayout);
-        container = (View) findViewById(R.id.container);
+        mainLayout = findViewById(R.id.mainLayout);
+        container = findViewById(R.id.container);
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

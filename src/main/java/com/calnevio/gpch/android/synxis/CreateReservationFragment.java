@@ -554,7 +554,7 @@ public class CreateReservationFragment extends Fragment implements OnCheckedChan
 		spPaymentType.setAdapter(adapterType);
 		spPaymentType.setOnItemSelectedListener(new spinnerListener());
 		
-		View include1 = (View) mainView.findViewById(R.id.include1);
+		View include1 = mainView.findViewById(R.id.include1);
 		TextView tvTitle = (TextView) mainView.findViewById(R.id.tv_title);
 		TextView tvGuests = (TextView) mainView.findViewById(R.id.tv_guests);
 		TextView tvDate = (TextView) mainView.findViewById(R.id.tv_date);
@@ -678,15 +678,15 @@ public class CreateReservationFragment extends Fragment implements OnCheckedChan
 		});
 
 		layout_additionaldetail = include1.findViewById(R.id.layout_additionaldetail);
-		layout_all = (View) include1.findViewById(R.id.layout_all);
+		layout_all = include1.findViewById(R.id.layout_all);
 		img_additionaldetail = (ImageView) include1.findViewById(R.id.img_additionaldetail);
-		layout_roomrequest = (View) include1.findViewById(R.id.layout_roomrequest);
+		layout_roomrequest = include1.findViewById(R.id.layout_roomrequest);
 		img_roomrequest = (ImageView) include1.findViewById(R.id.img_roomrequest);
-		layout_roomrequestAll = (View) include1.findViewById(R.id.layout_roomrequestAll);
+		layout_roomrequestAll = include1.findViewById(R.id.layout_roomrequestAll);
 		
-		layout_ArrivalDeparture = (View) include1.findViewById(R.id.layout_ArrivalDeparture);
+		layout_ArrivalDeparture = include1.findViewById(R.id.layout_ArrivalDeparture);
 		img_ArrivalDeparture = (ImageView) include1.findViewById(R.id.img_ArrivalDeparture);
-		layout_arrivaldepartureAll = (View) include1.findViewById(R.id.layout_arrivaldepartureAll);
+		layout_arrivaldepartureAll = include1.findViewById(R.id.layout_arrivaldepartureAll);
 
 		spRoomRequests1 = (Spinner) include1.findViewById(R.id.spRoomRequests1);
 		spRoomRequests2 = (Spinner) include1.findViewById(R.id.spRoomRequests2);

@@ -89,7 +89,7 @@ public class appendString {
     public String getCreateReservationXml(SaveSelectInfo saveSelectInfo, String languages){
         final String echoToken = UUID.randomUUID().toString().replace("-","").substring(0,12);
         GLog.GlogText("getCreateReservationXmlA","getCreateReservationXmlA");
-        double saveSelectInfoGetRateGetTotalA = ((SaveSelectInfo) saveSelectInfo).getRate().getTotal().getAmountAfterTax();
+        double saveSelectInfoGetRateGetTotalA = saveSelectInfo.getRate().getTotal().getAmountAfterTax();
         List<Service> saveAddOnServiceList = saveSelectInfo.getSaveAddOnServiceList();
         String CardExpiredDateA = saveSelectInfo.getExpirationMonthText()+saveSelectInfo.getExpirationYearText();
         GLog.GlogText("str_CardExpiredDate","str_CardExpiredDate"+CardExpiredDateA);
