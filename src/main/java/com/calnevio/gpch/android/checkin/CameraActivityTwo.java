@@ -409,19 +409,19 @@ public class CameraActivityTwo extends Activity implements Camera.PictureCallbac
         preferences.edit().putString("user_pic", getCropFile().getAbsolutePath()).commit();
     }
 
-    public static void Log(String paramString) {
-        GLog.GlogText(CameraActivityTwo.class.getName(), paramString);
+    public static void Log(String message) {
+        GLog.GlogText(CameraActivityTwo.class.getName(), message);
     }
 
     /**
-     * Closes first so nothing from a previous open survives. A true paramBoolean selects camera id
+     * Closes first so nothing from a previous open survives. A true front selects camera id
      * "1", otherwise "0".
      */
-    public final void openCamera(final boolean paramBoolean) {
+    public final void openCamera(final boolean front) {
         closeCamera();
-        this.isFront = paramBoolean;
+        this.isFront = front;
         final String cameraId;
-        if (paramBoolean) {
+        if (front) {
             cameraId = "1";
         } else {
             cameraId = "0";
@@ -508,22 +508,22 @@ public class CameraActivityTwo extends Activity implements Camera.PictureCallbac
         if (cDeviceOpenCallback == null) {
             cDeviceOpenCallback = new CameraDevice.StateCallback() {
                 @Override
-                public void onOpened(@NonNull CameraDevice paramCameraDevice) {
-                    CameraActivityTwo.this.cDevice = paramCameraDevice;
+                public void onOpened(@NonNull CameraDevice cameraDevice) {
+                    CameraActivityTwo.this.cDevice = cameraDevice;
                     try {
                         // Both outputs are configured now because a still request may only target
                         // surfaces that belong to the session; the JPEG reader is created here,
                         // sized before any capture.
-                        paramCameraDevice.createCaptureSession(Arrays.asList(new Surface[]{CameraActivityTwo.this.getPreviewSurface(), getCaptureSurface()}), new CameraCaptureSession.StateCallback() {
+                        cameraDevice.createCaptureSession(Arrays.asList(new Surface[]{CameraActivityTwo.this.getPreviewSurface(), getCaptureSurface()}), new CameraCaptureSession.StateCallback() {
                             @Override
-                            public void onConfigured(@NonNull CameraCaptureSession paramCameraCaptureSession) {
+                            public void onConfigured(@NonNull CameraCaptureSession session) {
                                 // cSession must be set before getPreviewRequest, because
                                 // getPreviewRequestBuilder creates the builder from
                                 // cSession.getDevice().
-                                cSession = paramCameraCaptureSession;
+                                cSession = session;
                                 Log("[post built preview request]");
                                 try {
-                                    paramCameraCaptureSession.setRepeatingRequest(getPreviewRequest(), getPreviewCallback(), getCHandler());
+                                    session.setRepeatingRequest(getPreviewRequest(), getPreviewCallback(), getCHandler());
                                     return;
                                 } catch (CameraAccessException e) {
                                     Log(Log.getStackTraceString(e));
@@ -532,8 +532,8 @@ public class CameraActivityTwo extends Activity implements Camera.PictureCallbac
                             }
 
                             @Override
-                            public void onConfigureFailed(@NonNull CameraCaptureSession paramCameraCaptureSession) {
-                                paramCameraCaptureSession.close();
+                            public void onConfigureFailed(@NonNull CameraCaptureSession session) {
+                                session.close();
                             }
                         }, getCHandler());
                         return;
@@ -544,13 +544,13 @@ public class CameraActivityTwo extends Activity implements Camera.PictureCallbac
                 }
 
                 @Override
-                public void onDisconnected(@NonNull CameraDevice paramCameraDevice) {
-                    paramCameraDevice.close();
+                public void onDisconnected(@NonNull CameraDevice cameraDevice) {
+                    cameraDevice.close();
                 }
 
                 @Override
-                public void onError(@NonNull CameraDevice paramCameraDevice, int paramInt) {
-                    paramCameraDevice.close();
+                public void onError(@NonNull CameraDevice cameraDevice, int error) {
+                    cameraDevice.close();
                 }
             };
         }
@@ -584,8 +584,8 @@ public class CameraActivityTwo extends Activity implements Camera.PictureCallbac
         if (previewCallback == null) {
             previewCallback = new CameraCaptureSession.CaptureCallback() {
                 @Override
-                public void onCaptureCompleted(@NonNull CameraCaptureSession paramCameraCaptureSession, @NonNull CaptureRequest paramCaptureRequest, @NonNull TotalCaptureResult paramTotalCaptureResult) {
-                    onCameraImagePreviewed((CaptureResult) paramTotalCaptureResult);
+                public void onCaptureCompleted(@NonNull CameraCaptureSession session, @NonNull CaptureRequest request, @NonNull TotalCaptureResult result) {
+                    onCameraImagePreviewed((CaptureResult) result);
                 }
             };
         }
@@ -630,15 +630,15 @@ public class CameraActivityTwo extends Activity implements Camera.PictureCallbac
      * 0.357.
      */
     public final void onCameraImagePreviewed(CaptureResult captureResult) {
-        Face[] arrayOfFace = captureResult.get(CaptureResult.STATISTICS_FACES);
-        showMessage(false, "Face Count:[" + arrayOfFace.length + "]");
+        Face[] faces = captureResult.get(CaptureResult.STATISTICS_FACES);
+        showMessage(false, "Face Count:[" + faces.length + "]");
         Canvas canvas = this.rView.lockCanvas();
         // Clears the overlay to transparent each frame so old boxes do not linger.
         canvas.drawColor(0, PorterDuff.Mode.CLEAR);
-        if (arrayOfFace.length > 0) {
-            for (int i = 0; i < arrayOfFace.length; i++) {
+        if (faces.length > 0) {
+            for (int i = 0; i < faces.length; i++) {
 
-                Rect rect = arrayOfFace[i].getBounds();
+                Rect rect = faces[i].getBounds();
                 Log("[R" + i + "]:[left:" + rect.left + ",top:" + rect.top + ",right:" + rect.right + ",bottom:" + rect.bottom + "]");
                 showMessage(true, "[R" + i + "]:[left:" + rect.left + ",top:" + rect.top + ",right:" + rect.right + ",bottom:" + rect.bottom + "]");
                 float f3 = canvas.getHeight() * 1.0F / cPixelSize.getWidth();
@@ -672,8 +672,8 @@ public class CameraActivityTwo extends Activity implements Camera.PictureCallbac
             cImageReader = ImageReader.newInstance(getCaptureSize().getWidth(), getCaptureSize().getHeight(), ImageFormat.JPEG, 2);
             cImageReader.setOnImageAvailableListener(new ImageReader.OnImageAvailableListener() {
                 @Override
-                public void onImageAvailable(ImageReader paramImageReader) {
-                    CameraActivityTwo.this.onCaptureFinished(paramImageReader);
+                public void onImageAvailable(ImageReader reader) {
+                    CameraActivityTwo.this.onCaptureFinished(reader);
                 }
             }, getCHandler());
             captureSurface = cImageReader.getSurface();
@@ -746,8 +746,8 @@ public class CameraActivityTwo extends Activity implements Camera.PictureCallbac
         if (captureCallback == null) {
             captureCallback = new CameraCaptureSession.CaptureCallback() {
                 @Override
-                public void onCaptureCompleted(@NonNull CameraCaptureSession paramCameraCaptureSession, @NonNull CaptureRequest paramCaptureRequest, @NonNull TotalCaptureResult paramTotalCaptureResult) {
-                    onCameraImagePreviewed((CaptureResult) paramTotalCaptureResult);
+                public void onCaptureCompleted(@NonNull CameraCaptureSession session, @NonNull CaptureRequest request, @NonNull TotalCaptureResult result) {
+                    onCameraImagePreviewed((CaptureResult) result);
                 }
             };
         }
@@ -767,17 +767,17 @@ public class CameraActivityTwo extends Activity implements Camera.PictureCallbac
      * Adds the display-rotation offset, the sensor orientation and 270, modulo 360. With
      * ROTATION_0 (90) and sensor 270: (90+270+270)%360 = 270. With sensor 90: 450%360 = 90.
      */
-    public final int getOrientation(int paramInt) {
-        return (ORIENTATIONS.get(paramInt) + this.cOrientation + 270) % 360;
+    public final int getOrientation(int rotation) {
+        return (ORIENTATIONS.get(rotation) + this.cOrientation + 270) % 360;
     }
 
-    public final void onCaptureFinished(ImageReader paramImageReader) {
+    public final void onCaptureFinished(ImageReader reader) {
         // The JPEG bytes are copied out before image.close(), since the plane buffer belongs to
         // the Image and is not readable after it is closed.
-        Image image = paramImageReader.acquireLatestImage();
+        Image image = reader.acquireLatestImage();
         ByteBuffer byteBuffer = image.getPlanes()[0].getBuffer();
-        byte[] arrayOfByte = new byte[byteBuffer.remaining()];
-        byteBuffer.get(arrayOfByte);
+        byte[] jpegBytes = new byte[byteBuffer.remaining()];
+        byteBuffer.get(jpegBytes);
         image.close();
         byteBuffer.clear();
         if (bitmap != null) {
@@ -793,7 +793,7 @@ public class CameraActivityTwo extends Activity implements Camera.PictureCallbac
 
         try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
 
-            bitmap = BitmapFactory.decodeByteArray(arrayOfByte, 0, arrayOfByte.length);
+            bitmap = BitmapFactory.decodeByteArray(jpegBytes, 0, jpegBytes.length);
             if (bitmap != null) {
                 if (isFront) {
                     // Mirror and rotate the front camera image
@@ -811,7 +811,7 @@ public class CameraActivityTwo extends Activity implements Camera.PictureCallbac
                 } else {
                     // The back camera keeps the encoder's bytes unchanged, so only the front image
                     // is re-encoded.
-                    fos.write(arrayOfByte);
+                    fos.write(jpegBytes);
                 }
             }
         } catch (
