@@ -53,7 +53,7 @@ internal class CentralRole(
     override fun startScanning() {
         scanContext.sessionTrigger.startReaders()
         scanContext.triggerMediator.start()
-        EventBus2.getInstance(scanContext.context).post(ScanStateEvent.scanningStarted())
+        EventBus.getInstance(scanContext.context).post(ScanStateEvent.scanningStarted())
     }
 
     fun resumeScanning() = startScanning()
@@ -66,7 +66,7 @@ internal class CentralRole(
     override fun stopScanning() {
         scanContext.sessionTrigger.stopReaders()
         scanContext.triggerMediator.stop()
-        EventBus2.getInstance(scanContext.context).post(ScanStateEvent.scanningStopped())
+        EventBus.getInstance(scanContext.context).post(ScanStateEvent.scanningStopped())
     }
 
     override fun open(reader: Reader, type: OpeningType) {
@@ -342,7 +342,7 @@ internal class CentralRole(
         ReaderScanner(configuration, runtime, this, this, filterCreator)
 
     private fun postEvent(event: Any) {
-        EventBus2.getInstance(scanContext.context).post(event)
+        EventBus.getInstance(scanContext.context).post(event)
     }
 
     private val sessionManager: ExpiringToken

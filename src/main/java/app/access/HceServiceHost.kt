@@ -9,7 +9,7 @@ import org.slf4j.Logger
 interface HceServiceHost : SessionHost {
     fun statusEvent(word: StatusWord): Any
 
-    fun eventBus(): EventBus2
+    fun eventBus(): EventBus
 
     fun identifier(): String
 
@@ -23,7 +23,7 @@ interface HceServiceHost : SessionHost {
 
     override fun handleStatus(status: StatusWord): Any? = statusEvent(status)
 
-    override val eventBus: EventBus2
+    override val eventBus: EventBus
         get() = eventBus()
 
     override val tag: String

@@ -13,7 +13,7 @@ open class ListenerReceiver<ListenerType>(
         fun eventReceived(listener: ListenerType, event: Any)
     }
 
-    private val eventBus: EventBus2 = EventBus2.getInstance(context.applicationContext)
+    private val eventBus: EventBus = EventBus.getInstance(context.applicationContext)
     private var listener: ListenerType? = null
 
     override fun onEvent(event: Any) {

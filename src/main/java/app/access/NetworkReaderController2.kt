@@ -7,7 +7,7 @@ import com.assaabloy.mobilekeys.api.network.NetworkReaderController
 
 class NetworkReaderController2(
     val networkParameters: NetworkParameters,
-    val readerController: EventBus2
+    val readerController: EventBus
 ) : NetworkReaderController {
 
     override fun networkConfiguration(): NetworkParameters {

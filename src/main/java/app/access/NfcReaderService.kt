@@ -66,7 +66,7 @@ open class NfcReaderService : HostApduService(), HceServiceHost {
   override fun statusEvent(word: StatusWord): Any =
     infoEvent(ReaderConnectionInfoType.fromStatusWord(word))
 
-  override fun eventBus(): EventBus2 = EventBus2.getInstance(this)
+  override fun eventBus(): EventBus = EventBus.getInstance(this)
 
   override fun identifier(): String = StringCodec.decodeKeyed("", '\u00dd', '\u0005')
 

@@ -36,7 +36,7 @@ internal object ReaderSessionHelper {
 }
 
 /** A reader reached synchronously, over the network; its session events go on the bus. */
-class SyncReaderConfig(override val tag: String, override val eventBus: EventBus2) : ReaderConfig, SessionHost {
+class SyncReaderConfig(override val tag: String, override val eventBus: EventBus) : ReaderConfig, SessionHost {
     override val logger = org.slf4j.LoggerFactory.getLogger(SyncReaderConfig::class.java)!!
 
     override fun attachSession(secureChannelHost: SessionState2) = secureChannelHost.finish()

@@ -7,7 +7,7 @@ import org.slf4j.Logger
 interface SessionHost {
     fun handleStatus(status: StatusWord): Any? = null
 
-    val eventBus: EventBus2
+    val eventBus: EventBus
 
     val tag: String
 

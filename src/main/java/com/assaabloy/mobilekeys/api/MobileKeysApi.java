@@ -9,7 +9,7 @@ import com.assaabloy.mobilekeys.api.hce.NfcParameters;
 import com.assaabloy.mobilekeys.api.network.NetworkParameters;
 
 import app.access.ConnectionController;
-import app.access.EventBus2;
+import app.access.EventBus;
 import app.access.NetworkReaderController2;
 import app.access.RetryConfig;
 
@@ -57,7 +57,7 @@ public class MobileKeysApi {
             ScanConfiguration scanConfiguration = new ScanConfiguration(BluetoothMode.CENTRAL, false,
                     RetryConfig.defaultConfig(), new OpeningTriggerMediator());
             NetworkReaderController2 networkController = new NetworkReaderController2(
-                    new NetworkParameters(NETWORK_TIMEOUT_MS, NETWORK_TIMEOUT_MS), EventBus2.getInstance(context));
+                    new NetworkParameters(NETWORK_TIMEOUT_MS, NETWORK_TIMEOUT_MS), EventBus.getInstance(context));
             readerConnectionController = new ConnectionController(context, scanConfiguration,
                     new NfcParameters(false), networkController);
         }

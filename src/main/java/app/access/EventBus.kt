@@ -9,7 +9,7 @@ import com.assaabloy.mobilekeys.api.EventReceiver
  * The SDK's event bus, one per process. An event reaches the receivers registered for its class
  * (or a superclass), on the main thread.
  */
-class EventBus2 private constructor() {
+class EventBus private constructor() {
     private val receivers = LinkedHashMap<Class<*>, MutableList<EventReceiver>>()
 
     @Synchronized
@@ -38,9 +38,9 @@ class EventBus2 private constructor() {
     }
 
     companion object {
-        private val INSTANCE = EventBus2()
+        private val INSTANCE = EventBus()
 
         @JvmStatic
-        fun getInstance(context: Context): EventBus2 = INSTANCE
+        fun getInstance(context: Context): EventBus = INSTANCE
     }
 }
