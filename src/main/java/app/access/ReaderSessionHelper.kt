@@ -50,7 +50,7 @@ class SyncReaderConfig(override val tag: String, override val eventBus: EventBus
 
 /** Opens a network reader off the caller's thread. */
 internal class OpenNetworkReaderTask(
-        private val controller: NetworkReaderController2,
+        private val controller: NetworkReaderControllerImpl,
         private val uri: android.net.Uri) : Runnable {
     override fun run() {
         controller.openNetworkReaderSynchronous(uri)

@@ -10,7 +10,7 @@ import com.assaabloy.mobilekeys.api.network.NetworkParameters;
 
 import app.access.ConnectionController;
 import app.access.EventBus;
-import app.access.NetworkReaderController2;
+import app.access.NetworkReaderControllerImpl;
 import app.access.RetryConfig;
 
 /** Entry point of the mobile-keys SDK; initialized once by the application. */
@@ -56,7 +56,7 @@ public class MobileKeysApi {
         if (readerConnectionController == null) {
             ScanConfiguration scanConfiguration = new ScanConfiguration(BluetoothMode.CENTRAL, false,
                     RetryConfig.defaultConfig(), new OpeningTriggerMediator());
-            NetworkReaderController2 networkController = new NetworkReaderController2(
+            NetworkReaderControllerImpl networkController = new NetworkReaderControllerImpl(
                     new NetworkParameters(NETWORK_TIMEOUT_MS, NETWORK_TIMEOUT_MS), EventBus.getInstance(context));
             readerConnectionController = new ConnectionController(context, scanConfiguration,
                     new NfcParameters(false), networkController);

@@ -5,9 +5,9 @@ import com.assaabloy.mobilekeys.api.MobileKeysApi
 import com.assaabloy.mobilekeys.api.network.NetworkParameters
 import com.assaabloy.mobilekeys.api.network.NetworkReaderController
 
-class NetworkReaderController2(
+class NetworkReaderControllerImpl(
     val networkParameters: NetworkParameters,
-    val readerController: EventBus
+    val eventBus: EventBus
 ) : NetworkReaderController {
 
     override fun networkConfiguration(): NetworkParameters {
@@ -20,7 +20,7 @@ class NetworkReaderController2(
 
     override fun openNetworkReaderSynchronous(uri: Uri): Boolean {
         val mobileKeys = MobileKeysApi.getInstance().getMobileKeys()
-        val readerConfig = SyncReaderConfig(uri.host + uri.path + "" + uri.port, readerController)
+        val readerConfig = SyncReaderConfig(uri.host + uri.path + "" + uri.port, eventBus)
         val resource = SocketResource(networkParameters, uri)
         return ReaderSessionHelper.runSynchronously(mobileKeys, readerConfig, resource)
     }
