@@ -9,14 +9,14 @@ import com.assaabloy.seos.access.apdu.StatusWord
 internal class ApduReaderSession(keys: MobileKeys, private val host: SessionHost) :
     ReaderSession {
     private val secureChannel = lazy { SeosReaderChannel(keys) }
-    private val sessionState: SessionState2
+    private val sessionTimer: SessionTimer
     private val secureChannelSubject: SeosReaderChannel
         get() = secureChannel.value
 
     override fun close() {
         host.logger
         secureChannel.value.close()
-        host.attachSession(this.sessionState)
+        host.attachSession(this.sessionTimer)
         host.eventBus.post(host.result)
     }
 
@@ -52,8 +52,8 @@ internal class ApduReaderSession(keys: MobileKeys, private val host: SessionHost
     }
 
     init {
-        this.sessionState = SessionState2((keys as MobileKeysCore).sessionContext())
-        this.sessionState.start()
+        this.sessionTimer = SessionTimer((keys as MobileKeysCore).sessionContext())
+        this.sessionTimer.start()
         host.eventBus.post(host.state)
     }
 }

@@ -182,7 +182,7 @@ internal class CentralRole(
             )
             if (scanContext.securityPolicy.tryStart(reader, session)) {
                 pendingAction = openingTrigger
-                scanContext.eventBus.begin()
+                scanContext.sessionTimer.begin()
                 onReaderConnectionOpened(reader, openingTrigger.openingType())
                 return
             } else {
@@ -259,7 +259,7 @@ internal class CentralRole(
         onReaderConnectionFailed(readerBase as Reader, pendingAction?.openingType(), OpeningStatus.BLUETOOTH_COMMUNICATION_FAILED)
         sessionReport.onDisconnect(state)
         sessionReport.onClose(OpeningStatus.BLUETOOTH_COMMUNICATION_FAILED)
-        scanContext.eventBus.recordEvent(sessionReport, lastEventTime)
+        scanContext.sessionTimer.recordEvent(sessionReport, lastEventTime)
         scanContext.triggerMediator.sessionFinished(reader, OpeningStatus.BLUETOOTH_COMMUNICATION_FAILED, pendingAction?.openingType())
         scheduleNextScan()
     }
@@ -268,7 +268,7 @@ internal class CentralRole(
         val endOfTransfer = EndOfTransfer(response)
         sessionReport.onEotReceived(endOfTransfer)
         scanContext.securityPolicy.reset()
-        scanContext.eventBus.recordEvent(sessionReport, lastEventTime)
+        scanContext.sessionTimer.recordEvent(sessionReport, lastEventTime)
         scanContext.triggerMediator.sessionFinished(
             pendingAction?.getReaderAddress(),
             sessionReport.getOpeningStatus(),
@@ -376,7 +376,7 @@ internal class CentralRole(
         val context: Context,
         val sessionTrigger: ReaderScanner,
         val triggerMediator: OpeningTriggerMediator,
-        val eventBus: SessionState2,
+        val sessionTimer: SessionTimer,
         val scanConfig: ScanConfiguration,
         val connectionRegistry: ConnectionRegistry,
         val securityPolicy: SecurityPolicy,

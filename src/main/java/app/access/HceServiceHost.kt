@@ -29,7 +29,7 @@ interface HceServiceHost : SessionHost {
     override val tag: String
         get() = identifier()
 
-    override fun attachSession(secureChannelHost: SessionState2) = dispatch(PendingAction(secureChannelHost::finish))
+    override fun attachSession(sessionTimer: SessionTimer) = dispatch(PendingAction(sessionTimer::finish))
 
     override val result: Any
         get() = deactivationEvent()

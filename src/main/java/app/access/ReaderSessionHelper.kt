@@ -39,7 +39,7 @@ internal object ReaderSessionHelper {
 class SyncReaderConfig(override val tag: String, override val eventBus: EventBus) : ReaderConfig, SessionHost {
     override val logger = org.slf4j.LoggerFactory.getLogger(SyncReaderConfig::class.java)!!
 
-    override fun attachSession(secureChannelHost: SessionState2) = secureChannelHost.finish()
+    override fun attachSession(sessionTimer: SessionTimer) = sessionTimer.finish()
 
     override val state: Any
         get() = openedEvent()

@@ -16,7 +16,7 @@ internal class StartScanTask(
     override fun run() {
         val scanner = role.createScanTask(configuration, ScanRuntime(context), SignalFilterCreator())
         role.scanContext = CentralRole.ScanContext(ReaderCache(), context, scanner, configuration.rootOpeningTrigger,
-                SessionState2(context), configuration, ConnectionRegistry(), SecurityPolicy())
+                SessionTimer(context), configuration, ConnectionRegistry(), SecurityPolicy())
         configuration.attachScanner(role)
         role.startScanning()
     }

@@ -11,7 +11,7 @@ interface SessionHost {
 
     val tag: String
 
-    fun attachSession(secureChannelHost: SessionState2)
+    fun attachSession(sessionTimer: SessionTimer)
 
     val result: Any
 

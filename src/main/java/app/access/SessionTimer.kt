@@ -8,8 +8,8 @@ import org.slf4j.LoggerFactory
 /**
  * Times a reader session and logs how it went.
  */
-class SessionState2(private val context: Context) {
-    private val logger = LoggerFactory.getLogger(SessionState2::class.java)
+class SessionTimer(private val context: Context) {
+    private val logger = LoggerFactory.getLogger(SessionTimer::class.java)
     var startedAt: Long = 0
         private set
 
