@@ -41,7 +41,7 @@ internal class ApduReaderSession(keys: MobileKeys, private val host: SessionHost
 
             return ApduResult(result.data())
         } catch (e: Exception) {
-            val status = (e as? SeosException2)?.errorStatus()
+            val status = (e as? SeosStatusException)?.errorStatus()
             // The response carries FILE_NOT_FOUND, while listeners are told UNKNOWN
             val bytes = (status ?: StatusWord.FILE_NOT_FOUND).toBytes()
             host.logger

@@ -50,6 +50,6 @@ fun interface PendingAction {
 class ReaderSource
 
 /** The card refused a command with this status. */
-class SeosException2(private val status: StatusWord, message: String) : RuntimeException(message) {
+class SeosStatusException(private val status: StatusWord, message: String) : RuntimeException(message) {
     fun errorStatus(): StatusWord = status
 }

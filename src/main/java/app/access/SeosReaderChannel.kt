@@ -18,7 +18,7 @@ class SeosReaderChannel(private val keys: MobileKeys) : Channel, SessionProvider
 
     override fun transmit(command: ByteArray): Channel.Response {
         if (!open) {
-            throw SeosException2(StatusWord.UNKNOWN, "The card channel is closed")
+            throw SeosStatusException(StatusWord.UNKNOWN, "The card channel is closed")
         }
         val apdu = ApduCommand.parse(command)
         val status = when {
