@@ -41,9 +41,9 @@ public final class RetryConfig {
       public static final int DEFAULT_RETRIES = 3;
       public static final int DEFAULT_COUNT = 2;
       public static final TimeUnit DEFAULT_TIME_UNIT;
-      public int count = 2;
-      public int timeout = 3000;
-      public int retries = 3;
+      public int count = DEFAULT_COUNT;
+      public int timeout = DEFAULT_TIMEOUT;
+      public int retries = DEFAULT_RETRIES;
       public TimeUnit timeUnit = Builder.DEFAULT_TIME_UNIT;
 
       public final Builder setRetries(int retries) {
