@@ -9,8 +9,7 @@ public final class RetryConfig {
    public final TimeUnit timeUnit;
 
    public static RetryConfig defaultConfig() {
-      RetryConfig config = (new Builder()).build();
-      return config;
+      return new Builder().build();
    }
 
    public final TimeUnit getTimeUnit() {
