@@ -165,7 +165,7 @@ public class AdvertisementData {
       }
 
       if (ext) {
-         flags = (byte) (flags | 16);
+         flags = (byte) (flags | EXTENDED_BIT);
          extendedLen += 6;
       }
 
