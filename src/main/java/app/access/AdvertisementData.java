@@ -96,9 +96,9 @@ public class AdvertisementData {
       }
 
       byte thresholdDirect = frameBuffer.get();
-      byte thresholdTransfer = (byte) (frameBuffer.hasRemaining() ? frameBuffer.get() : 0);
-      byte thresholdClose = (byte) (frameBuffer.hasRemaining() ? frameBuffer.get() : 0);
-      byte thresholdFar = (byte) (frameBuffer.hasRemaining() ? frameBuffer.get() : -75);
+      byte thresholdTransfer = frameBuffer.hasRemaining() ? frameBuffer.get() : 0;
+      byte thresholdClose = frameBuffer.hasRemaining() ? frameBuffer.get() : 0;
+      byte thresholdFar = frameBuffer.hasRemaining() ? frameBuffer.get() : -75;
 
       frameBuffer.hasRemaining();
 
