@@ -100,8 +100,6 @@ public class AdvertisementData {
       byte thresholdClose = frameBuffer.hasRemaining() ? frameBuffer.get() : 0;
       byte thresholdFar = frameBuffer.hasRemaining() ? frameBuffer.get() : -75;
 
-      frameBuffer.hasRemaining();
-
       return new AdvertisementData(
               version,
               thresholdDirect, thresholdTransfer, thresholdClose, thresholdFar,
