@@ -19,7 +19,7 @@ public final class CryptoUtils
 	 */
 	public static byte[] toNormalizedByteArray(BigInteger bigInt)
 	{
-		return BigIntegers.asUnsignedByteArray(32, bigInt);
+		return BigIntegers.asUnsignedByteArray(BIG_INTEGER_BYTES_SIZE, bigInt);
 	}
 
 	/**
@@ -28,7 +28,7 @@ public final class CryptoUtils
 	public static byte[] trimMacToSeosSize(byte[] mac)
 	{
 		if (mac != null) {
-			return Arrays.copyOf(mac, 8);
+			return Arrays.copyOf(mac, SEOS_MAC_SIZE);
 		}
 		return null;
 	}
