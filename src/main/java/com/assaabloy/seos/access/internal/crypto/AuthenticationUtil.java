@@ -79,12 +79,12 @@ public final class AuthenticationUtil
 			throw new SeosException("Invalid response, expected response tag in the authentication template");
 		}
 		byte[] authenticationResponseData = responseTemplate.getContent(AuthenticationTemplate.RESPONSE_TAG);
-		byte[] expectedMac = CryptoUtils.trimMacToSeosSize(keypair.macKey().cmac(Arrays.copyOf(authenticationResponseData, authenticationResponseData.length - 8)));
+		byte[] expectedMac = CryptoUtils.trimMacToSeosSize(keypair.macKey().cmac(Arrays.copyOf(authenticationResponseData, authenticationResponseData.length - CryptoUtils.SEOS_MAC_SIZE)));
 
-		byte[] mac = Arrays.copyOfRange(authenticationResponseData, authenticationResponseData.length - 8, authenticationResponseData.length);
+		byte[] mac = Arrays.copyOfRange(authenticationResponseData, authenticationResponseData.length - CryptoUtils.SEOS_MAC_SIZE, authenticationResponseData.length);
 		CryptoUtils.validateMac(expectedMac, mac);
 
-		byte[] authenticationResponseBytes = Arrays.copyOf(authenticationResponseData, authenticationResponseData.length - 8);
+		byte[] authenticationResponseBytes = Arrays.copyOf(authenticationResponseData, authenticationResponseData.length - CryptoUtils.SEOS_MAC_SIZE);
 		return keypair
 				.encryptionKey()
 				.decrypt(authenticationResponseBytes, new byte[keypair
@@ -94,12 +94,12 @@ public final class AuthenticationUtil
 
 	public static byte[] generateRandom(boolean isTest)
 	{
-		return randomBytes(isTest, TEST_VECTOR_RANDOM_IFD, 8);
+		return randomBytes(isTest, TEST_VECTOR_RANDOM_IFD, RANDOM_LENGTH);
 	}
 
 	public static byte[] generateRandomKeyMaterial(boolean isTest)
 	{
-		return randomBytes(isTest, TEST_VECTOR_KEY_IFD, 16);
+		return randomBytes(isTest, TEST_VECTOR_KEY_IFD, KEY_MATERIAL_LENGTH);
 	}
 
 	/**
