@@ -21,7 +21,7 @@ public class PseudoRandomCalculator
 	public static CardRandom calculateCardRandom(SymmetricKeyPair keypair, short counter)
 	{
 		FluentOutputStream macData = new FluentOutputStream();
-		for (byte i = 1; macData.size() < 22; i = (byte)(i + 1))
+		for (byte i = 1; macData.size() < PSEUDO_RANDOM_DATA_LENGTH; i = (byte)(i + 1))
 		{
 			FluentOutputStream input = new FluentOutputStream();
 			input.write(ByteUtils.shortToByteArray(counter));
@@ -34,7 +34,7 @@ public class PseudoRandomCalculator
 		// The card random is the 2-byte counter plus 6 MAC bytes, 8 in all. The next 16 bytes are
 		// the card key material. verifyRandomIcc relies on the counter prefix.
 		byte[] randomIcc = new FluentOutputStream().write(ByteUtils.shortToByteArray(counter)).write(Arrays.copyOfRange(cmacs, 0, 6)).toByteArray();
-		byte[] keyIcc = Arrays.copyOfRange(cmacs, 6, 22);
+		byte[] keyIcc = Arrays.copyOfRange(cmacs, 6, PSEUDO_RANDOM_DATA_LENGTH);
 		return new CardRandom(randomIcc, keyIcc);
 	}
 
