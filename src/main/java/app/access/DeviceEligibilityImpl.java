@@ -93,7 +93,7 @@ public final class DeviceEligibilityImpl implements DeviceEligibility {
    }
 
    public static DeviceEligibility fetchEligibility(Context context) throws DeviceEligibilityException {
-      return fetchEligibilityFrom(context, new ClientConfig(1000, 1000, 1000), StringsHolder.getText(context));
+      return fetchEligibilityFrom(context, new ClientConfig(DEFAULT_LIMIT, DEFAULT_LIMIT, DEFAULT_LIMIT), StringsHolder.getText(context));
    }
 
    public static DeviceEligibility fetchEligibilityFrom(Context context, EligibilityClient httpClient, String serverUrlPrefix) throws DeviceEligibilityException {
