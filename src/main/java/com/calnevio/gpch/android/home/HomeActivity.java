@@ -572,18 +572,7 @@ public class HomeActivity extends BaseActivity implements
                 if (task.isFaulted()) {
                     Log.e(TAG, "Get key string failed", task.getError());
                     Crashlytics.logException(task.getError());
-                    if (isOnForeground()) {
-                        mHandler.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                try {
-                                    checkKeyString();
-                                } catch (Exception e){
-                                    DialogUtils.showSystemDialog(HomeActivity.this);
-                                }
-                            }
-                        }, 5000);
-                    }
+                    scheduleKeyCheck();
                     return null;
                 }
                 final String result = task.getResult();
@@ -644,27 +633,33 @@ public class HomeActivity extends BaseActivity implements
                         }
 
                         // run again after 5 sec
-                        if (isOnForeground()) {
-                            // Polls every 5000 ms. An exception from the next round shows the
-                            // system dialog, and that round stays unscheduled.
-                            mHandler.postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    try {
-                                        checkKeyString();
-                                    } catch (Exception e){
-                                        DialogUtils.showSystemDialog(HomeActivity.this);
-
-                                    }
-                                }
-                            }, 5000);
-                        }
+                        scheduleKeyCheck();
                     }
                 });
 
                 return null;
             }
         });
+    }
+
+    /**
+     * Polls every 5000 ms while in the foreground. An exception from the next round shows the
+     * system dialog, and that round stays unscheduled.
+     */
+    private void scheduleKeyCheck() {
+        if (isOnForeground()) {
+            mHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        checkKeyString();
+                    } catch (Exception e){
+                        DialogUtils.showSystemDialog(HomeActivity.this);
+
+                    }
+                }
+            }, 5000);
+        }
     }
 
     public final void processKeyString(String keyString) {
