@@ -217,25 +217,7 @@ public class RoomServiceActivity extends BaseActivity {
                                         servicesCode[j] = service.getString("External Call Descriptions");
                                     }
 
-                                    // sort the names together with their codes so both stay aligned
-                                    String[][] services = new String[servicesName.length][];
-                                    for (int j = 0; j < services.length; j++) {
-                                        services[j] = new String[]{servicesName[j], servicesCode[j]};
-                                    }
-                                    Arrays.sort(services, new Comparator<String[]>() {
-                                        @Override
-                                        public int compare(String[] first, String[] second) {
-                                            return first[0].compareTo(second[0]);
-                                        }
-                                    });
-                                    // Copying the sorted pairs back keeps servicesName[j] and
-                                    // servicesCode[j] describing the same service. For example,
-                                    // {"Towel","Iron"} with {"T1","I1"} becomes {"Iron","Towel"}
-                                    // with {"I1","T1"}.
-                                    for (int j = 0; j < services.length; j++) {
-                                        servicesName[j] = services[j][0];
-                                        servicesCode[j] = services[j][1];
-                                    }
+                                    sortWithCodes(servicesName, servicesCode);
                                     // The placeholder goes only into the names array, which is why
                                     // sendRequest subtracts 1.
                                     String servicesNameSelectServiceText[]=insertArray(servicesName,0,"Select");
@@ -452,5 +434,26 @@ public class RoomServiceActivity extends BaseActivity {
 
         floatImageBt.setX(PrefrenceUtils.readMessageXpoint(RoomServiceActivity.this));
         floatImageBt.setY(PrefrenceUtils.readMessageYpoint(RoomServiceActivity.this));
+    }
+
+    /** Sorts the names together with their codes so both stay aligned. */
+    static void sortWithCodes(String[] servicesName, String[] servicesCode) {
+        String[][] services = new String[servicesName.length][];
+        for (int j = 0; j < services.length; j++) {
+            services[j] = new String[]{servicesName[j], servicesCode[j]};
+        }
+        Arrays.sort(services, new Comparator<String[]>() {
+            @Override
+            public int compare(String[] first, String[] second) {
+                return first[0].compareTo(second[0]);
+            }
+        });
+        // Copying the sorted pairs back keeps servicesName[j] and servicesCode[j] describing the
+        // same service. For example, {"Towel","Iron"} with {"T1","I1"} becomes {"Iron","Towel"}
+        // with {"I1","T1"}.
+        for (int j = 0; j < services.length; j++) {
+            servicesName[j] = services[j][0];
+            servicesCode[j] = services[j][1];
+        }
     }
 }

@@ -26,8 +26,6 @@ import com.calnevio.gpch.android.checkin.SoftwareKey;
 import com.calnevio.gpch.android.synxis.Utils.GLog;
 
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Comparator;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -180,22 +178,7 @@ public class RoomServiceFragment extends Fragment {
                                         servicesName[z]=subObjects.getString("Internal Call Descriptions");
                                         servicesCode[z]=subObjects.getString("External Call Descriptions");
                                     }
-                                    final String[] unsortedNames = servicesName.clone();
-                                    final String[] unsortedCodes = servicesCode.clone();
-                                    Integer[] order = new Integer[unsortedNames.length];
-                                    for (int z = 0; z < order.length; z++) {
-                                        order[z] = z;
-                                    }
-                                    Arrays.sort(order, new Comparator<Integer>() {
-                                        @Override
-                                        public int compare(Integer a, Integer b) {
-                                            return unsortedNames[a].compareTo(unsortedNames[b]);
-                                        }
-                                    });
-                                    for (int z = 0; z < order.length; z++) {
-                                        servicesName[z] = unsortedNames[order[z]];
-                                        servicesCode[z] = unsortedCodes[order[z]];
-                                    }
+                                    RoomServiceActivity.sortWithCodes(servicesName, servicesCode);
                                      // Inserted after sorting, so "Select" stays at position 0
                                      // whatever the service names are.
                                      servicesName =  insertArray(servicesName, 0, "Select");
