@@ -249,11 +249,6 @@ public void onStop(){
 
 }
 
-    @Override
-    public void onResume() {
-        super.onResume();
-    }
-
     public ArrayList<Service> saveServiceList = new ArrayList<>();
 
     public class list_Adapter extends BaseAdapter{
