@@ -48,7 +48,7 @@ class SocketResource(
 
     override fun open() {
         try {
-            val host = uri.host!! + uri.path
+            val host = uri.host!!
             val port = uri.port
             socket.connect(InetSocketAddress(host, port), networkParameters.connectionTimeout())
         } catch (e: Exception) {

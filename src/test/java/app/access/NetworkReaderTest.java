@@ -26,5 +26,10 @@ public class NetworkReaderTest {
         assertThrows(NoSuchMethodException.class,
                 () -> network.openNetworkReaderSynchronous(Uri.parse("tcp://127.0.0.1:" + reader.getPort())));
         Await.until(() -> reader.connections() == 1);
+
+        // A path in the reader's address is not part of the host to connect to.
+        assertThrows(NoSuchMethodException.class,
+                () -> network.openNetworkReaderSynchronous(Uri.parse("tcp://127.0.0.1:" + reader.getPort() + "/reader")));
+        Await.until(() -> reader.connections() == 2);
     }
 }
