@@ -117,7 +117,7 @@ public class CameraActivityTwo extends Activity implements Camera.PictureCallbac
             guestType = intent.getStringExtra("Guest Type");
         }
         // Without camera permission, setup stops here. Request code 1 is checked in
-        // onRequestPermissionsResult, which only handles denial.
+        // onRequestPermissionsResult, which recreates the screen once the camera is granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
@@ -157,6 +157,8 @@ public class CameraActivityTwo extends Activity implements Camera.PictureCallbac
             intent.putExtra("message", message + "");
             setResult(RESULT_CANCELED, intent);
             finish();
+        } else if (requestCode == 1) {
+            recreate();
         }
     }
 
@@ -186,8 +188,12 @@ public class CameraActivityTwo extends Activity implements Camera.PictureCallbac
     @Override
     public void onResume() {
         super.onResume();
-        // Polling starts one second after resume; onPause removes the poll.
+        // Polling starts one second after resume; onPause removes the poll and closes the camera,
+        // which opens again here once the preview texture exists.
         mHandler.postDelayed(runnable, 1000);
+        if (cView != null && cView.isAvailable()) {
+            openCamera(true);
+        }
 
     }
 
@@ -232,6 +238,7 @@ public class CameraActivityTwo extends Activity implements Camera.PictureCallbac
     public void onPause() {
         super.onPause();
         mHandler.removeCallbacks(runnable);
+        closeCamera();
     }
 
     public final File getImgFile() {

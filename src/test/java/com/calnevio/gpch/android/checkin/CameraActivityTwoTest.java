@@ -7,8 +7,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.hardware.Camera;
 
+import com.calnevio.gpch.android.R;
 import com.calnevio.gpch.android.Utill.Constants;
 import com.calnevio.gpch.android.Waits;
 
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import stubs.host.PhoneCamera;
@@ -51,5 +56,21 @@ public class CameraActivityTwoTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).getResultCode());
         assertEquals("Both the document photo and the selfie are needed.",
                 shadowOf(camera).getResultIntent().getStringExtra("message"));
+    }
+
+    @Test
+    public void grantingTheCameraSetsUpThePreview() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        ActivityController<CameraActivityTwo> controller = Robolectric.buildActivity(CameraActivityTwo.class,
+                new Intent(app, CameraActivityTwo.class).putExtra("Booking Number", "2450001")).setup();
+        assertEquals(0, ((ViewGroup) controller.get().findViewById(R.id.camera_preview)).getChildCount());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        controller.get().onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, ((ViewGroup) controller.get().findViewById(R.id.camera_preview)).getChildCount());
     }
 }
