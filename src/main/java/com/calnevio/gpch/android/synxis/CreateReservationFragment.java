@@ -858,12 +858,17 @@ public class CreateReservationFragment extends Fragment implements OnCheckedChan
 
 				} else {
 					GLog.GlogText(EventBus.TAG, "fail！");
-					DialogUtils.showWarningDialog(new OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                        }
-                    },getActivity(),warningText+"",processIsUnacceptableText+"");					
-					loadingDialog.hideLoading();
+					getActivity().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							DialogUtils.showWarningDialog(new OnClickListener() {
+								@Override
+								public void onClick(View v) {
+								}
+							},getActivity(),warningText+"",processIsUnacceptableText+"");
+							loadingDialog.hideLoading();
+						}
+					});
 					this.cancel(true);
 				}
 
@@ -897,6 +902,7 @@ public class CreateReservationFragment extends Fragment implements OnCheckedChan
 					for (int i = 0; i < HotelReservationIDList.size(); i++) {
 						if (HotelReservationIDList.get(i).getResID_Type()==34) {
 							String resID_value = HotelReservationIDList.get(i).getResID_Value().trim();
+							readReservationItineraryTask = new ReadReservationItineraryTask();
 							readReservationItineraryTask.execute(resID_value);
 							GLog.GlogText("readReservationItineraryTask", "readReservationItineraryTasknumOfRooms"+numOfRooms);
 							GLog.GlogText("22readReservationItineraryTask", "resID_value"+resID_value);
@@ -926,6 +932,11 @@ public class CreateReservationFragment extends Fragment implements OnCheckedChan
 					this.cancel(true);
 				}catch (Exception e1) {
 					GLog.GlogText("JsonRootBeanReservation666", "666JsonRootReservationBean".length() > 0 ? "666JsonRootReservationBean" : "");
+					DialogUtils.showWarningDialog(new OnClickListener() {
+						@Override
+						public void onClick(View v) {
+						}
+					},getActivity(),warningText+"",processIsUnacceptableText+"");
 				}
 				return;
 			}
@@ -1005,13 +1016,18 @@ public class CreateReservationFragment extends Fragment implements OnCheckedChan
 
 				} else {
 					GLog.GlogText(EventBus.TAG, "fail！");
-                    DialogUtils.showWarningDialog(new OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
+					getActivity().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							DialogUtils.showWarningDialog(new OnClickListener() {
+								@Override
+								public void onClick(View v) {
 
-                        }
-                    },getActivity(),warningText+"",processIsUnacceptableText+"");					
-					loadingDialog.hideLoading();
+								}
+							},getActivity(),warningText+"",processIsUnacceptableText+"");
+							loadingDialog.hideLoading();
+						}
+					});
 					this.cancel(true);
 				}
 
@@ -1061,6 +1077,12 @@ public class CreateReservationFragment extends Fragment implements OnCheckedChan
 					} catch (Exception e1) {
 					}
 				}
+			} else {
+				DialogUtils.showWarningDialog(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+					}
+				},getActivity(),warningText+"",processIsUnacceptableText+"");
 			}
 			loadingDialog.hideLoading();
 		}

@@ -472,12 +472,14 @@ public class DisplayCreateReservationFragment extends Fragment {
 			final String phoneNumberFinal =phoneNum;
 			// The dial intent uses the number as received; only the displayed copy is reformatted.
 			// Dashes are removed and one is inserted after the first two characters, e.g.
-			// "12-345-678" becomes "12-345678".
+			// "12-345-678" becomes "12-345678"; a shorter number is shown as it is.
 			phoneNum = phoneNum.replace("-", "");
 			StringBuffer subphoneNumberBuffer = new StringBuffer();
+			if (phoneNum.length() >= 2) {
 			 subphoneNumberBuffer.append(phoneNum.substring(0, 2));
 			 subphoneNumberBuffer.append("-");
-			 subphoneNumberBuffer.append(phoneNum.substring(2, phoneNum.length()));
+			}
+			 subphoneNumberBuffer.append(phoneNum.substring(Math.min(2, phoneNum.length()), phoneNum.length()));
 			
 			tv_companyContacts.setText(TelColonText+""+subphoneNumberBuffer.toString());
 			tv_companyContacts.setOnClickListener(new View.OnClickListener() {
@@ -791,15 +793,20 @@ public class DisplayCreateReservationFragment extends Fragment {
 				    	GLog.GlogText(TAG, "fail！");
 					    GLog.GlogText(TAG, "fail2222");
 
-					    DialogUtils.showWarningDialog(new View.OnClickListener() {
+					    getActivity().runOnUiThread(new Runnable() {
 						    @Override
-						    public void onClick(View view) {
+						    public void run() {
+							    DialogUtils.showWarningDialog(new View.OnClickListener() {
+								    @Override
+								    public void onClick(View view) {
+								    }
+							    }, getActivity(), "" + warningText, "" + processUnacceptableText);
+							    loadingDialog.hideLoading();
 						    }
-					    }, getActivity(), "" + warningText, "" + processUnacceptableText);
-					    loadingDialog.hideLoading();
+					    });
 					    // cancel(true) makes AsyncTask call onCancelled instead of onPostExecute,
 					    // so the reply parsing is skipped for a non-200 status. The loading dialog
-					    // is hidden here because nothing later will hide it.
+					    // is hidden on the UI thread because nothing later will hide it.
 					    cancel(true);
 				    }
 					
@@ -859,7 +866,8 @@ public class DisplayCreateReservationFragment extends Fragment {
 						
 						JsonRootBeanCancelReservationError subRoot = JSON.parseObject(result,
 								JsonRootBeanCancelReservationError.class);
-						String Text = subRoot.getSoapEnvelope().getSoapBody().getOTA_CancelRS().getResResponseType();
+						String Text = subRoot == null ? "" + processUnacceptableText
+								: subRoot.getSoapEnvelope().getSoapBody().getOTA_CancelRS().getResResponseType();
 
 						DialogUtils.showWarningDialog(new View.OnClickListener() {
 							@Override

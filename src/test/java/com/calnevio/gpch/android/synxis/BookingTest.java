@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -24,10 +25,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.calnevio.gpch.android.R;
+import com.calnevio.gpch.android.Waits;
+import com.calnevio.gpch.android.synxis.Model.JsonForReservation.HotelReservations;
 import com.calnevio.gpch.android.synxis.Utils.CalendarUtils.MonthTimeActivity;
 import com.calnevio.gpch.android.synxis.Utils.CalendarUtils.entity.DayTimeEntity;
 import com.calnevio.gpch.android.synxis.Utils.dateFormatUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,10 +41,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
+import java.util.concurrent.Executors;
 
 import stubs.host.CalendarStandIn;
 import stubs.host.ReservationServer;
@@ -120,8 +131,8 @@ public class BookingTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    @Test
-    public void aReservationIsCreatedAndDisplayed() {
+    /** Fills the guest form for the first rate's room with a Visa card, paid by the given card type. */
+    void fillTheGuestForm(int paymentType) {
         selectFirstRate();
         click(R.id.btn_cancel);
         type(R.id.edt_firstname, "Ann");
@@ -131,20 +142,121 @@ public class BookingTest {
         type(R.id.CardholderName, "Ann Lee");
         type(R.id.CardNumber, "4111111111111111");
         type(R.id.CardSeriesCode, "123");
-        select(R.id.spPaymentType, 4);
+        select(R.id.spPaymentType, paymentType);
         select(R.id.spExpirationYear, 2);
         select(R.id.spExpirationMonth, 12);
         ((CheckBox) activity.findViewById(R.id.ck_one)).setChecked(true);
         ((CheckBox) activity.findViewById(R.id.ck_two)).setChecked(true);
+    }
+
+    String confirmation() {
+        return ((TextView) activity.findViewById(R.id.textView1)).getText().toString();
+    }
+
+    @Test
+    public void aReservationIsCreatedAndDisplayed() {
+        fillTheGuestForm(4);
         click(R.id.btn_done);
         assertEquals("Credit card number does not match the card type MC", dialogText());
 
         select(R.id.spPaymentType, 6);
         click(R.id.btn_done);
-        String shown = ((TextView) activity.findViewById(R.id.textView1)).getText().toString();
+        String shown = confirmation();
         assertTrue(shown, shown.matches("(?s)Confirmation number: \\d+ .*Name: Mr\\.Ann Lee\n.*Email: ann.lee@mail.example\n"));
         assertEquals("Example Hotel\n1 Example Street S000000\ninfo@hotel.example",
                 ((TextView) activity.findViewById(R.id.tv_companyInfo)).getText().toString());
+        assertEquals("Tel: 65-60000000", ((TextView) activity.findViewById(R.id.tv_companyContacts)).getText().toString());
+
+        // Back on the same form, a second reservation is made and displayed too.
+        activity.getFragmentManager().popBackStackImmediate();
+        click(R.id.btn_done);
+        assertTrue(confirmation(), confirmation().startsWith("Confirmation number: ") && !confirmation().equals(shown));
+
+        // A hotel without a default contact number still shows the reservation.
+        HotelReservations reservations = BookingSingleton.getInstance().getJsonRootReservationBean().getSoapEnvelope()
+                .getSoapBody().getOTA_HotelResRS().getHotelReservations();
+        reservations.setHotelReservation(reservations.getHotelReservation().replaceAll("(DefaultInd\\W+)true", "$1false"));
+        activity.getFragmentManager().beginTransaction().replace(R.id.container, new DisplayCreateReservationFragment()).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(confirmation(), confirmation().startsWith("Confirmation number: "));
+    }
+
+    /**
+     * Points the booking service at a host that passes requests on to the reservation service,
+     * except those for the given SOAP action: they get the status given, or at 0 no reply at all.
+     */
+    static String hostFailing(String action, int status) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            String soapAction = exchange.getRequestHeaders().getFirst("SOAPAction");
+            if (soapAction.endsWith(action)) {
+                if (status > 0) {
+                    exchange.sendResponseHeaders(status, -1);
+                }
+                exchange.close();
+                return;
+            }
+            try {
+                HttpURLConnection service = (HttpURLConnection) new URL(ReservationServer.start() + exchange.getRequestURI()).openConnection();
+                service.setDoOutput(true);
+                service.setRequestProperty("SOAPAction", soapAction);
+                service.getOutputStream().write(body);
+                byte[] reply = service.getInputStream().readAllBytes();
+                exchange.sendResponseHeaders(200, reply.length);
+                exchange.getResponseBody().write(reply);
+            } catch (Exception e) {
+                exchange.sendResponseHeaders(502, -1);
+            }
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("interface.synxis.com", "http://127.0.0.1:" + server.getAddress().getPort());
+        return action;
+    }
+
+    @After
+    public void restoreTheService() throws Exception {
+        System.setProperty("interface.synxis.com", ReservationServer.start());
+    }
+
+    /** Clicks the button and waits for the message dialog that it leads to. */
+    String messageAfterClicking(View button) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        button.performClick();
+        Waits.until(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.Tv_text) != null);
+        return dialogText();
+    }
+
+    @Test
+    public void aFailedReservationRequestShowsAWarning() throws Exception {
+        fillTheGuestForm(6);
+        // The requests run off the main thread, as on a phone.
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
+        for (String action : new String[]{"/CreateReservations", "/ReadReservations"}) {
+            for (int status : new int[]{500, 0}) {
+                hostFailing(action, status);
+                assertEquals(action + " " + status, activity.getString(R.string.processIsUnacceptableText),
+                        messageAfterClicking(activity.findViewById(R.id.btn_done)));
+            }
+        }
+    }
+
+    @Test
+    public void aFailedCancelRequestShowsAWarning() throws Exception {
+        lookUp(bookForWei());
+        // The requests run off the main thread, as on a phone.
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
+        for (int status : new int[]{500, 0}) {
+            hostFailing("/CancelReservations", status);
+            click(R.id.btn_cancelReser);
+            clickInDialog(R.id.btn_confirm);
+            clickInDialog(R.id.btn_confirm);
+            ListView numbers = ShadowDialog.getLatestDialog().findViewById(R.id.cancelNumListview);
+            numbers.performItemClick(numbers.getAdapter().getView(0, null, numbers), 0, 0);
+            assertEquals("status " + status, activity.getString(R.string.processUnacceptableText),
+                    messageAfterClicking(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirmCancel)));
+        }
     }
 
     void clickInDialog(int id) {
