@@ -678,7 +678,7 @@ public class ProfileActivity extends BaseActivity implements
                                     .setPositiveButton("" + noText, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             dialog.dismiss();
-                                         
+                                            finish();
 
 
                                         }

@@ -2,6 +2,7 @@ package com.calnevio.gpch.android.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -118,6 +119,19 @@ public class ProfileActivityTest {
                 + prefs.getString("dob", "") + "|" + prefs.getString("cc_number", "") + "|" + prefs.getString("cc_expiry", "") + "|"
                 + Constants.CC_TYPE_NAME[prefs.getInt("cc_type", -1)]);
         assertEquals(app.getString(R.string.helloText) + "Ann", profile.text_hello.getText().toString());
+    }
+
+    @Test
+    public void leavingWithoutSavingPassportChangesClosesTheScreen() {
+        ProfileActivity profile = open();
+        ((PassportFragment) profile.fragments.get(0)).passport.setText("K1234567");
+        profile.onBackPressed();
+        idle();
+        assertEquals(app.getString(R.string.profileSaveChangeText), latestMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(profile.isFinishing());
+        assertFalse(prefs.contains("pasport_id"));
     }
 
     @Test
