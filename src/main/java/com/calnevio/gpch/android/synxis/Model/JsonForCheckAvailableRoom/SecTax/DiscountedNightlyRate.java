@@ -13,7 +13,7 @@ public class DiscountedNightlyRate{
          */
         public double PriceWithTaxAndFee;
         public double Tax;
-        public void setPriceWithTaxAndFee(int PriceWithTaxAndFee){
+        public void setPriceWithTaxAndFee(double PriceWithTaxAndFee){
             this.PriceWithTaxAndFee = PriceWithTaxAndFee;
         }
         public double getPriceWithTaxAndFee(){
