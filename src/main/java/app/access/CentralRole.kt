@@ -256,7 +256,7 @@ internal class CentralRole(
         StringBuilder(StringDecoder.decode("", 'y', '\u0001')).append(reader)
             .append(StringDecoder.decode("", '\u0085', '\u0003')).append(state.name)
 
-        onReaderConnectionFailed(readerBase as Reader, pendingAction?.openingType(), OpeningStatus.BLUETOOTH_COMMUNICATION_FAILED)
+        onReaderConnectionFailed(readerBase as Reader?, pendingAction?.openingType(), OpeningStatus.BLUETOOTH_COMMUNICATION_FAILED)
         sessionReport.onDisconnect(state)
         sessionReport.onClose(OpeningStatus.BLUETOOTH_COMMUNICATION_FAILED)
         scanContext.sessionTimer.recordEvent(sessionReport, lastEventTime)
