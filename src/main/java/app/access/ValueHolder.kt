@@ -3,9 +3,7 @@ package app.access
 class ValueHolder<T>(var value: T? = null) {
 
     companion object {
-        private val EMPTY: ValueHolder<Any> = ValueHolder()
-
         @JvmStatic
-        fun <T> empty(): ValueHolder<T> = EMPTY as ValueHolder<T>
+        fun <T> empty(): ValueHolder<T> = ValueHolder()
     }
 }
