@@ -89,7 +89,7 @@ internal class BluetoothModeController(
                 sessionStore.registerListener(PeripheralSwitchCallback(this))
             }
             oldMode == BluetoothMode.DUAL && newMode == BluetoothMode.CENTRAL -> {
-                startRoles(BluetoothMode.PERIPHERAL, false)
+                peripheralRole.stopAdvertising()
             }
             else -> {
                 startRoles(oldMode)
