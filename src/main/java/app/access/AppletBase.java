@@ -1,9 +1,12 @@
 package app.access;
 
 import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javacard.framework.APDU;
 import javacard.framework.Applet;
@@ -16,12 +19,14 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * A Java Card applet that keeps numbered records. Once a key is loaded, record data is kept
- * encrypted under it (AES in counter mode, so lengths do not change). It answers no APDU but its
- * selection.
+ * encrypted under it (AES in counter mode, so lengths do not change), each encryption under a
+ * fresh random counter block that is kept beside the record. It answers no APDU but its selection.
  */
 public abstract class AppletBase extends Applet {
    public final short androidAid;
    public final List<byte[]> records = new ArrayList<>();
+   public final Map<Short, byte[]> counters = new HashMap<>();
+   private static final SecureRandom RANDOM = new SecureRandom();
    public byte[] key;
    public short selectedFirst;
    public short selectedLast;
@@ -76,14 +81,17 @@ public abstract class AppletBase extends Applet {
    public void processData(short record, short offset, short length) {
       byte[] data = new byte[length];
       readRecord(record, offset, data, (short) 0, length);
-      writeRecord(crypt(data), (short) 0, record, offset, length);
+      byte[] counter = new byte[16];
+      RANDOM.nextBytes(counter);
+      counters.put(record, counter);
+      writeRecord(crypt(data, counter), (short) 0, record, offset, length);
    }
 
    /** Decrypts the record's bytes into dest; gives the offset after them. */
    public short decryptInto(short record, short length, byte[] dest, short destOffset, short maxOutputLen) {
       byte[] data = new byte[Math.min(length, maxOutputLen)];
       readRecord(record, (short) 0, data, (short) 0, (short) data.length);
-      byte[] plain = crypt(data);
+      byte[] plain = crypt(data, counters.get(record));
       System.arraycopy(plain, 0, dest, destOffset, plain.length);
       return (short) (destOffset + plain.length);
    }
@@ -94,10 +102,10 @@ public abstract class AppletBase extends Applet {
       processData(record, offset, (short) Math.min(length, rLength));
    }
 
-   private byte[] crypt(byte[] data) {
+   private byte[] crypt(byte[] data, byte[] counter) {
       try {
          Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
-         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(new byte[16]));
+         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(counter));
          return cipher.doFinal(data);
       } catch (GeneralSecurityException e) {
          throw new SecurityException(e);
