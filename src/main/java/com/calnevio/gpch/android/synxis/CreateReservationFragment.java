@@ -800,6 +800,15 @@ public class CreateReservationFragment extends Fragment implements OnCheckedChan
 			e.printStackTrace();
 		}
 	}
+	/** The warning that a booking request could not be processed. */
+	public void showRequestFailed() {
+		DialogUtils.showWarningDialog(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+			}
+		},getActivity(),warningText+"",processIsUnacceptableText+"");
+	}
+
 	public class createReservationTask extends AsyncTask<String, Integer, String> {
 
 
@@ -861,11 +870,7 @@ public class CreateReservationFragment extends Fragment implements OnCheckedChan
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							DialogUtils.showWarningDialog(new OnClickListener() {
-								@Override
-								public void onClick(View v) {
-								}
-							},getActivity(),warningText+"",processIsUnacceptableText+"");
+							showRequestFailed();
 							loadingDialog.hideLoading();
 						}
 					});
@@ -932,11 +937,7 @@ public class CreateReservationFragment extends Fragment implements OnCheckedChan
 					this.cancel(true);
 				}catch (Exception e1) {
 					GLog.GlogText("JsonRootBeanReservation666", "666JsonRootReservationBean".length() > 0 ? "666JsonRootReservationBean" : "");
-					DialogUtils.showWarningDialog(new OnClickListener() {
-						@Override
-						public void onClick(View v) {
-						}
-					},getActivity(),warningText+"",processIsUnacceptableText+"");
+					showRequestFailed();
 				}
 				return;
 			}
@@ -1019,12 +1020,7 @@ public class CreateReservationFragment extends Fragment implements OnCheckedChan
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							DialogUtils.showWarningDialog(new OnClickListener() {
-								@Override
-								public void onClick(View v) {
-
-								}
-							},getActivity(),warningText+"",processIsUnacceptableText+"");
+							showRequestFailed();
 							loadingDialog.hideLoading();
 						}
 					});
@@ -1078,11 +1074,7 @@ public class CreateReservationFragment extends Fragment implements OnCheckedChan
 					}
 				}
 			} else {
-				DialogUtils.showWarningDialog(new OnClickListener() {
-					@Override
-					public void onClick(View v) {
-					}
-				},getActivity(),warningText+"",processIsUnacceptableText+"");
+				showRequestFailed();
 			}
 			loadingDialog.hideLoading();
 		}

@@ -185,7 +185,7 @@ public class BookingTest {
      * Points the booking service at a host that passes requests on to the reservation service,
      * except those for the given SOAP action: they get the status given, or at 0 no reply at all.
      */
-    static String hostFailing(String action, int status) throws IOException {
+    static void hostFailing(String action, int status) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             byte[] body = exchange.getRequestBody().readAllBytes();
@@ -212,7 +212,6 @@ public class BookingTest {
         });
         server.start();
         System.setProperty("interface.synxis.com", "http://127.0.0.1:" + server.getAddress().getPort());
-        return action;
     }
 
     @After
